@@ -1,0 +1,23 @@
+package com.brasaro.zmclass.http;
+
+import android.os.Environment;
+
+public class ApiConfig {
+
+    public static String baseUrl = "https://main.example";
+    public static String platformUrl = "http://portal.example/";
+    public static String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+
+    static {
+        String headImageDir = storagePath + "/zjclass/headImage/";
+        String captureImageDir = storagePath + "/zjclass/captureImage/";
+        String zjclassDir = storagePath + "/zjclass/";
+    }
+
+    public static String apiUrl = "https://service.example/";
+    /**
+     * This copies baseUrl during class initialization, so reassigning baseUrl later leaves
+     * defaultUrl unchanged.
+     */
+    public static String defaultUrl = baseUrl;
+}

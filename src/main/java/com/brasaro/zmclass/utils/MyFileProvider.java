@@ -1,0 +1,7 @@
+package com.brasaro.zmclass.utils;
+
+import androidx.core.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {
+
+}

@@ -1,0 +1,17 @@
+package com.brasaro.zmclass.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.haibin.calendarview.CalendarLayout;
+
+public class MyCalendarLayout extends CalendarLayout {
+    public MyCalendarLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+    @Override
+    protected boolean q() {
+        return false;
+    }
+
+}

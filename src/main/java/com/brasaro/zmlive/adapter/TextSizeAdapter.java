@@ -1,0 +1,98 @@
+package com.brasaro.zmlive.adapter;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaro.zmlive.ColorRes;
+import com.brasaro.zmlive.IdRes;
+import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.liveplay.LiveBoardController;
+import com.brasaro.zmlive.board.ToolListener;
+import com.brasaro.zmlive.utils.JsonUtils;
+import com.brasaro.zmlive.utils.ScreenUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Text-size list shown in a popup. Each row shows its "name", and the row whose "size" equals the
+ * board's current text size is drawn white. All other rows use board_text_color.
+ */
+public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSizeViewHolder> {
+
+    private ArrayList<Map<String, Object>> items;
+    private Activity activity;
+    private LiveBoardController toolState;
+    private ToolListener sizeListener;
+    /**
+     * This tag is the same text as BoardBrushAdapter's, so logs from both adapters share one tag.
+     */
+    private String TAG = "BoardBrushAdapter liveapp";
+    PopupWindow popupWindow;
+
+    public TextSizeAdapter(Activity activityParam, ArrayList<Map<String, Object>> param, ToolListener param2, PopupWindow popupWindow, LiveBoardController toolState) {
+        this.activity = activityParam;
+        this.items = param;
+        this.sizeListener = param2;
+        this.popupWindow = popupWindow;
+        this.toolState = toolState;
+    }
+
+    @Override
+    public TextSizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_board_text_size, parent, false);
+        TextSizeViewHolder holder = new TextSizeViewHolder(view);
+        return holder;
+    }
+
+    class TextSizeViewHolder extends RecyclerView.ViewHolder {
+        TextView textView;
+
+        TextSizeViewHolder(View param) {
+            super(param);
+            textView = ((TextView) param.findViewById(IdRes.board_text));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(TextSizeViewHolder holder, final int position) {
+        if (items.size() <= 0) return;
+        if (!ScreenUtil.isActivityFinished(activity)) {
+            holder.textView.setText(JsonUtils.toStr(items.get(position).get("name")));
+            if (toolState.boardController.getTextSize() == JsonUtils.toInt(items.get(position).get("size")))
+                holder.textView.setTextColor(activity.getResources().getColor(ColorRes.colorWhite));
+            else
+                holder.textView.setTextColor(activity.getResources().getColor(ColorRes.board_text_color));
+
+            holder.textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View param) {
+                    Log.i(TAG, "文字颜色" + JsonUtils.toStr(items.get(position).get("name")));
+                    // The description label outside the popup takes the chosen name before the
+                    // size is sent on.
+                    TextView descText = ((TextView) activity.findViewById(IdRes.board_text_desc_text));
+                    descText.setText(JsonUtils.toStr(items.get(position).get("name")));
+
+                    // The text size is passed through onPenTypeChanged. That listener method
+                    // carries the size here.
+                    sizeListener.onPenTypeChanged(JsonUtils.toInt(items.get(position).get("size")));
+                    // Rebinds so the white highlight follows getTextSize after the change.
+                    notifyDataSetChanged();
+                    popupWindow.dismiss();
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+}

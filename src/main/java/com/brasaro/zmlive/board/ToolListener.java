@@ -1,0 +1,13 @@
+package com.brasaro.zmlive.board;
+
+/**
+ * Callbacks from the board tool popups, each taking a raw int code or value.
+ */
+public interface ToolListener {
+    void onToolSelected(int toolId);
+    void onColorChanged(int color);
+    void onThicknessChanged(int thickness);
+    void onPenTypeChanged(int penType);
+
+    void onShapeChanged(int shapeType);
+}

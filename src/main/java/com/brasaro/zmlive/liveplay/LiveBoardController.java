@@ -1,0 +1,144 @@
+package com.brasaro.zmlive.liveplay;
+
+import android.widget.PopupWindow;
+
+import com.brasaro.zmlive.ZMLiveLibraryApp;
+import com.brasaro.zmlive.activity.live.LivePlayActivity;
+import com.brasaro.zmlive.board.BoardCallback;
+import com.brasaro.zmlive.board.BoardPageHelper;
+import com.brasaro.zmlive.board.BoardPopup;
+import com.brasaro.zmlive.board.BoardToolPopup;
+import com.brasaro.zmlive.board.BrushPopup;
+import com.brasaro.zmlive.sdk.classroom.core.room.RoomClient;
+import com.tencent.teduboard.TEduBoardController;
+
+/**
+ * Owns the whiteboard popups and forwards board actions. Most methods assume initBoard has run,
+ * because before that the controller and helpers are null.
+ */
+public class LiveBoardController {
+
+    public PopupWindow boardPopup;
+    public PopupWindow colorPopup;
+    public PopupWindow toolsPopup;
+    public BoardPopup popupHelper;
+    public BrushPopup colorHelper;
+    public BoardToolPopup toolsHelper;
+    public LivePlayActivity liveActivity;
+    public BoardCallback boardCallback;
+    public BoardPageHelper pageHelper;
+    public RoomClient cacheHelper;
+    public TEduBoardController boardController;
+
+    public LiveBoardController(LivePlayActivity livePlayActivity) {
+        liveActivity = livePlayActivity;
+        boardController = null;
+        // initBoard later takes the board controller from this SDK instance.
+        cacheHelper = ZMLiveLibraryApp.getSdk();
+    }
+
+    public void refreshColorPopup() {
+        // No-op when the popup was never created or is already showing. showToolsPopup and
+        // showBoardPopup use the same guard.
+        if (colorPopup == null || colorPopup.isShowing()) {
+            return;
+        }
+
+        colorHelper.showPopupAtStatus(colorPopup);
+    }
+
+    public void hideAllPopups() {
+        // Turns drawing off before closing popups. Requires initBoard to have created all three
+        // popups.
+        boardController.setDrawEnable(false);
+
+        if (boardPopup.isShowing()) {
+            boardPopup.dismiss();
+        }
+
+        if (colorPopup.isShowing()) {
+            colorPopup.dismiss();
+        }
+
+        if (toolsPopup.isShowing()) {
+            toolsPopup.dismiss();
+        }
+    }
+
+    /**
+     * Counterpart of hideAllPopups. Turns drawing back on and refreshes the tool icon.
+     */
+    public void enableDraw() {
+        boardController.setDrawEnable(true);
+        popupHelper.updateToolIcon();
+    }
+
+    public void clearBoard() {
+        boardController.clear(false, true);
+    }
+
+    public void nextStep() {
+        boardController.nextStep();
+    }
+
+    public void prevStep() {
+        boardController.prevStep();
+    }
+
+    public void setPageIndex(int pageindex) {
+        boardCallback.updateScaleProgress(pageindex);
+    }
+
+    public void hidePermissionUi() {
+        boardCallback.updatePageInfo(false);
+    }
+
+    public void showToolsPopup() {
+        if (toolsPopup == null || toolsPopup.isShowing()) {
+            return;
+        }
+
+        toolsHelper.showPopup(toolsPopup);
+    }
+
+    public String[] getColors() {
+        return BoardCallback.PERMISSIONS;
+    }
+
+    public void initBoard() {
+        // Order matters: the controller must exist before the callback and page helper, and the
+        // popup helpers are built from those two.
+        boardController = cacheHelper.getBoardController();
+        boardCallback = new BoardCallback(liveActivity, boardController, 1, liveActivity);
+        pageHelper = new BoardPageHelper(boardController, liveActivity);
+        popupHelper = new BoardPopup(liveActivity, pageHelper, this, boardCallback);
+        boardPopup = popupHelper.showPopup(boardPopup);
+        colorHelper = new BrushPopup(liveActivity, this, pageHelper);
+        colorPopup = colorHelper.showPopup(colorPopup);
+        toolsHelper = new BoardToolPopup(liveActivity, this, pageHelper);
+        toolsPopup = toolsHelper.createPopup(toolsPopup);
+    }
+
+    public void showBoardPopup() {
+        if (boardPopup == null || boardPopup.isShowing()) {
+            return;
+        }
+        popupHelper.showPopupAtStatus(boardPopup);
+    }
+
+    public void onBoardReady() {
+        // Acts only once initBoard has fetched a controller.
+        if (boardController != null) {
+            boardCallback.removeBoardView();
+        }
+    }
+
+    public void onPause() {
+        boardCallback.showImagePicker();
+    }
+
+    public void onResume() {
+        boardCallback.syncLocalData();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.brasaro.zmui.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.WindowManager;
+
+import zmui.lib.core.util.ScreenUtils;
+
+public class DialogLayoutUtils {
+
+    /**
+     * Sets the width to 90% of the shorter screen side and disables outside-touch cancel. Callers
+     * wanting that behavior must enable it afterwards.
+     */
+    public static void applyDialogWidth(Dialog dia, Context context) {
+
+        WindowManager.LayoutParams params = dia.getWindow().getAttributes();
+        dia.setCanceledOnTouchOutside(false);
+
+        // 弹框宽度设为屏幕高度或宽度的90%
+        if (ScreenUtils.isLandscape(context)) {
+            int screenH = ScreenUtils.getScreenHeight(context);
+            params.width = (int) ((double) screenH * 0.9);
+
+        }
+        else {
+            int screenW = ScreenUtils.getScreenWidth(context);
+            params.width = (int) ((double) screenW * 0.9);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.brasaro.zmui.view.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.util.Log;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import zmui.lib.core.Colors;
+import zmui.lib.core.Drawables;
+import zmui.lib.core.Ids;
+import zmui.lib.core.Layouts;
+import zmui.lib.core.Styles;
+
+/**
+ * Builds a dialog with one radio button per item. The list index serves as both the button id and
+ * the reported checked id.
+ */
+public class ZMUIRadioDialog$Builder {
+
+    Context context;
+    Dialog dialog;
+    RadioGroup radioGroup;
+    /**
+     * Defaults to 0, so the first item is preselected unless setCheckedId runs before setItems.
+     */
+    private int checkedId = 0;
+    private CharSequence[] items;
+
+    public ZMUIRadioDialog$Builder(Context cxt) {
+
+        context = cxt;
+        dialog = new Dialog(cxt, Styles.Dialog);
+        dialog.setContentView(Layouts.zmui_view_dialog_radio);
+
+        DialogLayoutUtils.applyDialogWidth(dialog, cxt);
+        // Must follow applyDialogWidth, which disables outside-touch cancel.
+        dialog.setCanceledOnTouchOutside(true);
+
+        radioGroup = dialog.findViewById(Ids.dialog_radiogroup);
+    }
+
+    /**
+     * Call this only after setItems. items is read here, and the id must match a created button
+     * index.
+     */
+    public ZMUIRadioDialog$Builder setCheckedId(int checkedId) {
+        this.checkedId = checkedId;
+        if (items.length > 0) {
+            RadioButton rb = radioGroup.findViewById(checkedId);
+            rb.setChecked(true);
+        }
+        return this;
+    }
+
+    /**
+     * Every call appends buttons without clearing earlier ones, and ids restart at 0.
+     */
+    public ZMUIRadioDialog$Builder setItems(CharSequence[] items) {
+        this.items = items;
+        for (int i = 0; i < items.length; i++) {
+            RadioButton rb = new RadioButton(context);
+            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+            rb.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
+            rb.setPadding(0, 50, 0, 50);
+            rb.setText(items[i]);
+            rb.setTextColor(context.getResources().getColor(Colors.colorBack));
+            // An empty StateListDrawable hides the default radio circle. The right-hand selector
+            // shows the checked state instead.
+            rb.setButtonDrawable(new StateListDrawable());
+            rb.setBackground(context.getResources().getDrawable(Drawables.dialog_radio_bg));
+            Drawable drawableRight = context.getResources().getDrawable(Drawables.dialog_radio_selector);
+            // setCompoundDrawables uses the drawable's own bounds, so they must be set. Here they
+            // are 45×30 pixels.
+            drawableRight.setBounds(0, 0, 45, 30);
+            rb.setCompoundDrawablePadding(10);
+            rb.setCompoundDrawables(null, null, drawableRight, null);
+            rb.setId(i);
+            Log.i("liveapp", i + "================" + checkedId);
+            if (i == checkedId) {
+                rb.setChecked(true);
+            }
+            radioGroup.addView(rb);
+        }
+        return this;
+    }
+
+    public ZMUIRadioDialog$Builder setOnCheckedListener(final RadioSelectListener listener) {
+
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                Log.i("liveapp", "checkedId" + checkedId);
+                // 回调
+                listener.onChecked(dialog, checkedId);
+            }
+        });
+        return this;
+    }
+
+    public ZMUIRadioDialog$Builder show() {
+        dialog.show();
+        return this;
+    }
+}

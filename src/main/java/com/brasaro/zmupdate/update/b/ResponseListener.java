@@ -1,0 +1,9 @@
+package com.brasaro.zmupdate.update.b;
+
+/**
+ * Gets the whole response body as one string on the handler's thread.
+ */
+public interface ResponseListener {
+    void onResponse(String info);
+
+}

@@ -1,0 +1,9 @@
+package com.brasaro.zmupdate.update.c;
+
+/**
+ * Carries no data; it is posted on EventBus before the activities finish.
+ */
+public final class ExitEvent {
+    public ExitEvent() {
+    }
+}
