@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
-import e.d.g_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * 一般的数据类型处理
@@ -104,7 +104,7 @@ public class ObjectUtils {
 		if (obj instanceof Map && ((Map<?, ?>) obj).isEmpty()) {
 			return true;
 		}
-		if (obj instanceof g_2 && ((g_2) obj).isEmpty()) {
+		if (obj instanceof SimpleArrayMap && ((SimpleArrayMap) obj).isEmpty()) {
 			return true;
 		}
 		if (obj instanceof SparseArray && ((SparseArray<?>) obj).size() == 0) {

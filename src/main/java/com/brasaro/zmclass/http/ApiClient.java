@@ -4,13 +4,14 @@ import android.annotation.SuppressLint;
 
 import com.brasaro.zmclass.LiveMainApp;
 import com.brasaro.zmclass.common.PreferenceUtils;
-import com.brasaro.zmclass.http.interceptor.AppInterceptor;
+import com.brasaro.zmlive.http.interceptor.BaseUrlInterceptor;
 import com.brasaro.zmclass.http.interceptor.header.HeaderInterceptorBuilder;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import h.b0;
+import okhttp3.OkHttpClient;
 
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
@@ -19,44 +20,46 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
-import retrofit2.l;
+import retrofit2.Retrofit;
 
 public class ApiClient
 {
     private static ApiClient instance;
 
-    private l retrofit;
+    private Retrofit retrofit;
 
     /**
      * Private, so instances come only from getInstance.
      */
     private ApiClient()
     {
-        b0.a b = new b0.a();
-        b.c(30L, TimeUnit.SECONDS)
-                .K(30L, TimeUnit.SECONDS)
-                .I(30L, TimeUnit.SECONDS)
-                .J(createSslSocketFactory())
-                .G(new SystemHostnameVerifier());
-        // The token is read once, when the singleton is first built; the header builder receives
-        // that snapshot.
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.connectTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .sslSocketFactory(createSslSocketFactory(), defaultTrustManager())
+                .hostnameVerifier(new SystemHostnameVerifier());
+        // The header builder reads the current token from the prefs on every request; this value
+        // is only its starting point.
         String token = PreferenceUtils.getString2(LiveMainApp.getInstance(), "access_token");
         HeaderInterceptorBuilder headerInterceptor = new HeaderInterceptorBuilder();
         headerInterceptor.addHeader("Authorization", token);
-        b.a(headerInterceptor.build());
-        b.a(new AppInterceptor());
+        b.addInterceptor(headerInterceptor.build());
+        b.addInterceptor(new BaseUrlInterceptor());
         Gson gson = new GsonBuilder()
                 .serializeNulls()
                 .create();
-        l.b retroBuilder = new l.b();
+        Retrofit.Builder retroBuilder = new Retrofit.Builder();
         // ApiConfig.baseUrl is read here at construction, so changing that field afterwards does
         // not reach this client.
-        retroBuilder.g(b.b())
-                .a(com.jakewharton.retrofit2.adapter.rxjava2.f_2.d())
-                .b(retrofit2.o.a.a.d(gson))
-                .c(ApiConfig.baseUrl);
-        retrofit = retroBuilder.e();
+        retroBuilder.client(b.build())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .baseUrl(ApiConfig.baseUrl);
+        retrofit = retroBuilder.build();
     }
 
     // Verifies host names the same way the platform's default HTTPS stack does
@@ -92,6 +95,21 @@ public class ApiClient
         return ssfFactory;
     }
 
+    // The platform's default trust manager, the one the null trust managers above select
+    private static X509TrustManager defaultTrustManager()
+    {
+        try
+        {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            return (X509TrustManager) factory.getTrustManagers()[0];
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
 
     public static ApiClient getInstance()
     {
@@ -112,6 +130,6 @@ public class ApiClient
 
     public <T> T create2(final Class<T> service)
     {
-        return retrofit.d(service);
+        return retrofit.create(service);
     }
 }

@@ -4,24 +4,25 @@ import android.util.Log;
 
 import com.brasaro.zmclass.common.ObjectUtils;
 
-import g.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
 /**
  * Subclasses supply only onSuccess and onFailure; completion is ignored.
  */
-public abstract class BaseObserver<T> implements g_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
     private String tag = "BaseObserver liveapp";
 
 
     @Override
-    public void e(g.a.k.b disposable) {
-        Log.i("liveapp onSubscribe", "--" + disposable.c());
+    public void onSubscribe(Disposable disposable) {
+        Log.i("liveapp onSubscribe", "--" + disposable.isDisposed());
     }
 
     @Override
-    public void b(T value) {
+    public void onNext(T value) {
         Log.e("liveapp", "onNext" +value.toString());
         onSuccess(value);
     }

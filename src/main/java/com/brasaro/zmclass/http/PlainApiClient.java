@@ -1,14 +1,14 @@
 package com.brasaro.zmclass.http;
 
-import com.brasaro.zmclass.http.interceptor.AppInterceptor;
+import com.brasaro.zmlive.http.interceptor.BaseUrlInterceptor;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import h.b0;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.TimeUnit;
 
-import retrofit2.l;
+import retrofit2.Retrofit;
 
 /**
  * Built like ApiClient but without the header interceptor, socket factory or hostname verifier, so
@@ -17,21 +17,21 @@ import retrofit2.l;
 public class PlainApiClient
 {
     private static PlainApiClient instance;
-    private l retrofit;
+    private Retrofit retrofit;
 
     private PlainApiClient()
     {
-        b0.a b = new b0.a();
-        b.c(5L, TimeUnit.SECONDS).I(10L, TimeUnit.SECONDS);
-        b.a(new AppInterceptor());
+        OkHttpClient.Builder b = new OkHttpClient.Builder();
+        b.connectTimeout(5L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS);
+        b.addInterceptor(new BaseUrlInterceptor());
         Gson gson = new GsonBuilder().serializeNulls()
         .create();
-        l.b retroBuilder = new l.b();
-        retroBuilder.g(b.b())
-                .a(com.jakewharton.retrofit2.adapter.rxjava2.f_2.d())
-                .b(retrofit2.o.a.a.d(gson))
-                .c(ApiConfig.baseUrl);
-        retrofit = retroBuilder.e();
+        Retrofit.Builder retroBuilder = new Retrofit.Builder();
+        retroBuilder.client(b.build())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+                .baseUrl(ApiConfig.baseUrl);
+        retrofit = retroBuilder.build();
     }
 
     public static PlainApiClient getInstance()
@@ -52,6 +52,6 @@ public class PlainApiClient
 
     public <T> T create3(final Class<T> service)
     {
-        return retrofit.d(service);
+        return retrofit.create(service);
     }
 }

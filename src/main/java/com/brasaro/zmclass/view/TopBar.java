@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasaro.zmclass.R;
-import com.brasaro.zmclass.Styleable;
 
 /**
  * 自定义topBar
@@ -141,12 +140,12 @@ public class TopBar extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.view_topbar,this );
         initViews();
         //获取自定义属性
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.TopBarView,
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopBarView,
                 defStyleAttr, 0);
         int indexCount = ta.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = ta.getIndex(i);
-            // Indices into Styleable.TopBarView: 0 title colour, 1 title, 2 hide left image, 3
+            // Indices into R.styleable.TopBarView: 0 title colour, 1 title, 2 hide left image, 3
             // left image, 5 right image, 6 right text, 7 right text colour. Index 4 and any others
             // are ignored.
             switch (attr){

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import zmui.res.tables.Styleables;
+import com.brasaro.zmui.R;
 
 /**
  * Button styled from the ZMView attributes. Color, corner radius and border all mutate one shared
@@ -36,9 +36,9 @@ public class ZMUIButton extends AppCompatButton {
 		super(context, attrs, defStyleAttr);
 		radius = 0;
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.ZMView, defStyleAttr, 0);
+				R.styleable.ZMView, defStyleAttr, 0);
 		if (a != null) {
-			ColorStateList colors = a.getColorStateList(Styleables.ZMView_zmui_backgroundColor);
+			ColorStateList colors = a.getColorStateList(R.styleable.ZMView_zmui_backgroundColor);
 			if (colors != null) {
 				// The color is resolved once, for the drawable state at construction. A result of
 				// 0 counts as no color given.
@@ -47,12 +47,12 @@ public class ZMUIButton extends AppCompatButton {
 					setBackgroundColor(backgroundColor);
 				}
 			}
-			ColorStateList color = a.getColorStateList(Styleables.ZMView_zmui_textColor);
+			ColorStateList color = a.getColorStateList(R.styleable.ZMView_zmui_textColor);
 			textColor = color;
 			if (color != null) {
 				setTextColor(textColor);
 			}
-			fillet = a.getBoolean(Styleables.ZMView_zmui_fillet, false);
+			fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);
 			// The rounded drawable replaces the plain color only when a nonzero color was given.
 			if (fillet) {
 				getGradientDrawable();
@@ -61,12 +61,12 @@ public class ZMUIButton extends AppCompatButton {
 					setBackgroundDrawable(gradientDrawable);
 				}
 			}
-			radius = a.getDimensionPixelSize(Styleables.ZMView_zmui_radius, 0);
+			radius = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radius, 0);
 			if (fillet && radius != 0) {
 				setRadius(radius);
 			}
-			borderWidth = a.getDimensionPixelSize(Styleables.ZMView_zmui_borderWidth, 0);
-			borderColor = a.getColor(Styleables.ZMView_zmui_borderColor, 0);
+			borderWidth = a.getDimensionPixelSize(R.styleable.ZMView_zmui_borderWidth, 0);
+			borderColor = a.getColor(R.styleable.ZMView_zmui_borderColor, 0);
 			// The border goes on the shared drawable even when fillet is false, and replaces the
 			// plain color background.
 			if (borderWidth != 0) {

@@ -11,8 +11,8 @@ import butterknife.ButterKnife;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.bus.event.ResetPwdEvent2;
-import com.brasaro.zmclass.bus.event.SendCodeEvent;
+import com.brasaro.zmclass.event.account.ResetPwdEvent2;
+import com.brasaro.zmclass.event.account.SendCodeEvent;
 import com.brasaro.zmclass.common.NetworkUtils2;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.bus.event.LoginPwEvent;
+import com.brasaro.zmclass.event.account.SetPwdEvent;
 import com.brasaro.zmclass.common.AppUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
@@ -115,7 +115,7 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void LoginPwEventBus(LoginPwEvent loginPwEvent){
+    public void LoginPwEventBus(SetPwdEvent loginPwEvent){
         // Only the "meta" object of the reply is read, for both its msg and its code.
         Map<String,Object> res = ObjectUtils.toMap(loginPwEvent.data.get("meta"));
         ToastUtil.showLongToast(ObjectUtils.toText(res.get("msg")));

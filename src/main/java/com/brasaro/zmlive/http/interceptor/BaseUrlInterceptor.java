@@ -1,6 +1,6 @@
 package com.brasaro.zmlive.http.interceptor;
 
-import com.brasaro.zmlive.http.ApiConfig;
+import com.brasaro.zmclass.http.ApiConfig;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -23,11 +23,11 @@ public class BaseUrlInterceptor implements Interceptor {
         if (headerValues.size() > 0) {
             builder.removeHeader("base_url");
             String headerValue = headerValues.get(0);
-            HttpUrl newBaseUrl = HttpUrl.l(ApiConfig.baseUrl);
+            HttpUrl newBaseUrl = HttpUrl.parse(ApiConfig.baseUrl);
             HttpUrl.Builder newUrlBuilder = request.url().newBuilder();
-            newUrlBuilder.q(newBaseUrl.r());
-            newUrlBuilder.g(newBaseUrl.h());
-            newUrlBuilder.m(newBaseUrl.n());
+            newUrlBuilder.scheme(newBaseUrl.scheme());
+            newUrlBuilder.host(newBaseUrl.host());
+            newUrlBuilder.port(newBaseUrl.port());
 
             Request newRequest = builder.url(newUrlBuilder.build()).build();
             return chain.proceed(newRequest);

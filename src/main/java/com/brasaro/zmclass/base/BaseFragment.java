@@ -1,0 +1,6 @@
+package com.brasaro.zmclass.base;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}
