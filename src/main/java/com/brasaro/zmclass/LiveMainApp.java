@@ -1,10 +1,9 @@
 package com.brasaro.zmclass;
 
-import android.app.Application;
-
 import com.brasaro.zmclass.utils.ToastUtil;
+import com.brasaro.zmlive.ZMLiveLibraryApp;
 
-public class LiveMainApp extends Application {
+public class LiveMainApp extends ZMLiveLibraryApp {
 
     private static LiveMainApp instance;
 

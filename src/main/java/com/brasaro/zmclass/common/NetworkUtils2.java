@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import java.util.regex.Pattern;
 
@@ -49,5 +50,27 @@ public class NetworkUtils2 {
 			e.printStackTrace();
 		}
 		return false;
+	}
+
+	/**
+	 * 网络类型：0 未知，1 2G，2 3G，3 4G，4 WIFI
+	 */
+	public static int getNetworkTypeCode(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) return 0;
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) return 4;
+		if (info.getType() != ConnectivityManager.TYPE_MOBILE) return 0;
+		switch (info.getSubtype()) {
+			case TelephonyManager.NETWORK_TYPE_GPRS: case TelephonyManager.NETWORK_TYPE_EDGE: case TelephonyManager.NETWORK_TYPE_CDMA:
+			case TelephonyManager.NETWORK_TYPE_1xRTT: case TelephonyManager.NETWORK_TYPE_IDEN:
+				return 1;
+			case TelephonyManager.NETWORK_TYPE_LTE:
+				return 3;
+			case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+				return 0;
+			default:
+				return 2;
+		}
 	}
 }

@@ -11,14 +11,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.DrawableRes;
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.board.BoardCallback;
 import com.brasaro.zmlive.board.ToolListener;
-import com.brasaro.zmlive.utils.JsonUtils;
-import com.brasaro.zmlive.utils.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
 
     @Override
     public BoardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_board_main, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_main, parent, false);
         BoardViewHolder holder = new BoardViewHolder(view);
         return holder;
     }
@@ -64,9 +64,9 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
         BoardViewHolder(View param) {
             super(param);
 
-            outsideLayout = ((RelativeLayout) param.findViewById(IdRes.board_main_image_outside));
-            image = ((ImageView) param.findViewById(IdRes.board_main_image));
-            layout = ((RelativeLayout) param.findViewById(IdRes.board_main_layout));
+            outsideLayout = ((RelativeLayout) param.findViewById(R.id.board_main_image_outside));
+            image = ((ImageView) param.findViewById(R.id.board_main_image));
+            layout = ((RelativeLayout) param.findViewById(R.id.board_main_layout));
         }
     }
 
@@ -79,7 +79,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
         if (!ScreenUtil.isActivityFinished(activity)) {
             // 根据画笔类型调用相关工具内部方法及传值
             if (JsonUtils.toInt(items.get(position).get("type")) == 11) {
-                holder.image.setImageResource(DrawableRes.board_text_s);
+                holder.image.setImageResource(R.drawable.board_text_s);
                 // The frame is shown only while the board's current tool type equals this row's
                 // type.
                 if (toolState.boardController.getToolType() == 11)
@@ -87,13 +87,13 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
                 else
                     holder.outsideLayout.setVisibility(View.GONE);
             } else if (JsonUtils.toInt(items.get(position).get("type")) == 10) {
-                holder.image.setImageResource(DrawableRes.board_kuang_s);
+                holder.image.setImageResource(R.drawable.board_kuang_s);
                 if (toolState.boardController.getToolType() == 10)
                     holder.outsideLayout.setVisibility(View.VISIBLE);
                 else
                     holder.outsideLayout.setVisibility(View.GONE);
             } else if (JsonUtils.toInt(items.get(position).get("type")) == 9) {
-                holder.image.setImageResource(DrawableRes.board_point_s);
+                holder.image.setImageResource(R.drawable.board_point_s);
                 if (toolState.boardController.getToolType() == 9)
                     holder.outsideLayout.setVisibility(View.VISIBLE);
                 else
@@ -102,7 +102,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
                     JsonUtils.toInt(items.get(position).get("type")) == 4 ||
                     JsonUtils.toInt(items.get(position).get("type")) == 5 ||
                     JsonUtils.toInt(items.get(position).get("type")) == 6) {
-                holder.image.setImageResource(DrawableRes.board_pen_s);
+                holder.image.setImageResource(R.drawable.board_pen_s);
                 if (toolState.boardController.getToolType() == 1 ||
                         toolState.boardController.getToolType() == 4 ||
                         toolState.boardController.getToolType() == 5 ||
@@ -111,14 +111,14 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
                 else
                     holder.outsideLayout.setVisibility(View.GONE);
             } else if (JsonUtils.toInt(items.get(position).get("type")) == 12) {
-                holder.image.setImageResource(DrawableRes.board_scale_s);
+                holder.image.setImageResource(R.drawable.board_scale_s);
                 if (toolState.boardController.getToolType() == 12)
                     holder.outsideLayout.setVisibility(View.VISIBLE);
                 else
                     holder.outsideLayout.setVisibility(View.GONE);
             } else if (JsonUtils.toInt(items.get(position).get("type")) == 31) {
                 // Type 31 is never highlighted because choosing it does not change the tool type.
-                holder.image.setImageResource(DrawableRes.board_take_pic);
+                holder.image.setImageResource(R.drawable.board_take_pic);
                 holder.outsideLayout.setVisibility(View.GONE);
             }
 
@@ -188,79 +188,79 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
     private void showPenLineMode() {
         // The views are looked up in the activity's layout, not the popup. If an id is missing,
         // this call throws.
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_pen_line);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.VISIBLE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_pen_line);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     /**
      * All pen modes (line, dot, curve, rec) show board_brush_desc and hide the other two panels.
      */
     private void showPenDotMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_pen_dot);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.VISIBLE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_pen_dot);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     private void showPenCurveMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_pen_xu);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.VISIBLE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_pen_xu);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     /**
      * Point and rect modes share the kuang description panel.
      */
     private void showPointMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_point_b);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.VISIBLE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_point_b);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.VISIBLE);
     }
 
     private void showRectMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_kuang_b);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.VISIBLE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_kuang_b);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.VISIBLE);
     }
 
     private void showPenRecMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_pen_rec);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.VISIBLE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_pen_rec);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     /**
      * Text mode is the only one that shows board_text_desc.
      */
     private void showTextMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_text_b);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.VISIBLE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_text_b);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     /**
      * Scale mode hides all three description panels, so only the status icon changes.
      */
     private void showScaleMode() {
-        ImageView statusImage = activity.findViewById(IdRes.play_board_status);
-        statusImage.setImageResource(DrawableRes.board_scale);
-        activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-        activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+        ImageView statusImage = activity.findViewById(R.id.play_board_status);
+        statusImage.setImageResource(R.drawable.board_scale);
+        activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+        activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
     }
 
     @Override

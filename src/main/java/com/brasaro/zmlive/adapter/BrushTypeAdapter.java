@@ -10,8 +10,8 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.helper.JsonUtils;
-import com.brasaro.zmlive.helper.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.board.ToolListener;
 

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.utils.JsonUtils;
-import com.brasaro.zmlive.utils.ScreenUtil;
-import com.brasaro.zmlive.utils.StringUtils;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
+import com.brasaro.zmlive.util.StringUtils;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_txim, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_txim, parent, false);
         ChatViewHolder holder = new ChatViewHolder(view);
         return holder;
     }
@@ -67,9 +67,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         ChatViewHolder(View param) {
             super(param);
 
-            itemLayout = (LinearLayout) param.findViewById(IdRes.im_item_layout);
-            messageView = (TextView) param.findViewById(IdRes.im_item_msg);
-            nicknameView = (TextView) param.findViewById(IdRes.im_item_nickname);
+            itemLayout = (LinearLayout) param.findViewById(R.id.im_item_layout);
+            messageView = (TextView) param.findViewById(R.id.im_item_msg);
+            nicknameView = (TextView) param.findViewById(R.id.im_item_nickname);
         }
     }
 
@@ -81,12 +81,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             // nickname or message shows as text rather than a tag.
             String nickname = TextUtils.htmlEncode(StringUtils.jsonToString(messages.get(position).get("nickname")));
             String msg = TextUtils.htmlEncode(StringUtils.jsonToString(messages.get(position).get("msg")));
-            ArrayList<Map<String, Object>> tempUsers = LivePlayActivity.shownUsers;
+            ArrayList<Map<String, Object>> tempUsers = LivePlayActivity.userList;
             if (null != tempUsers && tempUsers.size() > 0) {
                 // lastNickname holds the first shown user's nickname only when that user is the
                 // teacher. Otherwise it is empty.
-                lastNickname = JsonUtils.toStr(LivePlayActivity.shownUsers.get(0).get("hash_id")).equals(LivePlayActivity.teacherHashId) ?
-                        JsonUtils.toStr(LivePlayActivity.shownUsers.get(0).get("nickname")) : "";
+                lastNickname = JsonUtils.toStr(LivePlayActivity.userList.get(0).get("hash_id")).equals(LivePlayActivity.teacherHashId) ?
+                        JsonUtils.toStr(LivePlayActivity.userList.get(0).get("nickname")) : "";
                 // The teacher colour is used when the sender's hash_id is the teacher's or the raw
                 // nickname equals lastNickname.
                 if (StringUtils.jsonToString(messages.get(position).get("hash_id")).equals(LivePlayActivity.teacherHashId) ||

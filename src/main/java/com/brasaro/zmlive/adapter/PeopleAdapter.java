@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.liveplay.MessageJsonFactory;
-import com.brasaro.zmlive.utils.JsonUtils;
-import com.brasaro.zmlive.utils.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
 
     @Override
     public PeopleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_people, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_people, parent, false);
         PeopleViewHolder holder = new PeopleViewHolder(view);
         return holder;
     }
@@ -54,11 +54,11 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
 
         public PeopleViewHolder(View param) {
             super(param);
-            this.nicknameText = (TextView) param.findViewById(IdRes.people_item_nickname);
-            this.teacherLayout = (LinearLayout) param.findViewById(IdRes.people_item_layout_teacher);
-            this.meLayout = (LinearLayout) param.findViewById(IdRes.people_item_layout_me);
-            this.avatar = (ImageView) param.findViewById(IdRes.people_item_user);
-            this.speakStatus = (LinearLayout) param.findViewById(IdRes.people_item_speak_status);
+            this.nicknameText = (TextView) param.findViewById(R.id.people_item_nickname);
+            this.teacherLayout = (LinearLayout) param.findViewById(R.id.people_item_layout_teacher);
+            this.meLayout = (LinearLayout) param.findViewById(R.id.people_item_layout_me);
+            this.avatar = (ImageView) param.findViewById(R.id.people_item_user);
+            this.speakStatus = (LinearLayout) param.findViewById(R.id.people_item_speak_status);
         }
     }
 
@@ -80,7 +80,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                 imgurl = "https://images.example/" + imgurl;
             }
             // The size suffix is appended to every URL, including absolute ones.
-            Glide.with(activity).load(imgurl + "-80.80").apply(RequestOptions.bitmapTransform(new k_2())).into(holder.avatar);
+            Glide.with(activity).load(imgurl + "-80.80").apply(RequestOptions.bitmapTransform(new CircleCrop())).into(holder.avatar);
         }
 
         String goalHashId = JsonUtils.toStr(items.get(position).get("hash_id"));
@@ -116,7 +116,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
      * UI thread. "board" and "voice" only change the map. Any exception is caught and printed,
      * which stops the loop at that point.
      */
-    public void updatePersonField(final Map<String, Object> object, final String hashId, final String field) {
+    public void updateField(final Map<String, Object> object, final String hashId, final String field) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -163,7 +163,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
     /**
      * Removes only the first entry with this hash_id. No adapter notification happens here.
      */
-    public void removePerson(String goalHashId) {
+    public void removeUser(String goalHashId) {
         synchronized (activity) {
             if (LivePlayActivity.userInfoList != null
                     && LivePlayActivity.userInfoList.size() > 0) {
@@ -177,7 +177,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
         }
     }
 
-    public void addPerson(Map<String, Object> object, String hashId) {
+    public void addUser(Map<String, Object> object, String hashId) {
         synchronized (activity) {
             // The teacher goes to index 0, and anyone else is appended at the current size. With 4
             // users, a student lands at 4.

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.ColorRes;
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.board.ToolListener;
-import com.brasaro.zmlive.utils.JsonUtils;
-import com.brasaro.zmlive.utils.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
 
     @Override
     public TextSizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.item_board_text_size, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_text_size, parent, false);
         TextSizeViewHolder holder = new TextSizeViewHolder(view);
         return holder;
     }
@@ -57,7 +57,7 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
 
         TextSizeViewHolder(View param) {
             super(param);
-            textView = ((TextView) param.findViewById(IdRes.board_text));
+            textView = ((TextView) param.findViewById(R.id.board_text));
         }
     }
 
@@ -67,9 +67,9 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
         if (!ScreenUtil.isActivityFinished(activity)) {
             holder.textView.setText(JsonUtils.toStr(items.get(position).get("name")));
             if (toolState.boardController.getTextSize() == JsonUtils.toInt(items.get(position).get("size")))
-                holder.textView.setTextColor(activity.getResources().getColor(ColorRes.colorWhite));
+                holder.textView.setTextColor(activity.getResources().getColor(R.color.colorWhite));
             else
-                holder.textView.setTextColor(activity.getResources().getColor(ColorRes.board_text_color));
+                holder.textView.setTextColor(activity.getResources().getColor(R.color.board_text_color));
 
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -77,7 +77,7 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
                     Log.i(TAG, "文字颜色" + JsonUtils.toStr(items.get(position).get("name")));
                     // The description label outside the popup takes the chosen name before the
                     // size is sent on.
-                    TextView descText = ((TextView) activity.findViewById(IdRes.board_text_desc_text));
+                    TextView descText = ((TextView) activity.findViewById(R.id.board_text_desc_text));
                     descText.setText(JsonUtils.toStr(items.get(position).get("name")));
 
                     // The text size is passed through onPenTypeChanged. That listener method

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.DrawableRes;
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.liveplay.MessageJsonFactory;
 import com.brasaro.zmlive.util.JsonUtils;
@@ -72,25 +72,25 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            videoView = itemView.findViewById(IdRes.trtc_root_view);
-            nicknameText = itemView.findViewById(IdRes.trtc_item_nickname);
-            zanText = itemView.findViewById(IdRes.trtc_item_zan);
-            itemLayout = itemView.findViewById(IdRes.trtc_item_layout);
-            zanImage = itemView.findViewById(IdRes.trtc_item_zan_img);
-            loadingBar = itemView.findViewById(IdRes.trtc_item_loading);
-            volumeImage = itemView.findViewById(IdRes.trtc_item_volume);
-            volumeBar = itemView.findViewById(IdRes.volume_max);
-            teacherMark = itemView.findViewById(IdRes.trtc_item_sanjiao);
-            boardImage = itemView.findViewById(IdRes.trtc_item_board_img);
-            noticeLayout = itemView.findViewById(IdRes.trtc_item_yugao_layout);
-            noticeText = itemView.findViewById(IdRes.trtc_item_yugao_text);
-            wifiImage = itemView.findViewById(IdRes.trtc_wifi_image);
+            videoView = itemView.findViewById(R.id.trtc_root_view);
+            nicknameText = itemView.findViewById(R.id.trtc_item_nickname);
+            zanText = itemView.findViewById(R.id.trtc_item_zan);
+            itemLayout = itemView.findViewById(R.id.trtc_item_layout);
+            zanImage = itemView.findViewById(R.id.trtc_item_zan_img);
+            loadingBar = itemView.findViewById(R.id.trtc_item_loading);
+            volumeImage = itemView.findViewById(R.id.trtc_item_volume);
+            volumeBar = itemView.findViewById(R.id.volume_max);
+            teacherMark = itemView.findViewById(R.id.trtc_item_sanjiao);
+            boardImage = itemView.findViewById(R.id.trtc_item_board_img);
+            noticeLayout = itemView.findViewById(R.id.trtc_item_yugao_layout);
+            noticeText = itemView.findViewById(R.id.trtc_item_yugao_text);
+            wifiImage = itemView.findViewById(R.id.trtc_wifi_image);
         }
     }
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.item_trtc, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_trtc, viewGroup, false);
         return new VideoViewHolder(view);
     }
 
@@ -105,7 +105,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
             }
 
             holder.nicknameText.setText(nickname);
-            if (LivePlayActivity.liveState == 1) {
+            if (LivePlayActivity.courseLiveState == 1) {
                 //视频互动
                 holder.itemLayout.setVisibility(View.VISIBLE);
                 holder.noticeLayout.setVisibility(View.GONE);
@@ -114,10 +114,10 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 // voice == 1 shows the live mic and the level bar. Otherwise the bar is set to 0
                 // before hiding, so no old level shows when the mic comes back.
                 if (JsonUtils.getInt(items.get(position).get("voice")) == 1) {
-                    holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_onine));
+                    holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_onine));
                     holder.volumeBar.setVisibility(View.VISIBLE);
                 } else {
-                    holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_offline));
+                    holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_offline));
                     holder.volumeBar.setProgress(0);
                     holder.volumeBar.setVisibility(View.GONE);
                 }
@@ -142,17 +142,17 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                         holder.boardImage.setVisibility(View.GONE);
                     }
                 }
-            } else if (LivePlayActivity.liveState == 0) {
+            } else if (LivePlayActivity.courseLiveState == 0) {
                 // 准备上课
                 holder.itemLayout.setVisibility(View.GONE);
                 holder.zanText.setVisibility(View.GONE);
                 holder.zanImage.setVisibility(View.GONE);
                 holder.noticeLayout.setVisibility(View.VISIBLE);
-                holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_hui));
+                holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_hui));
 
                 // In the preparing state, the teacher's cell, matched by hash_id against
                 // teacherUserId, gets its own notice text.
-                if (JsonUtils.getString(items.get(position).get("hash_id")).equals(LivePlayActivity.teacherUserId)) {
+                if (JsonUtils.getString(items.get(position).get("hash_id")).equals(LivePlayActivity.teacherHashId)) {
                     holder.noticeText.setText("老师上课准备中");
                 } else {
                     holder.noticeText.setText("准备就绪，准备开课");
@@ -208,7 +208,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 if (localQuality.userId.length() > 0) {
                     userId = localQuality.userId;
                 } else {
-                    userId = LivePlayActivity.selfUserId;
+                    userId = LivePlayActivity.selfHashId;
                 }
 
                 updateNetworkIcon(userId, localQuality.quality);
@@ -242,13 +242,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * layout, and type 2 does so only when roomInfo "max" names someone.
      */
     public void showRoomVideo(String userId) {
-        if (JsonUtils.getInt(LivePlayActivity.roomInfo.get("roomtype")) == 1) {
-            activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.VISIBLE);
-        } else if (JsonUtils.getInt(LivePlayActivity.roomInfo.get("roomtype")) == 2) {
-            if ((JsonUtils.getString(LivePlayActivity.roomInfo.get("max"))).length() > 0) {
-                activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.VISIBLE);
+        if (JsonUtils.getInt(LivePlayActivity.roomStatus.get("roomtype")) == 1) {
+            activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.VISIBLE);
+        } else if (JsonUtils.getInt(LivePlayActivity.roomStatus.get("roomtype")) == 2) {
+            if ((JsonUtils.getString(LivePlayActivity.roomStatus.get("max"))).length() > 0) {
+                activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.VISIBLE);
             } else {
-                activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.GONE);
+                activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.GONE);
             }
         }
 
@@ -261,7 +261,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * ignored.
      */
     public void showScreenShare(String userId) {
-        if ((LivePlayActivity.teacherUserId + "screen").equals(userId)) {
+        if ((LivePlayActivity.teacherHashId + "screen").equals(userId)) {
             bigViewMode = 701;
             showBigView(userId, 701);
         }
@@ -273,13 +273,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * in refreshSelfView.
      */
     public void refreshBigView() {
-        if (LivePlayActivity.liveState != 1) {
+        if (LivePlayActivity.courseLiveState != 1) {
             return;
         }
 
-        String maxId = (JsonUtils.getString(LivePlayActivity.roomInfo.get("max")));
-        if (TextUtils.equals(maxId, LivePlayActivity.selfUserId)) {
-            showUser(LivePlayActivity.selfUserId);
+        String maxId = (JsonUtils.getString(LivePlayActivity.roomStatus.get("max")));
+        if (TextUtils.equals(maxId, LivePlayActivity.selfHashId)) {
+            showUser(LivePlayActivity.selfHashId);
         } else {
             refreshSelfView(true, 702);
         }
@@ -313,16 +313,16 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                             case "voice":
                                 LivePlayActivity.userList.get(i).put("voice", jsonMap.get("voice"));
 
-                                if (LivePlayActivity.liveState == 1) {   //音频互动不执行
+                                if (LivePlayActivity.courseLiveState == 1) {   //音频互动不执行
                                     VideoViewHolder voiceHolder = getViewHolder(i);
                                     if (voiceHolder != null) {
                                         if (JsonUtils.getInt(jsonMap.get("voice")) == 1) {
-                                            voiceHolder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_onine));
+                                            voiceHolder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_onine));
                                             voiceHolder.volumeBar.setVisibility(View.VISIBLE);
                                         } else {
                                             voiceHolder.volumeBar.setProgress(0);
                                             voiceHolder.volumeBar.setVisibility(View.GONE);
-                                            voiceHolder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_offline));
+                                            voiceHolder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_offline));
                                         }
                                     }
                                 }
@@ -363,7 +363,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     public void addVideoLayout(Map<String, Object> jsonMap, String hash_id, int makeUp) {
         Log.e(logTag, "创建视频布局" + hash_id);
         synchronized (activity) {
-            if (LivePlayActivity.userIdList != null && !LivePlayActivity.userIdList.contains(hash_id)) {
+            if (LivePlayActivity.onStageHashIds != null && !LivePlayActivity.onStageHashIds.contains(hash_id)) {
                 int addPos = 0;
                 if (makeUp == 1) {
                     addPos = 0;
@@ -374,12 +374,12 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 // Both lists get the same insert position to stay parallel. The position comes
                 // from getItemCount, which counts items.
                 LivePlayActivity.userList.add(addPos, new MessageJsonFactory().buildParams(jsonMap, hash_id));
-                LivePlayActivity.userIdList.add(addPos, hash_id);
+                LivePlayActivity.onStageHashIds.add(addPos, hash_id);
                 notifyItemInserted(addPos);
                 notifyItemChanged(addPos);
-            } else if (LivePlayActivity.userIdList != null
-                    && LivePlayActivity.userIdList.indexOf(hash_id) > 0
-                    && JsonUtils.getString(LivePlayActivity.userList.get(LivePlayActivity.userIdList.indexOf(hash_id)).get("nickname")).length() == 0) {
+            } else if (LivePlayActivity.onStageHashIds != null
+                    && LivePlayActivity.onStageHashIds.indexOf(hash_id) > 0
+                    && JsonUtils.getString(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(hash_id)).get("nickname")).length() == 0) {
                 // An existing entry is refreshed only when it is not at index 0 and its stored
                 // nickname is still empty.
                 updateUserInfo(jsonMap);
@@ -406,11 +406,11 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                                 nickname = nickname.substring(0, 3) + "…";
                             }
                             holder.nicknameText.setText(nickname);
-                            if (LivePlayActivity.liveState == 0) {
+                            if (LivePlayActivity.courseLiveState == 0) {
                                 holder.zanText.setVisibility(View.GONE);
                                 holder.zanImage.setVisibility(View.GONE);
                             } else {
-                                if (!hash_id.equals(LivePlayActivity.teacherUserId)) {
+                                if (!hash_id.equals(LivePlayActivity.teacherHashId)) {
                                     holder.zanText.setVisibility(View.VISIBLE);
                                     holder.zanImage.setVisibility(View.VISIBLE);
                                     holder.zanText.setText("" + JsonUtils.getInt(jsonMap.get("zan")));
@@ -503,10 +503,10 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      */
     public void onPullStream(boolean isPlay, String userHashId) {
         Log.e(logTag, "接收到推拉流 " + userHashId);
-        if (JsonUtils.getString(LivePlayActivity.roomInfo.get("max")).equals(userHashId)) {
+        if (JsonUtils.getString(LivePlayActivity.roomStatus.get("max")).equals(userHashId)) {
             showBigView(userHashId, 701);
         } else {
-            if (userHashId.equals(LivePlayActivity.selfUserId)) {
+            if (userHashId.equals(LivePlayActivity.selfHashId)) {
                 refreshSelfView(isPlay, 702);
             } else {
                 switchRemoteView(isPlay, userHashId, 702, 702);
@@ -519,13 +519,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         Log.e(logTag, "后台转前台的操作-------");
         if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
-                if (LivePlayActivity.trtcCloud == null || LivePlayActivity.selfUserId == null) {
+                if (LivePlayActivity.trtcCloud == null || LivePlayActivity.selfHashId == null) {
                     return;
                 }
                 // notifyDataSetChanged comes first, and the restart is posted to the list so cells
                 // are rebound before the index lookups run.
                 notifyDataSetChanged();
-                activity.findViewById(IdRes.trtc_recyclerview).post(new Runnable() {
+                activity.findViewById(R.id.trtc_recyclerview).post(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i <= LivePlayActivity.userList.size() - 1; i++) {
@@ -536,7 +536,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                                 return;
                             }
                             onPullStream(true, hash_id);
-                            if (hash_id.equals(LivePlayActivity.selfUserId)) {
+                            if (hash_id.equals(LivePlayActivity.selfHashId)) {
                                 //自己在前台 有语音
                                 if (hasVoice(hash_id)) {
                                     startAudio();
@@ -549,8 +549,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                         }
 
                         //关闭loading
-                        hideLoading(LivePlayActivity.teacherUserId);
-                        activity.findViewById(IdRes.trtc_big_view_loading).setVisibility(View.GONE);
+                        hideLoading(LivePlayActivity.teacherHashId);
+                        activity.findViewById(R.id.trtc_big_view_loading).setVisibility(View.GONE);
                     }
                 });
             }
@@ -566,11 +566,11 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
             return;
         }
 
-        if (LivePlayActivity.selfUserId == null) {
+        if (LivePlayActivity.selfHashId == null) {
             return;
         }
 
-        if (userId.equals(LivePlayActivity.selfUserId)) {
+        if (userId.equals(LivePlayActivity.selfHashId)) {
             stopLocalPreview();
         } else {
             stopRemoteView(userId, streamType);
@@ -587,8 +587,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
             public void run() {
                 if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
                     if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
-                        if (LivePlayActivity.userIdList != null && LivePlayActivity.userIdList.contains(hash_id)) {
-                            View view = recyclerView.getChildAt(LivePlayActivity.userIdList.indexOf(hash_id));
+                        if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.onStageHashIds.contains(hash_id)) {
+                            View view = recyclerView.getChildAt(LivePlayActivity.onStageHashIds.indexOf(hash_id));
                             if (view != null) {
                                 VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                                 if (holder != null) {
@@ -614,16 +614,16 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
             }
             for (int i = 0; i <= LivePlayActivity.userList.size() - 1; i++) {
                 if (hash_id.equals(JsonUtils.getString(LivePlayActivity.userList.get(i).get("hash_id")))) {
-                    LivePlayActivity.userIdList.remove(hash_id);
+                    LivePlayActivity.onStageHashIds.remove(hash_id);
                     LivePlayActivity.userList.remove(i);
 
                     // If the big view shows this user or their screen share, roomInfo "max" is
                     // cleared and the big layout is hidden.
-                    if (activity.findViewById(IdRes.trtc_big_view_layout).getVisibility() == View.VISIBLE) {
-                        if (((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)).getUserId().equals(hash_id)
-                                || ((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)).getUserId().equals(hash_id + "screen")) {
-                            LivePlayActivity.roomInfo.put("max", "");
-                            activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.GONE);
+                    if (activity.findViewById(R.id.trtc_big_view_layout).getVisibility() == View.VISIBLE) {
+                        if (((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId().equals(hash_id)
+                                || ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId().equals(hash_id + "screen")) {
+                            LivePlayActivity.roomStatus.put("max", "");
+                            activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.GONE);
                         }
                     }
 
@@ -636,7 +636,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                             holder.volumeBar.setProgress(0);
                             holder.nicknameText.setText("");
                             holder.zanText.setText("");
-                            holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(DrawableRes.trtc_mic_offline));
+                            holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_offline));
                             holder.loadingBar.setVisibility(View.GONE);
                         }
                     }
@@ -670,7 +670,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         String userHashId = "";
         if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (LivePlayActivity.trtcCloud != null) {
-                userHashId = ((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)).getUserId();
+                userHashId = ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId();
             }
         }
 
@@ -682,8 +682,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         // The user's userIdList index is used to read userList. Any exception in the lookup is
         // reported as false.
         try {
-            if (LivePlayActivity.userIdList != null && LivePlayActivity.userList != null && LivePlayActivity.userIdList.indexOf(hash_id) != -1) {
-                Map<String, Object> userHash = JsonUtils.getMap(LivePlayActivity.userList.get(LivePlayActivity.userIdList.indexOf(hash_id)));
+            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.userList != null && LivePlayActivity.onStageHashIds.indexOf(hash_id) != -1) {
+                Map<String, Object> userHash = JsonUtils.getMap(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(hash_id)));
                 if (JsonUtils.getInt(userHash.get("voice")) == 1) {
                     return true;
                 }
@@ -700,8 +700,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         // This uses the same lookup as hasVoice but reads plat == 1, meaning the user's video is
         // on.
         try {
-            if (LivePlayActivity.userIdList != null && LivePlayActivity.userList != null && LivePlayActivity.userIdList.indexOf(hash_id) != -1) {
-                Map<String, Object> userHash = JsonUtils.getMap(LivePlayActivity.userList.get(LivePlayActivity.userIdList.indexOf(hash_id)));
+            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.userList != null && LivePlayActivity.onStageHashIds.indexOf(hash_id) != -1) {
+                Map<String, Object> userHash = JsonUtils.getMap(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(hash_id)));
                 if (JsonUtils.getInt(userHash.get("plat")) == 1) {
                     return true;
                 }
@@ -736,13 +736,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      */
     public void switchBigView(String userHashId) {
         if (!ScreenUtil.isDestroyed(activity) && LivePlayActivity.trtcCloud != null) {
-            if (activity.findViewById(IdRes.trtc_big_view_layout).getVisibility() == View.VISIBLE) {
+            if (activity.findViewById(R.id.trtc_big_view_layout).getVisibility() == View.VISIBLE) {
                 String _currentBig = "";
 
-                if (LivePlayActivity.currentBigUserId.length() > 0) {
-                    _currentBig = LivePlayActivity.currentBigUserId;
+                if (LivePlayActivity.lastSocketId.length() > 0) {
+                    _currentBig = LivePlayActivity.lastSocketId;
                 } else {
-                    _currentBig = (((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)).getUserId());
+                    _currentBig = (((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId());
                 }
 
                 if (_currentBig == null) {
@@ -752,13 +752,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 if (!_currentBig.equals(userHashId)) {
                     Log.e(logTag, "获取布局id " + _currentBig);
                     if (!_currentBig.equals(userHashId)) {
-                        if (_currentBig.equals(LivePlayActivity.selfUserId)) {
+                        if (_currentBig.equals(LivePlayActivity.selfHashId)) {
                             refreshSelfView(true, 702);
                         } else {
                             // In room type 1, the occupant's small stream is restarted without
                             // stopping its current stream. Other room types first stop the stream
                             // of type bigViewMode.
-                            if (JsonUtils.getInt(LivePlayActivity.roomInfo.get("roomtype")) == 1) {  //进入录播 不做关闭
+                            if (JsonUtils.getInt(LivePlayActivity.roomStatus.get("roomtype")) == 1) {  //进入录播 不做关闭
                                 switchRemoteView(false, _currentBig, bigViewMode, 702);
                             } else {
                                 switchRemoteView(true, _currentBig, bigViewMode, 702);
@@ -766,8 +766,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                         }
                     }
                     // Room type 2 hides the big layout once the occupant has been sent back.
-                    if (JsonUtils.getInt(LivePlayActivity.roomInfo.get("roomtype")) == 2) {  //关闭大视频
-                        activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.GONE);
+                    if (JsonUtils.getInt(LivePlayActivity.roomStatus.get("roomtype")) == 2) {  //关闭大视频
+                        activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.GONE);
                     }
                 }
             }
@@ -782,7 +782,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (userHashId.length() > 0) {
                 if (LivePlayActivity.trtcCloud != null) {
-                    if (userHashId.equals(LivePlayActivity.selfUserId)) {
+                    if (userHashId.equals(LivePlayActivity.selfHashId)) {
                         refreshSelfView(true, 702);
                     } else {
                         switchRemoteView(true, userHashId, 701, 702);
@@ -799,13 +799,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         // removeVideoLayout and getBigViewUserId read that tag to know who is shown. The loading
         // spinner is shown only for the teacher.
         synchronized (activity) {
-            activity.findViewById(IdRes.trtc_big_view_layout).setVisibility(View.VISIBLE);
-            if (userId.equals(LivePlayActivity.teacherUserId)) {
-                activity.findViewById(IdRes.trtc_big_view_loading).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.trtc_big_view_layout).setVisibility(View.VISIBLE);
+            if (userId.equals(LivePlayActivity.teacherHashId)) {
+                activity.findViewById(R.id.trtc_big_view_loading).setVisibility(View.VISIBLE);
             }
-            ((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)).setUserId(userId);
+            ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).setUserId(userId);
             if (LivePlayActivity.trtcCloud != null) {
-                if (userId.equals(LivePlayActivity.selfUserId)) {
+                if (userId.equals(LivePlayActivity.selfHashId)) {
                     refreshSelfView(true, 701);   //vip切自己屏幕
                 } else {
                     // Sub-stream requests (703) and screen-share ids skip the stop. Every other
@@ -849,13 +849,13 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                                 if (holder != null) {
                                     switch (_signal) {
                                         case 1:  //清晰
-                                            holder.wifiImage.setImageResource(DrawableRes.wifi_1);
+                                            holder.wifiImage.setImageResource(R.drawable.wifi_1);
                                             break;
                                         case 2: //一般清晰度
-                                            holder.wifiImage.setImageResource(DrawableRes.wifi_2);
+                                            holder.wifiImage.setImageResource(R.drawable.wifi_2);
                                             break;
                                         case 3:  //不清晰
-                                            holder.wifiImage.setImageResource(DrawableRes.wifi_3);
+                                            holder.wifiImage.setImageResource(R.drawable.wifi_3);
                                             break;
                                     }
                                 }
@@ -888,7 +888,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * Local audio is stopped only when self has voice == 1 in the user list.
      */
     private void stopSelfAudio() {
-        if (hasVoice(LivePlayActivity.selfUserId)) {
+        if (hasVoice(LivePlayActivity.selfHashId)) {
             LivePlayActivity.trtcCloud.stopLocalAudio();
         }
     }
@@ -923,8 +923,8 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * The preview is stopped only when self's plat == 1.
      */
     private void stopLocalPreview() {
-        if (hasPlat(LivePlayActivity.selfUserId)) {
-            Log.e(logTag, "------------用户(自己) " + LivePlayActivity.selfUserId + " 停止本地视频流------------");
+        if (hasPlat(LivePlayActivity.selfHashId)) {
+            Log.e(logTag, "------------用户(自己) " + LivePlayActivity.selfHashId + " 停止本地视频流------------");
             LivePlayActivity.trtcCloud.stopLocalPreview();
         }
     }
@@ -957,7 +957,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (LivePlayActivity.trtcCloud != null) {
                 if (isStop) {
-                    stopStream(LivePlayActivity.selfUserId, -1);
+                    stopStream(LivePlayActivity.selfHashId, -1);
                 }
                 sendDelayedMessage(500, what);
             }
@@ -981,7 +981,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      */
     private void showRemoteVideo(final String userHashId, final int receiveType) {
         if (receiveType != 702) {
-            startRemoteRender(userHashId, receiveType, ((TXCloudVideoView) activity.findViewById(IdRes.trtc_big_view)));
+            startRemoteRender(userHashId, receiveType, ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)));
         } else {
             recyclerView.post(new Runnable() {
                 @Override
@@ -1019,23 +1019,23 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      */
     private void restoreBigView(int what) {  //恢复成显示其他 颠倒
         if (what != 702) {   //大画布苏醒
-            startLocalPreview(activity.findViewById(IdRes.trtc_big_view));
+            startLocalPreview(activity.findViewById(R.id.trtc_big_view));
         } else if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
                 if (LivePlayActivity.trtcCloud == null) {
                     return;
                 }
 
-                if (!hasPlat(LivePlayActivity.selfUserId)) {
+                if (!hasPlat(LivePlayActivity.selfHashId)) {
                     return;
                 }
 
-                int i = LivePlayActivity.userIdList.indexOf(LivePlayActivity.selfUserId);
+                int i = LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId);
                 View view = recyclerView.getChildAt(i);
                 if (view != null) {
                     VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                     if (holder != null) {
-                        if (!holder.videoView.getUserId().equals(LivePlayActivity.selfUserId)) {
+                        if (!holder.videoView.getUserId().equals(LivePlayActivity.selfHashId)) {
                             startLocalPreview(holder.videoView);
                         }
                     }

@@ -14,15 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brasaro.zmlive.ColorRes;
-import com.brasaro.zmlive.DrawableRes;
-import com.brasaro.zmlive.IdRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.event.bus.SnapshotEvent;
-import com.brasaro.zmlive.support.JsonUtils;
-import com.brasaro.zmlive.support.PermissionUtils;
-import com.brasaro.zmlive.support.ScreenUtil;
+import com.brasaro.zmlive.event.SnapshotEvent;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.PermissionUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.engine.ImageEngineFactory;
 import com.brasaro.zmlive.liveplay.RoomEventListener;
 import com.brasaro.zmlive.utils.DensityUtil;
@@ -77,9 +77,9 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
         this.activity = activity;
         this.boardController = boardController;
         callback = listener;
-        this.pagesText = activity.findViewById(IdRes.board_pages);
-        this.scaleLayout = activity.findViewById(IdRes.board_scale_layout);
-        this.scaleText = activity.findViewById(IdRes.board_scale);
+        this.pagesText = activity.findViewById(R.id.board_pages);
+        this.scaleLayout = activity.findViewById(R.id.board_scale_layout);
+        this.scaleText = activity.findViewById(R.id.board_scale);
     }
 
     private void applyBackgroundImage() {
@@ -99,7 +99,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
     private void checkPermissions() {
         // The picker opens only if permissions are already granted. Otherwise retryPermissions
         // must be called once they are.
-        if (PermissionUtils.hasPermissions(activity, 121, PERMISSIONS)) {
+        if (PermissionUtils.checkPermissions(activity, 121, PERMISSIONS)) {
             showImagePicker();
         }
     }
@@ -113,9 +113,9 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
         Log.e("liveapp", "errorReloadBoad-----重新初始化白板中" + retryCount);
         if (retryCount <= maxRetry) {
             ZMLiveLibraryApp.getSdk().reloadBoard();
-            ((TextView) activity.findViewById(IdRes.play_loading_text)).setText("重新初始化白板中,请稍后");
+            ((TextView) activity.findViewById(R.id.play_loading_text)).setText("重新初始化白板中,请稍后");
         } else {
-            ((TextView) activity.findViewById(IdRes.play_loading_text)).setText("重新初始化白板失败,即将退出房间");
+            ((TextView) activity.findViewById(R.id.play_loading_text)).setText("重新初始化白板失败,即将退出房间");
             ErrorReporter.reportError(11, "白板加载错误" + errorType, msg, 14);
             exitRoomDelayed();
         }
@@ -155,11 +155,11 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
     // 刷新当前白板文件信息
     public void updatePageInfo(boolean isFromElement) {
         if (!ScreenUtil.isActivityInvalid(activity)) {
-            // shownUsers is indexed by the same position as onStageHashIds, so the two lists must
+            // userList is indexed by the same position as onStageHashIds, so the two lists must
             // stay parallel. The page count shows only when the own user's "board" value is 1.
-            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.shownUsers != null &&
+            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.userList != null &&
                     LivePlayActivity.selfHashId != null && LivePlayActivity.onStageHashIds.contains(LivePlayActivity.selfHashId)) {
-                int mediaStatus = JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.shownUsers.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board"));
+                int mediaStatus = JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board"));
                 if (mediaStatus == 1) {
                     TEduBoardController.TEduBoardFileInfo fileInfo = this.boardController.getFileInfo(this.boardController.getCurrentFile());
                     if (fileInfo == null) {
@@ -359,10 +359,10 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
         if (progress == 100) {
             // 上传完成后切换工具并更新工具栏状态
             this.boardController.setToolType(9);
-            ((ImageView) activity.findViewById(IdRes.play_board_status)).setImageResource(DrawableRes.board_point_b);
-            activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-            activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-            activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.VISIBLE);
+            ((ImageView) activity.findViewById(R.id.play_board_status)).setImageResource(R.drawable.board_point_b);
+            activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+            activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+            activity.findViewById(R.id.board_kuang_desc).setVisibility(View.VISIBLE);
         }
     }
 
@@ -392,11 +392,11 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
             return;
         }
 
-        boardContainer = activity.findViewById(IdRes.board_view_container);
+        boardContainer = activity.findViewById(R.id.board_view_container);
 
         // Requires a non-null controller. Only the activity is checked above.
         View boardView = boardController.getBoardRenderView();
-        boardView.setBackgroundColor(activity.getResources().getColor(ColorRes.play_main_color));
+        boardView.setBackgroundColor(activity.getResources().getColor(R.color.play_main_color));
         // Height is the screen height minus 60dp, and width keeps a 9:4 ratio. With a 1080 px
         // screen and 60dp = 180 px, height is 900 and width 2025. On a 1920 px wide screen width
         // becomes 1920 and height 1920*4/9 = 853.
@@ -452,7 +452,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
             historySynced = true;
             Log.e(logTag, "历史数据同步完成");
             applyBackgroundImage();
-            activity.findViewById(IdRes.play_loading_layout).setVisibility(View.GONE);
+            activity.findViewById(R.id.play_loading_layout).setVisibility(View.GONE);
             callback.onTEBHistroyDataSyncCompleted();
             // syncAndReload 之后，当前文件为 PPT 时刷新
             if (needsReload && boardController != null && boardController.getCurrentFile() != null && boardController.getFileInfo(boardController.getCurrentFile()) != null) {

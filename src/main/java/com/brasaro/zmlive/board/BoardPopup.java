@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.Colors;
-import com.brasaro.zmlive.Drawables;
-import com.brasaro.zmlive.Layouts;
-import com.brasaro.zmlive.ViewIds;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.adapter.BoardBrushAdapter;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
-import com.brasaro.zmlive.screen.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.view.DotCicleView;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class BoardPopup {
 
         LayoutInflater layoutInflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(Layouts.layout_live_board_main, null);
+        View popupView = layoutInflater.inflate(R.layout.layout_live_board_main, null);
 
         if (popupWindow == null) {
 
@@ -117,7 +117,7 @@ public class BoardPopup {
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 
-            recyclerView = popupView.findViewById(ViewIds.board_main_recyclerview);
+            recyclerView = popupView.findViewById(R.id.board_main_recyclerview);
 
             items = new ArrayList<>();
             fillItems();
@@ -167,37 +167,37 @@ public class BoardPopup {
                 || toolType == 4
         ) {
 
-            ((TextView) activity.findViewById(ViewIds.board_text_desc_text)).setText(14 + "");
-            ((TextView) activity.findViewById(ViewIds.board_text_desc_text)).setTextColor(activity.getResources().getColor(Colors.board_brush_color));
+            ((TextView) activity.findViewById(R.id.board_text_desc_text)).setText(14 + "");
+            ((TextView) activity.findViewById(R.id.board_text_desc_text)).setTextColor(activity.getResources().getColor(R.color.board_brush_color));
 
             // Hides the text and box-select hints so only the brush hint stays visible.
-            activity.findViewById(ViewIds.board_text_desc).setVisibility(View.GONE);
-            activity.findViewById(ViewIds.board_kuang_desc).setVisibility(View.GONE);
+            activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+            activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
 
 
-            ((DotCicleView) activity.findViewById(ViewIds.board_brush_desc_color)).setPaintcolor(activity.getResources().getColor(Colors.board_brush_color));
+            ((DotCicleView) activity.findViewById(R.id.board_brush_desc_color)).setPaintcolor(activity.getResources().getColor(R.color.board_brush_color));
             // Each brush type sets its own status icon. The shared color and size hints above
             // apply to all four.
             switch (toolType) {
                 case 1:
-                    ((ImageView) activity.findViewById(ViewIds.play_board_status)).setImageResource(Drawables.board_pen_xu);
+                    ((ImageView) activity.findViewById(R.id.play_board_status)).setImageResource(R.drawable.board_pen_xu);
 
                     break;
 
                 case 4:
-                    ((ImageView) activity.findViewById(ViewIds.play_board_status)).setImageResource(Drawables.board_pen_line);
+                    ((ImageView) activity.findViewById(R.id.play_board_status)).setImageResource(R.drawable.board_pen_line);
 
                     break;
                 case 5:
-                    ((ImageView) activity.findViewById(ViewIds.play_board_status)).setImageResource(Drawables.board_pen_dot);
+                    ((ImageView) activity.findViewById(R.id.play_board_status)).setImageResource(R.drawable.board_pen_dot);
 
                     break;
                 case 6:
-                    ((ImageView) activity.findViewById(ViewIds.play_board_status)).setImageResource(Drawables.board_pen_rec);
+                    ((ImageView) activity.findViewById(R.id.play_board_status)).setImageResource(R.drawable.board_pen_rec);
                     break;
             }
 
-            activity.findViewById(ViewIds.board_brush_desc).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.board_brush_desc).setVisibility(View.VISIBLE);
         }
 
 
@@ -211,7 +211,7 @@ public class BoardPopup {
 
         ScreenUtil.getStatusHeight(activity.getApplicationContext());
         int statusBarHeight = ScreenUtil.getScreenHeight(activity);
-        popupWindow.showAtLocation(activity.findViewById(ViewIds.play_board_status), Gravity.END, 0, statusBarHeight);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, statusBarHeight);
 
     }
 

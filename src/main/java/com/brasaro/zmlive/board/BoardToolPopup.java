@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.adapter.ColorAdapter;
 import com.brasaro.zmlive.adapter.TextSizeAdapter;
-import com.brasaro.zmlive.support.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class BoardToolPopup {
      */
     public PopupWindow createPopup(PopupWindow popup){
         LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View liveBoardText = layoutInflater.inflate(LayoutRes.layout_live_board_text,null);
+        View liveBoardText = layoutInflater.inflate(R.layout.layout_live_board_text,null);
         if (popup==null) {
             popup = new PopupWindow(liveBoardText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popup.setOutsideTouchable(true);
@@ -140,7 +140,7 @@ public class BoardToolPopup {
             popup.setBackgroundDrawable(new ColorDrawable(0));
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // 防止虚拟软键盘被弹出菜单遮住
-            sizeRecyclerView = liveBoardText.findViewById(IdRes.board_text_recyclerview);
+            sizeRecyclerView = liveBoardText.findViewById(R.id.board_text_recyclerview);
             // The list must exist before fillSizes adds to it, and before the adapter takes its
             // reference.
             sizes = new ArrayList<>();
@@ -152,7 +152,7 @@ public class BoardToolPopup {
             sizeRecyclerView.setAdapter(sizeAdapter);
 
 
-            colorRecyclerView = liveBoardText.findViewById(IdRes.color_recyclerview);
+            colorRecyclerView = liveBoardText.findViewById(R.id.color_recyclerview);
             colors = new ArrayList<>();
             fillColors();
             colorAdapter = new ColorAdapter(activity,colors,itemListener,popup, boardSelectListener);
@@ -164,7 +164,7 @@ public class BoardToolPopup {
 
             // 触摸popupView外层关闭
             final PopupWindow finalPopup = popup;
-            liveBoardText.findViewById(IdRes.layout_live_live_board_text).setOnClickListener(new View.OnClickListener() {
+            liveBoardText.findViewById(R.id.layout_live_live_board_text).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finalPopup.dismiss();
@@ -193,7 +193,7 @@ public class BoardToolPopup {
         int h = ScreenUtil.getScreenHeight(activity);
         // The anchor view only supplies the window token. A y offset of the full screen height
         // pushes the popup to the bottom edge, where the window manager keeps it on screen.
-        popup.showAtLocation(activity.findViewById(IdRes.play_board_status), Gravity.END, 0, h);
+        popup.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, h);
     }
 
 }

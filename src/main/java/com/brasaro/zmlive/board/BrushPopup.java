@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.Layouts;
-import com.brasaro.zmlive.ViewIds;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.adapter.BrushThinAdapter;
 import com.brasaro.zmlive.adapter.BrushTypeAdapter;
 import com.brasaro.zmlive.adapter.ColorAdapter;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
-import com.brasaro.zmlive.screen.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +203,7 @@ public class BrushPopup {
 
         LayoutInflater layoutInflater
                 = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View popupView = layoutInflater.inflate(Layouts.layout_live_board_brush, null);
+        View popupView = layoutInflater.inflate(R.layout.layout_live_board_brush, null);
 
         // Lists and adapters are created only here. The else branch needs an earlier null call on
         // this instance, or the adapters are null.
@@ -226,7 +226,7 @@ public class BrushPopup {
             PopupWindow finalPopupWindow = popupWindow;
 /////////////画笔类型
 
-            brushView = (RecyclerView) popupView.findViewById(ViewIds.brush_recyclerview);
+            brushView = (RecyclerView) popupView.findViewById(R.id.brush_recyclerview);
 
             brushItems = new ArrayList<>();
             fillBrushItems();
@@ -237,7 +237,7 @@ public class BrushPopup {
             brushView.setLayoutManager(linearLayoutManager);
             brushView.setAdapter(brushAdapter);
 /////////////线条粗细
-            thinView = (RecyclerView) popupView.findViewById(ViewIds.brush_thin_recyclerview);
+            thinView = (RecyclerView) popupView.findViewById(R.id.brush_thin_recyclerview);
 
             thinItems = new ArrayList<>();
             fillThinItems();
@@ -250,7 +250,7 @@ public class BrushPopup {
 
 ////////////////颜色
 
-            colorView = (RecyclerView) popupView.findViewById(ViewIds.color_recyclerview);
+            colorView = (RecyclerView) popupView.findViewById(R.id.color_recyclerview);
 
             colorItems = new ArrayList<>();
             fillColorItems();
@@ -262,7 +262,7 @@ public class BrushPopup {
 
 
             // Tapping the popup's root layout closes it.
-            popupView.findViewById(ViewIds.layout_live_live_board_brush).setOnClickListener(new View.OnClickListener() {
+            popupView.findViewById(R.id.layout_live_live_board_brush).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finalPopupWindow.dismiss();
@@ -299,7 +299,7 @@ public class BrushPopup {
     public void showPopupAtStatus(PopupWindow popupWindow) {
         int statusBarHeight = ScreenUtil.getScreenHeight(activity);
 
-        popupWindow.showAtLocation(activity.findViewById(ViewIds.play_board_status), Gravity.END, 0, statusBarHeight);
+        popupWindow.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, statusBarHeight);
 
     }
 

@@ -6,6 +6,7 @@ package com.brasaro.zmlive.board;
 public interface ToolListener {
     void onToolSelected(int toolId);
     void onColorChanged(int color);
+    void onBrushColorChanged(int color);
     void onThicknessChanged(int thickness);
     void onPenTypeChanged(int penType);
 

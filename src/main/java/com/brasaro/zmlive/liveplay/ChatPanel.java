@@ -21,12 +21,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.adapter.ChatAdapter;
-import com.brasaro.zmlive.tools.JsonUtils;
-import com.brasaro.zmlive.tools.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.google.gson.JsonObject;
 
@@ -93,7 +93,7 @@ public class ChatPanel {
                             }, 5000);
                             // The second id comes from the hashId field, which stays null until
                             // setHashId is called.
-                            LivePlayActivity.socket.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, hashId, msgContent));
+                            LivePlayActivity.socketClient.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, hashId, msgContent));
                             popupWindow.dismiss();
                             // Slides in only when the list was hidden, so an already visible list
                             // does not animate again.
@@ -123,13 +123,13 @@ public class ChatPanel {
         // rebuild the popup content.
         if (messageAdapter == null) {
             messages = new ArrayList<JsonObject>();
-            messageList = (RecyclerView) activity.findViewById(IdRes.im_recyclerview);
+            messageList = (RecyclerView) activity.findViewById(R.id.im_recyclerview);
             messageList.setLayoutManager(new LinearLayoutManager(activity));
             messageAdapter = new ChatAdapter(activity, messages, messageList);
             messageList.setAdapter(messageAdapter);
         }
 
-        View messageView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(LayoutRes.layout_live_msg_view, null);
+        View messageView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.layout_live_msg_view, null);
         if (messagePopupWindow == null) {
             messagePopupWindow = new PopupWindow(messageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             messagePopupWindow.setOutsideTouchable(true);
@@ -139,7 +139,7 @@ public class ChatPanel {
         }
         popupWindow = messagePopupWindow;
 
-        inputEdit = messageView.findViewById(IdRes.msg_edit_input);
+        inputEdit = messageView.findViewById(R.id.msg_edit_input);
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -151,7 +151,7 @@ public class ChatPanel {
                 return false;
             }
         });
-        messageView.findViewById(IdRes.seed_msg).setOnClickListener(new View.OnClickListener() {
+        messageView.findViewById(R.id.seed_msg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sendMessage(activity);

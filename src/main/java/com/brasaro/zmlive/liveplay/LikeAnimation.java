@@ -12,11 +12,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.brasaro.zmlive.Drawables;
-import com.brasaro.zmlive.ResIds;
-import com.brasaro.zmlive.ViewIds;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.screen.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class LikeAnimation {
         int i_screenHeight = screenHeight - v_h;
         path.moveTo(i_screenWidth / 2, i_screenHeight / 2);//path的起始点
 
-        View recyclerView = activity.findViewById(ViewIds.trtc_recyclerview);
+        View recyclerView = activity.findViewById(R.id.trtc_recyclerview);
 
         int left = recyclerView.getLeft();
 
@@ -104,7 +104,7 @@ public class LikeAnimation {
 
                     animationDrawable.stop();
 
-                    RelativeLayout rl_play = activity.findViewById(ViewIds.layout_play);
+                    RelativeLayout rl_play = activity.findViewById(R.id.layout_play);
                     rl_play.removeView(imageView);
 
                     try {
@@ -122,7 +122,7 @@ public class LikeAnimation {
             }, 1000);
         } else {
 
-            RelativeLayout rl_play = activity.findViewById(ViewIds.layout_play);
+            RelativeLayout rl_play = activity.findViewById(R.id.layout_play);
             rl_play.removeView(imageView);
         }
 
@@ -136,11 +136,11 @@ public class LikeAnimation {
      */
     public ImageView addLikeView() {
 
-        RelativeLayout rl_play = activity.findViewById(ViewIds.layout_play);
+        RelativeLayout rl_play = activity.findViewById(R.id.layout_play);
 
         ImageView imageView = new ImageView(activity);
         // 设置ImageView的属性
-        imageView.setImageResource(Drawables.zan_animation);
+        imageView.setImageResource(R.drawable.zan_animation);
 
         // 设置ImageView的布局参数
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -186,7 +186,7 @@ public class LikeAnimation {
 
 
         // Each call replaces mediaPlayer, so release() only reaches the most recent player.
-        mediaPlayer = MediaPlayer.create(activity, ResIds.zan);
+        mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
 
         ImageView iv = addLikeView();
@@ -213,7 +213,7 @@ public class LikeAnimation {
             public void run() {
                 frameAnimation.stop();
 
-                RelativeLayout rl_play = activity.findViewById(ViewIds.layout_play);
+                RelativeLayout rl_play = activity.findViewById(R.id.layout_play);
                 rl_play.removeView(iv);
 
                 for (int i = 0; i < ivs.size(); i++) {
@@ -230,7 +230,7 @@ public class LikeAnimation {
                         // Any failure here, such as an index out of range, just removes that view.
                         animateAndRemove(LivePlayActivity.onStageHashIds.get(index), ivs.get(i), animationDrawables.get(i));
                     } catch (Exception e) {
-                        ((RelativeLayout) activity.findViewById(ViewIds.layout_play)).removeView(ivs.get(i));
+                        ((RelativeLayout) activity.findViewById(R.id.layout_play)).removeView(ivs.get(i));
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class LikeAnimation {
      */
     public void playLike(String hashId) {
 
-        mediaPlayer = MediaPlayer.create(activity, ResIds.zan);
+        mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
 
         ImageView iv = addLikeView();

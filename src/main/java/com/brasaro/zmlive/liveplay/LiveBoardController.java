@@ -9,7 +9,7 @@ import com.brasaro.zmlive.board.BoardPageHelper;
 import com.brasaro.zmlive.board.BoardPopup;
 import com.brasaro.zmlive.board.BoardToolPopup;
 import com.brasaro.zmlive.board.BrushPopup;
-import com.brasaro.zmlive.sdk.classroom.core.room.RoomClient;
+import com.brasaro.zmlive.module.tic.core.room.RoomClient;
 import com.tencent.teduboard.TEduBoardController;
 
 /**

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brasaro.zmlive.DrawableRes;
-import com.brasaro.zmlive.IdRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.common.JsonUtils;
-import com.brasaro.zmlive.common.ScreenUtil;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmlive.utils.DialogUtil;
 
@@ -43,7 +43,7 @@ public class LivePlayHelper {
      */
     private Bitmap getBoardBitmap() {
         if (boardBitmap == null)
-            boardBitmap = BitmapFactory.decodeResource(activity.getResources(), DrawableRes.board_scale);
+            boardBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.board_scale);
         return boardBitmap;
     }
 
@@ -52,12 +52,12 @@ public class LivePlayHelper {
      * the button layout's current visibility.
      */
     private void toggleControlPanel(ChatPanel chatPanel) {
-        if (activity.findViewById(IdRes.btn_layout).getVisibility() == View.GONE) {
+        if (activity.findViewById(R.id.btn_layout).getVisibility() == View.GONE) {
             chatPanel.showMessageList();
-            activity.findViewById(IdRes.btn_layout).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.btn_layout).setVisibility(View.VISIBLE);
         } else {
             chatPanel.hideMessageList();
-            activity.findViewById(IdRes.btn_layout).setVisibility(View.GONE);
+            activity.findViewById(R.id.btn_layout).setVisibility(View.GONE);
         }
     }
 
@@ -69,23 +69,23 @@ public class LivePlayHelper {
     public boolean handleTouch(MotionEvent ev, ChatPanel chatPanel) {
         try {
             int pointerCount = ev.getPointerCount();
-            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.shownUsers != null && LivePlayActivity.selfHashId != null) {
+            if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.userList != null && LivePlayActivity.selfHashId != null) {
                 if (pointerCount == 1) {
-                    // shownUsers is read at the index selfHashId has in onStageHashIds, so the two
+                    // userList is read at the index selfHashId has in onStageHashIds, so the two
                     // lists must stay index-aligned. A board value of 1 means this user may draw.
-                    if (LivePlayActivity.onStageHashIds.contains(LivePlayActivity.selfHashId) && JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.shownUsers.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board")) == 1) {
+                    if (LivePlayActivity.onStageHashIds.contains(LivePlayActivity.selfHashId) && JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board")) == 1) {
                         if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
-                            if (activity.findViewById(IdRes.btn_layout).getVisibility() == View.GONE) {
-                                activity.findViewById(IdRes.btn_layout).setVisibility(View.VISIBLE);
+                            if (activity.findViewById(R.id.btn_layout).getVisibility() == View.GONE) {
+                                activity.findViewById(R.id.btn_layout).setVisibility(View.VISIBLE);
                             }
                             // Only a touch between 210dp from the left edge and 60dp from the
                             // right edge closes the message list.
-                            if (activity.findViewById(IdRes.im_recyclerview).getVisibility() == View.VISIBLE && ev.getX() > DensityUtil.dpToPx(activity, 210) && ev.getX() < ScreenUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60)) {
+                            if (activity.findViewById(R.id.im_recyclerview).getVisibility() == View.VISIBLE && ev.getX() > DensityUtil.dpToPx(activity, 210) && ev.getX() < ScreenUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60)) {
                                 chatPanel.hideMessageList();
                             }
                         }
                     } else if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
-                        if (activity.findViewById(IdRes.im_recyclerview).getVisibility() == View.GONE) {
+                        if (activity.findViewById(R.id.im_recyclerview).getVisibility() == View.GONE) {
                             // With the list hidden, any tap left of the right 60dp strip toggles.
                             // With it shown, the left 210dp is excluded as well.
                             if (ev.getX() < ScreenUtil.getScreenWidth(activity) - DensityUtil.dpToPx(activity, 60)) {
@@ -98,11 +98,11 @@ public class LivePlayHelper {
                         }
                     }
                 } else if (pointerCount >= 2) {
-                    if (LivePlayActivity.onStageHashIds.contains(LivePlayActivity.selfHashId) && JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.shownUsers.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board")) == 1) {
-                        if (activity.findViewById(IdRes.btn_layout).getVisibility() == View.GONE) {
-                            activity.findViewById(IdRes.btn_layout).setVisibility(View.VISIBLE);
+                    if (LivePlayActivity.onStageHashIds.contains(LivePlayActivity.selfHashId) && JsonUtils.toInt(JsonUtils.toMap(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId))).get("board")) == 1) {
+                        if (activity.findViewById(R.id.btn_layout).getVisibility() == View.GONE) {
+                            activity.findViewById(R.id.btn_layout).setVisibility(View.VISIBLE);
                         }
-                        if (activity.findViewById(IdRes.im_recyclerview).getVisibility() == View.VISIBLE) {
+                        if (activity.findViewById(R.id.im_recyclerview).getVisibility() == View.VISIBLE) {
                             chatPanel.hideMessageList();
                         }
                         // A second finger switches the board to tool type 12. Lifting a finger
@@ -111,10 +111,10 @@ public class LivePlayHelper {
                             case MotionEvent.ACTION_POINTER_DOWN:
                                 if (holder.boardController.getToolType() != 12) {
                                     holder.boardController.setToolType(12);
-                                    ((ImageView) activity.findViewById(IdRes.play_board_status)).setImageBitmap(getBoardBitmap());
-                                    activity.findViewById(IdRes.board_text_desc).setVisibility(View.GONE);
-                                    activity.findViewById(IdRes.board_brush_desc).setVisibility(View.GONE);
-                                    activity.findViewById(IdRes.board_kuang_desc).setVisibility(View.GONE);
+                                    ((ImageView) activity.findViewById(R.id.play_board_status)).setImageBitmap(getBoardBitmap());
+                                    activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
+                                    activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
+                                    activity.findViewById(R.id.board_kuang_desc).setVisibility(View.GONE);
                                 }
                                 break;
                             case MotionEvent.ACTION_POINTER_UP:
@@ -123,7 +123,7 @@ public class LivePlayHelper {
                                     // Scale is capped at 300. The cap is broadcast, stored, and
                                     // the event is reported as consumed with false.
                                     if (scale > 300) {
-                                        LivePlayActivity.socket.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(300));
+                                        LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(300));
                                         holder.boardController.setBoardScale(300);
                                         return false;
                                     }
@@ -131,7 +131,7 @@ public class LivePlayHelper {
                                     int d = (int) Math.round(scale / 10f);
                                     d = d * 10;
                                     holder.boardController.setBoardScale(d);
-                                    LivePlayActivity.socket.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(d));
+                                    LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(d));
                                 }
                                 break;
                         }
@@ -161,7 +161,7 @@ public class LivePlayHelper {
      * pending.
      */
     public void postRecyclerRefresh(TrtcRoomPresenter presenter) {
-        activity.findViewById(IdRes.trtc_recyclerview).post(new Runnable() {
+        activity.findViewById(R.id.trtc_recyclerview).post(new Runnable() {
             @Override
             public void run() {
                 presenter.enterRoom(1);
@@ -178,8 +178,8 @@ public class LivePlayHelper {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LivePlayActivity.exitCode = 4;
-                        LivePlayActivity.exitMessage = "被讲师踢出直播间";
+                        LivePlayActivity.exitType = 4;
+                        LivePlayActivity.exitReason = "被讲师踢出直播间";
                         activity.finish();
                     }
                 }, 1000);
@@ -192,10 +192,10 @@ public class LivePlayHelper {
      * strips. Only ParseException is caught, so a string shorter than two characters throws.
      */
     public void updateCountdown(String time) {
-        LinearLayout yugao_time = (LinearLayout) activity.findViewById(IdRes.yugao_time);
-        TextView yugao_miao = (TextView) activity.findViewById(IdRes.yugao_miao);
-        TextView yugao_min = (TextView) activity.findViewById(IdRes.yugao_min);
-        TextView yugao_desc = (TextView) activity.findViewById(IdRes.yugao_desc);
+        LinearLayout yugao_time = (LinearLayout) activity.findViewById(R.id.yugao_time);
+        TextView yugao_miao = (TextView) activity.findViewById(R.id.yugao_miao);
+        TextView yugao_min = (TextView) activity.findViewById(R.id.yugao_min);
+        TextView yugao_desc = (TextView) activity.findViewById(R.id.yugao_desc);
         SimpleDateFormat df;
         Date start = null;
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -254,8 +254,8 @@ public class LivePlayHelper {
             @Override
             public void onConfirm(Bundle bundle) {
                 LivePlayActivity.userExited = true;
-                LivePlayActivity.exitCode = 0;
-                LivePlayActivity.exitMessage = "中途退出";
+                LivePlayActivity.exitType = 0;
+                LivePlayActivity.exitReason = "中途退出";
                 activity.finish();
             }
 
@@ -267,9 +267,9 @@ public class LivePlayHelper {
 
     public void setLoadingVisible(Boolean visible) {
         if (visible) {
-            activity.findViewById(IdRes.play_loading_layout).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.play_loading_layout).setVisibility(View.VISIBLE);
         } else {
-            activity.findViewById(IdRes.play_loading_layout).setVisibility(View.GONE);
+            activity.findViewById(R.id.play_loading_layout).setVisibility(View.GONE);
         }
     }
 }

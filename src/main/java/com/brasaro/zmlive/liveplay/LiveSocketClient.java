@@ -5,20 +5,22 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.http.ApiConfig;
-import com.brasaro.zmlive.module.live.event.CreateEvent;
-import com.brasaro.zmlive.module.live.event.GroupStatusEvent;
-import com.brasaro.zmlive.module.live.event.OfflinePeopleEvent;
-import com.brasaro.zmlive.module.live.event.OnlinePeopleEvent;
-import com.brasaro.zmlive.module.live.event.OnoffEvent;
-import com.brasaro.zmlive.module.live.event.PermissionEvent;
-import com.brasaro.zmlive.module.live.event.PlatBatchEvent;
-import com.brasaro.zmlive.common.JsonUtils;
-import com.brasaro.zmlive.common.NetworkUtil;
+import com.brasaro.zmclass.http.ApiConfig;
+import com.brasaro.zmlive.event.payload.CreateEvent;
+import com.brasaro.zmlive.event.payload.GroupStatusEvent;
+import com.brasaro.zmlive.event.payload.OfflinePeopleEvent;
+import com.brasaro.zmlive.event.payload.OnlinePeopleEvent;
+import com.brasaro.zmlive.event.payload.OnoffEvent;
+import com.brasaro.zmlive.event.payload.PermissionEvent;
+import com.brasaro.zmlive.event.payload.PlatBatchEvent;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmclass.common.NetworkUtils2;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -77,8 +79,8 @@ public class LiveSocketClient {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LivePlayActivity.exitCode = 5;
-                                LivePlayActivity.exitMessage = "多端登录，被踢下线(socket)";
+                                LivePlayActivity.exitType = 5;
+                                LivePlayActivity.exitReason = "多端登录，被踢下线(socket)";
                                 activity.finish();
                             }
                         }, 1000);
@@ -89,14 +91,14 @@ public class LiveSocketClient {
             }
             Map<String, Object> userinfos = JsonUtils.toMap(data.get("users"));
             Map<String, Object> onoffs = JsonUtils.toMap(data.get("onoff"));
-            org.greenrobot.eventbus.c_2.c().i(new OnlinePeopleEvent(userinfos, onoffs, JsonUtils.toStr(data.get("hashid"))));
+            EventBus.getDefault().post(new OnlinePeopleEvent(userinfos, onoffs, JsonUtils.toStr(data.get("hashid"))));
         }
     }
     private void handleCutUsers(Map<String,Object> data){
         if (lastUserIndex < JsonUtils.toInt(data.get("index"))) {
             lastUserIndex = JsonUtils.toInt(data.get("index"));
             Map<String, Object> userinfos = JsonUtils.toMap(data.get("users"));
-            org.greenrobot.eventbus.c_2.c().i(new OfflinePeopleEvent(userinfos));
+            EventBus.getDefault().post(new OfflinePeopleEvent(userinfos));
         }
     }
 
@@ -125,7 +127,7 @@ public class LiveSocketClient {
                 @Override
                 public void call(Object... args) {
                     Map<String,Object> data =new Gson().fromJson(args[0].toString(), new TypeToken<HashMap<String,Object>>(){}.getType());
-                    org.greenrobot.eventbus.c_2.c().i(new CreateEvent(data));
+                    EventBus.getDefault().post(new CreateEvent(data));
                 }
             });
             // userslist has no index check. It is published unless the kick condition matches, and
@@ -147,8 +149,8 @@ public class LiveSocketClient {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LivePlayActivity.exitCode = 5;
-                                        LivePlayActivity.exitMessage = "多端登录，被踢下线(socket)";
+                                        LivePlayActivity.exitType = 5;
+                                        LivePlayActivity.exitReason = "多端登录，被踢下线(socket)";
                                         activity.finish();
                                     }
                                 }, 1000);
@@ -158,7 +160,7 @@ public class LiveSocketClient {
                     }
                     Map<String, Object> userinfos = JsonUtils.toMap(data.get("users"));
                     Map<String, Object> onoffs = JsonUtils.toMap(data.get("onoff"));
-                    org.greenrobot.eventbus.c_2.c().i(new OnlinePeopleEvent(userinfos, onoffs, JsonUtils.toStr(data.get("hashid"))));
+                    EventBus.getDefault().post(new OnlinePeopleEvent(userinfos, onoffs, JsonUtils.toStr(data.get("hashid"))));
                 }
             });
             socket.on("addusers", new Emitter.Listener() {
@@ -182,7 +184,7 @@ public class LiveSocketClient {
                 public void call(Object... args) {
                     Log.e(tag, args[0].toString());
                     Map<String,Object> data =new Gson().fromJson(args[0].toString(), new TypeToken<HashMap<String,Object>>(){}.getType());
-                    org.greenrobot.eventbus.c_2.c().i(new PermissionEvent(data));
+                    EventBus.getDefault().post(new PermissionEvent(data));
                 }
             });
             socket.on("onoff", new Emitter.Listener() {
@@ -193,7 +195,7 @@ public class LiveSocketClient {
                     // onoff messages with an index at or below the last applied one are dropped.
                     if (lastOnoffIndex < JsonUtils.toInt(data.get("index"))) {
                         lastOnoffIndex = JsonUtils.toInt(data.get("index"));
-                        org.greenrobot.eventbus.c_2.c().i(new OnoffEvent(data));
+                        EventBus.getDefault().post(new OnoffEvent(data));
                     }
                 }
             });
@@ -209,7 +211,7 @@ public class LiveSocketClient {
                             @Override
                             public void run() {
                                 lastUserIndex = JsonUtils.toInt(data.get("index"));
-                                org.greenrobot.eventbus.c_2.c().i(new PlatBatchEvent(data));
+                                EventBus.getDefault().post(new PlatBatchEvent(data));
                             }
                         });
                     }
@@ -221,7 +223,7 @@ public class LiveSocketClient {
                     Log.e(tag, "收到im消息=======================");
                     Map<String,Object> data =new Gson().fromJson(args[0].toString(), new TypeToken<HashMap<String,Object>>(){}.getType());
                     Log.e(tag,"消息返回"+data.toString());
-                    org.greenrobot.eventbus.c_2.c().i(new GroupStatusEvent(data));
+                    EventBus.getDefault().post(new GroupStatusEvent(data));
                 }
             });
             socket.on("over", new Emitter.Listener() {
@@ -284,7 +286,7 @@ public class LiveSocketClient {
                 public void call(Object... args) {
                     Log.e(tag,"重连成功！");
                     connected = true;
-                    LivePlayActivity.reconnected = true;
+                    LivePlayActivity.rejoinPending = true;
                     lastUserIndex = -1;
                     lastOnoffIndex = -1;
                     callback.onRoomExit();
@@ -314,7 +316,7 @@ public class LiveSocketClient {
                     connected = false;
                     callback.onHistoryDataSynced();
                     final String  value = args[0].toString();
-                    if (!NetworkUtil.isNetworkAvailable(activity)) {
+                    if (!NetworkUtils2.isNetworkConnected(activity)) {
                         ToastUtil.showToastOnUiThread(activity, "网络中断，请检查网络连接");
                     } else if (!value.equals("io client disconnect")) {
                         ToastUtil.showToastOnUiThread(activity, "服务器连接中断");

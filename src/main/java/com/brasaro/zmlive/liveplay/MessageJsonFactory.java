@@ -1,6 +1,6 @@
 package com.brasaro.zmlive.liveplay;
 
-import com.brasaro.zmlive.tools.JsonUtils;
+import com.brasaro.zmlive.util.JsonUtils;
 import com.google.gson.JsonObject;
 
 import java.util.Map;

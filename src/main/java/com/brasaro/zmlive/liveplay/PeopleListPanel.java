@@ -12,11 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.adapter.PeopleAdapter;
-import com.brasaro.zmlive.tools.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 /**
  * Online-user popup bound to the static LivePlayActivity.userInfoList.
@@ -36,7 +36,7 @@ public class PeopleListPanel {
     }
 
     public PopupWindow createPopup(PopupWindow peoplePopupWindow) {
-        View numberView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(LayoutRes.layout_live_people_list, null);
+        View numberView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.layout_live_people_list, null);
         // Views are looked up only when a new popup is created, from that popup's own content.
         if (peoplePopupWindow == null) {
             peoplePopupWindow = new PopupWindow(numberView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -45,8 +45,8 @@ public class PeopleListPanel {
             // Half-transparent black (alpha 0x80). Outside touches dismiss the popup.
             peoplePopupWindow.setBackgroundDrawable(new ColorDrawable(0x80000000));
             peoplePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-            peopleList = numberView.findViewById(IdRes.people_recyclerview);
-            onlineCountView = numberView.findViewById(IdRes.online_num);
+            peopleList = numberView.findViewById(R.id.people_recyclerview);
+            onlineCountView = numberView.findViewById(R.id.online_num);
         }
         // The adapter is created once and bound to the shared userInfoList, so list changes appear
         // after the adapter is notified.

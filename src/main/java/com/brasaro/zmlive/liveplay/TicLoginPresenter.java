@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brasaro.zmlive.IdRes;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.module.tic.core.room.RoomClient;
 import com.brasaro.zmlive.module.tic.core.room.RoomClient.ResultCallback;
@@ -68,7 +68,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
     @Override
     public void onConnected() {
         LivePlayActivity.imConnected = true;
-        activity.findViewById(IdRes.play_loading_layout).setVisibility(View.GONE);
+        activity.findViewById(R.id.play_loading_layout).setVisibility(View.GONE);
         Log.e(logTag, "tim----------onConnected" + LivePlayActivity.imConnected);
         listener.onScreenShareChanged(true);
     }
@@ -81,8 +81,8 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
     @Override
     public void onDisconnected() {
         LivePlayActivity.imConnected = false;
-        ((TextView) activity.findViewById(IdRes.play_loading_text)).setText("网络已断开，请检查网络！");
-        activity.findViewById(IdRes.play_loading_layout).setVisibility(View.VISIBLE);
+        ((TextView) activity.findViewById(R.id.play_loading_text)).setText("网络已断开，请检查网络！");
+        activity.findViewById(R.id.play_loading_layout).setVisibility(View.VISIBLE);
         Log.e(logTag, "tim----------onDisconnected" + LivePlayActivity.imConnected);
         listener.onScreenShareChanged(false);
     }
@@ -90,7 +90,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
     @Override
     public void onForceOffline() {
         Log.e("liveapp", "onTICForceOffline 当前账号已在其他地方登录");
-        LivePlayActivity.forceOffline = true;
+        LivePlayActivity.leaving = true;
         LivePlayActivity.exitType = 5;
         LivePlayActivity.exitReason = "多端登录，被踢下线(tic)";
         ToastUtil.showToast("当前账号已在其他地方登录!");
@@ -136,7 +136,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
                 imManager.addMessageListener(TicLoginPresenter.this);
                 imManager.addLoginCallback(TicLoginPresenter.this);
                 listener.onVideoMuteChanged(true);
-                LivePlayActivity.forceOffline = false;
+                LivePlayActivity.leaving = false;
             }
 
             @Override

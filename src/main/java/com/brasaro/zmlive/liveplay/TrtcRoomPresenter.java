@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.common.NetworkUtil;
-import com.brasaro.zmlive.common.ScreenUtil;
+import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.http.report.LiveDataFetcher;
 import com.brasaro.zmlive.board.BoardCallback;
 import com.brasaro.zmlive.module.tic.core.room.RoomClient;
@@ -50,7 +50,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         this.courseId = courseId;
         this.activityRef = new WeakReference<LivePlayActivity>(activity);
         this.roomClient = roomClient;
-        this.roomConfig = livePlayActivity.roomConfig;
+        this.roomConfig = livePlayActivity.boardCallback;
         this.listener = listener;
         handler = new Handler();
     }
@@ -351,7 +351,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             return netWorkType;
         }
         // Codes outside 0–4 keep the initial "未知" label. A missing activity returns it as well.
-        int networkType = NetworkUtil.getNetworkTypeCode(activity);
+        int networkType = NetworkUtils2.getNetworkTypeCode(activity);
         switch (networkType) {
             case 3:
                 netWorkType = "4G网络";

@@ -6,7 +6,7 @@ import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 import android.util.SparseLongArray;
 
-import compat.collection.CompactContainer;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class JsonUtils {
             return true;
         } else if (obj instanceof Map && ((Map)obj).isEmpty()) {
             return true;
-        } else if (obj instanceof CompactContainer && ((CompactContainer)obj).isEmpty()) {
+        } else if (obj instanceof SimpleArrayMap && ((SimpleArrayMap)obj).isEmpty()) {
             return true;
         } else if (obj instanceof SparseArray && ((SparseArray)obj).size() == 0) {
             return true;
@@ -103,5 +103,37 @@ public class JsonUtils {
         } else {
             return android.os.Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray)obj).size() == 0;
         }
+    }
+
+    public static int getInt(Object obj){
+        return toInt(obj);
+    }
+
+    public static int asInt(Object obj){
+        return toInt(obj);
+    }
+
+    public static String getString(Object obj){
+        return toStr(obj);
+    }
+
+    public static String asString(Object obj){
+        return toStr(obj);
+    }
+
+    public static Map<String,Object> getMap(Object obj){
+        return toMap(obj);
+    }
+
+    public static Map<String,Object> asMap(Object obj){
+        return toMap(obj);
+    }
+
+    public static ArrayList<Map<String,Object>> getList(Object obj){
+        return toMapList(obj);
+    }
+
+    public static boolean isNull(Object obj){
+        return isEmptyValue(obj);
     }
 }

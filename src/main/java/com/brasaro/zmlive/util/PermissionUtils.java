@@ -17,7 +17,7 @@ import android.view.KeyEvent;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.brasaro.zmlive.StringRes;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmui.view.dialog.DialogUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class PermissionUtils {
      *
      * @return 无需申请时为 true, 已发起申请时为 false.
      */
-    public static boolean requestPermissions(Activity activity, int requestCode,String...permissions) {
+    public static boolean checkPermissions(Activity activity, int requestCode,String...permissions) {
         // 6.0以下不需要动态申请权限
         if (Build.VERSION.SDK_INT < 23) {
             return true;
@@ -109,7 +109,7 @@ public final class PermissionUtils {
      * @param permissions 具体要检查的权限
      * @return 展示给用户的消息
      */
-    public static String buildMissingPermissionMessage(Context context, String... permissions) {
+    public static String getDeniedPermission(Context context, String... permissions) {
         // Lists only permissions still missing, and unknown ones are ignored. Read and write for
         // calendar, and likewise for storage, give one entry each. With microphone and camera
         // missing, the result is "系统检测到当前应用缺少麦克风、相机权限。". If nothing is missing, no names appear.
@@ -178,11 +178,11 @@ public final class PermissionUtils {
         return true;
     }
 
-    public static void showSettingsDialog(final Activity activity,String msg,final boolean finishActivity,final boolean exitApp) {
+    public static void showPermissionDialog(final Activity activity,String msg,final boolean finishActivity,final boolean exitApp) {
         String str = "";
         if(msg==null || TextUtils.isEmpty(msg)){
             // A null or empty msg falls back to the string resource, without the settings hint.
-            str = activity.getString(StringRes.string_help_text);
+            str = activity.getString(R.string.string_help_text);
         }else{
             str = msg + "\n\n请点击\"设置\"-\"权限\"-打开所需权限。";
         }
@@ -200,9 +200,9 @@ public final class PermissionUtils {
 
 
         Dialog dialog = DialogUtils.createTwoButtonDialog(activity,
-                activity.getString(StringRes.no_permissions),
+                activity.getString(R.string.no_permissions),
                 str,
-                activity.getString(StringRes.setting),
+                activity.getString(R.string.setting),
                 leftName,true, new DialogUtils.DialogCallback(
                 ) {
             @Override

@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import com.brasaro.zmlive.DrawableRes;
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.ResIds;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.event.SnapshotEvent;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
@@ -194,10 +194,10 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         } else if (snapshotSource == 2) {
             // Centers the board horizontally on the screen; the 60dp offset matches the top band
             // used in mergeWithBoard.
-            int left = (ScreenUtil.getScreenWidth(activity) - activity.findViewById(IdRes.board_view_container).getWidth()) / 2;
+            int left = (ScreenUtil.getScreenWidth(activity) - activity.findViewById(R.id.board_view_container).getWidth()) / 2;
             canvas.drawBitmap(bitmap1, 0, 0, null);
             canvas.drawBitmap(bitmap2, left, DensityUtil.dpToPx(activity, 60.0F), null);
-            Log.i(logTag, "board_view_container left" + activity.findViewById(IdRes.board_view_container).getLeft() + "----------" + activity.findViewById(IdRes.board_view_container).getWidth() + "------" + ScreenUtil.getScreenWidth(activity));
+            Log.i(logTag, "board_view_container left" + activity.findViewById(R.id.board_view_container).getLeft() + "----------" + activity.findViewById(R.id.board_view_container).getWidth() + "------" + ScreenUtil.getScreenWidth(activity));
         }
         boardBitmap = combinedBitmap;
     }
@@ -232,7 +232,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
                 // already.
                 composeBitmaps(boardBitmap, bmp, 2);
                 AlbumUtils.saveToAlbum(activity, boardBitmap);
-                mediaPlayer = MediaPlayer.create(activity, ResIds.capture_audio);
+                mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
                 mediaPlayer.start();
                 ToastUtil.showToastOnUiThread(activity, "截图成功,已保存到相册！");
             }else {
@@ -255,7 +255,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         canCapture = false;
         Bitmap bitmap = captureView(activity.getWindow().getDecorView());
         AlbumUtils.saveToAlbum(activity, bitmap);
-        mediaPlayer = MediaPlayer.create(activity, ResIds.capture_audio);
+        mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
         mediaPlayer.start();
         ToastUtil.showToastOnUiThread(activity, "截图成功,已保存到相册！");
         resetState();
@@ -270,7 +270,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         // The count is fixed here; users joining or leaving mid-capture do not change it.
         snapshotTotal = LivePlayActivity.onStageHashIds.size();
         // The tile strip is later drawn at this x in composeBitmaps source 1.
-        boardLeft = activity.findViewById(IdRes.trtc_recyclerview).getLeft();
+        boardLeft = activity.findViewById(R.id.trtc_recyclerview).getLeft();
         requestVideoSnapshot();
         requestBoardSnapshot();
     }
@@ -294,13 +294,13 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
             if (useMaxSnapshot) {
                 deviceBitmap = bitmap;
                 Resources resources = activity.getResources();
-                appendBitmapHorizontal(boardBitmap, BitmapFactory.decodeResource(resources, DrawableRes.nodevice_small));
+                appendBitmapHorizontal(boardBitmap, BitmapFactory.decodeResource(resources, R.drawable.nodevice_small));
             } else {
                 appendBitmapHorizontal(boardBitmap, bitmap);
             }
         } else {
             Resources resources = activity.getResources();
-            appendBitmapHorizontal(boardBitmap, BitmapFactory.decodeResource(resources, DrawableRes.nodevice_small));
+            appendBitmapHorizontal(boardBitmap, BitmapFactory.decodeResource(resources, R.drawable.nodevice_small));
             Log.i(logTag, "截图返回null");
         }
         // True on the last user. With 3 on stage, that is when snapshotIndex is 2.
@@ -315,7 +315,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
                     mergeWithBoard(boardBitmap,deviceBitmap);
                 }
                 AlbumUtils.saveToAlbum(activity, boardBitmap);
-                mediaPlayer = MediaPlayer.create(activity, ResIds.capture_audio);
+                mediaPlayer = MediaPlayer.create(activity, R.raw.capture_audio);
                 mediaPlayer.start();
                 ToastUtil.showToastOnUiThread(activity, "截图成功,已保存到相册！");
                 resetState();

@@ -6,7 +6,7 @@ public class StringUtils {
     /**
      * Both Java null and JsonNull give ""; anything else goes to getAsString.
      */
-    public static String asStringOrEmpty(JsonElement jsonElement){
+    public static String jsonToString(JsonElement jsonElement){
         if (jsonElement == null) {
             return "";
         }else {

@@ -10,10 +10,10 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
-import com.brasaro.zmlive.StyleRes;
-import com.brasaro.zmlive.tools.ScreenUtil;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 /**
  * Dialog and screen-size helpers. Sizes come from the default display's metrics, in pixels.
@@ -50,9 +50,9 @@ public class DialogUtil {
 	 */
 	public static Dialog showConfirmDialog(Activity activity, String title, String text, String ok , String cancelText, final DialogCallback callback) {
 
-		final Dialog dialog = new Dialog(activity, StyleRes.Dialog);
+		final Dialog dialog = new Dialog(activity, R.style.Dialog);
 
-		dialog.setContentView(LayoutRes.view_dialog_version);
+		dialog.setContentView(R.layout.view_dialog_version);
 
 		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 
@@ -71,11 +71,11 @@ public class DialogUtil {
 			lp.width = (int) (getScreenWidth(activity) * 0.9);
 		}
 
-		TextView textView = (TextView) dialog.findViewById(IdRes.text);
+		TextView textView = (TextView) dialog.findViewById(R.id.text);
 
 		textView.setText(text);
 
-		Button cancelButton = (Button) dialog.findViewById(IdRes.cancel_bt);
+		Button cancelButton = (Button) dialog.findViewById(R.id.cancel_bt);
 
 		cancelButton.setText(cancelText);
 
@@ -92,15 +92,15 @@ public class DialogUtil {
 		// A null or empty title hides the title view.
 		if (TextUtils.isEmpty(title)) {
 
-			((TextView) dialog.findViewById(IdRes.title)).setVisibility(View.GONE);
+			((TextView) dialog.findViewById(R.id.title)).setVisibility(View.GONE);
 
 		} else {
 
-			((TextView) dialog.findViewById(IdRes.title)).setText(title);
+			((TextView) dialog.findViewById(R.id.title)).setText(title);
 		}
 
 
-		Button okButton = (Button) dialog.findViewById(IdRes.ok_bt);
+		Button okButton = (Button) dialog.findViewById(R.id.ok_bt);
 
 		okButton.setText(ok);
 

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.http.report.ErrorInfoReporter;
-import com.brasaro.zmlive.tools.NetworkUtil;
+import com.brasaro.zmclass.common.NetworkUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,11 +21,11 @@ public class ErrorReporter {
 
 	/**
 	 * Offline errors whose HTTP message contains "95" are dropped, and so is every error while
-	 * LivePlayActivity.errorIndex is 5. httpErrMsg must be non-null when offline.
+	 * LivePlayActivity.exitType is 5. httpErrMsg must be non-null when offline.
 	 */
 	public static void reportError(int form,String httpErrMsg,String playerErrMsg,int playCode){
-		Log.e("liveapp","error_index"+LivePlayActivity.errorIndex+"error_msg"+LivePlayActivity.errorMsg);
-		boolean isNetConnected = NetworkUtil.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
+		Log.e("liveapp","error_index"+LivePlayActivity.exitType+"error_msg"+LivePlayActivity.exitReason);
+		boolean isNetConnected = NetworkUtils2.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
 		boolean bfMsg = false;
 		if( isNetConnected == false) {
 			bfMsg = httpErrMsg.contains("95");
@@ -35,7 +35,7 @@ public class ErrorReporter {
 		{
 			// 没有网络
 		}else {
-			if(LivePlayActivity.errorIndex == 5){
+			if(LivePlayActivity.exitType == 5){
 
 			} else {
 				// 发送出错信息

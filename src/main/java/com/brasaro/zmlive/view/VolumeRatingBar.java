@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brasaro.zmlive.ColorRes;
+import com.brasaro.zmlive.R;
 
 /**
  * Draws level bars stacked upward from the bottom row. A level of 0 or below draws nothing.
@@ -40,7 +40,7 @@ public class VolumeRatingBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint.setColor(getResources().getColor(ColorRes.volume));
+        paint.setColor(getResources().getColor(R.color.volume));
         for (int i = 0; i < level; i++) {
             // Each bar is 5 px tall and bars repeat every 8 px. Bar 0 spans bottomY-11 to
             // bottomY-6, bar 1 bottomY-19 to bottomY-14.

@@ -26,16 +26,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.adapter.TrtcAdapter;
-import com.brasaro.zmlive.base.BaseActivity;
-import com.brasaro.zmlive.events.live.HistoryMessageEvent;
-import com.brasaro.zmlive.events.live.RoomInfoEvent;
-import com.brasaro.zmlive.events.live.socket.CreateEvent;
-import com.brasaro.zmlive.events.live.socket.GroupStatusEvent;
-import com.brasaro.zmlive.events.live.socket.OfflinePeopleEvent;
-import com.brasaro.zmlive.events.live.socket.OnlinePeopleEvent;
-import com.brasaro.zmlive.events.live.socket.OnoffEvent;
-import com.brasaro.zmlive.events.live.socket.PermissionEvent;
-import com.brasaro.zmlive.events.live.socket.PlatBatchEvent;
+import com.brasaro.zmclass.base.BaseActivity;
+import com.brasaro.zmlive.event.HistoryMessageEvent;
+import com.brasaro.zmlive.event.RoomInfoEvent;
+import com.brasaro.zmlive.event.payload.CreateEvent;
+import com.brasaro.zmlive.event.payload.GroupStatusEvent;
+import com.brasaro.zmlive.event.payload.OfflinePeopleEvent;
+import com.brasaro.zmlive.event.payload.OnlinePeopleEvent;
+import com.brasaro.zmlive.event.payload.OnoffEvent;
+import com.brasaro.zmlive.event.payload.PermissionEvent;
+import com.brasaro.zmlive.event.payload.PlatBatchEvent;
 import com.brasaro.zmlive.http.RequestParams;
 import com.brasaro.zmlive.http.report.LiveDataFetcher;
 import com.brasaro.zmlive.liveplay.ChatPanel;
@@ -49,13 +49,14 @@ import com.brasaro.zmlive.liveplay.PeopleListPanel;
 import com.brasaro.zmlive.liveplay.RoomEventListener;
 import com.brasaro.zmlive.liveplay.TicLoginPresenter;
 import com.brasaro.zmlive.liveplay.TrtcRoomPresenter;
-import com.brasaro.zmlive.tools.JsonUtils;
-import com.brasaro.zmlive.tools.LiveAccountUtils;
-import com.brasaro.zmlive.tools.NetworkUtil;
-import com.brasaro.zmlive.tools.PermissionUtils;
-import com.brasaro.zmlive.tools.ScreenUtil;
-import com.brasaro.zmlive.tools.ScreenshotHelper;
-import com.brasaro.zmlive.tools.StringUtils;
+import com.brasaro.zmlive.module.tic.core.room.RoomClient;
+import com.brasaro.zmlive.util.JsonUtils;
+import com.brasaro.zmlive.util.LiveAccountUtils;
+import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmlive.util.PermissionUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
+import com.brasaro.zmlive.util.ScreenshotHelper;
+import com.brasaro.zmlive.util.StringUtils;
 import com.brasaro.zmlive.utils.DialogUtil;
 import com.brasaro.zmlive.utils.ErrorReporter;
 import com.brasaro.zmlive.utils.ToastUtil;
@@ -99,6 +100,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     private CircleProgressHandler handProgress;
     private ScreenshotHelper screenshotHelper;
     private LiveBoardController boardHelper;
+    private RoomClient sdk;
 
     /**
      * Ids whose remote video arrived before the user had a layout in the video strip. They are
@@ -117,11 +119,11 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     private RecyclerView recyclerView;
     public TrtcAdapter adapter;
     /**
-     * shownUsers and onStageHashIds are read in parallel in this class: an index from
-     * onStageHashIds.indexOf is used to read shownUsers. userInfoList and onlineHashIds are paired
+     * userList and onStageHashIds are read in parallel in this class: an index from
+     * onStageHashIds.indexOf is used to read userList. userInfoList and onlineHashIds are paired
      * the same way.
      */
-    public static ArrayList<Map<String, Object>> shownUsers; //展示在布局中的mapList
+    public static ArrayList<Map<String, Object>> userList; //展示在布局中的mapList
     public static ArrayList<String> onStageHashIds; //展示在布局中的hashIds
     public static ArrayList<String> onlineHashIds; //在线人员的hashIds
     public JsonObject users;
@@ -138,9 +140,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     public static String exitReason = "中途退出";
 
     public static boolean rejoinPending = false;
-    public static boolean ready = true;
+    public static boolean imConnected = true;
     public static boolean inRoom = false; //是否在房间内
-    public static boolean exitPending = false;
+    public static boolean userExited = false;
+    public static boolean kicked = false;
     public static boolean leaving = false;
     boolean firstLogin = true;
     boolean historySynced = false;
@@ -199,7 +202,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         selfHashId = null;
         teacherHashId = null;
         courseHashId = getIntent().getStringExtra("courseHashId");
-        LiveAccountUtils.saveString(getApplicationContext(), "zmlive_access_token", getIntent().getStringExtra("zmlive_access_token"));
+        LiveAccountUtils.putString(getApplicationContext(), "zmlive_access_token", getIntent().getStringExtra("zmlive_access_token"));
 
         // Role 4 on tablets and 3 otherwise. The same value is sent with the room-detail request
         // and reported by ErrorReporter.
@@ -209,7 +212,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         trtcCloud = null;
         recyclerView = null;
         userInfoList = null;
-        shownUsers = null;
+        userList = null;
         onStageHashIds = null;
         onlineHashIds = null;
         inRoom = false;
@@ -335,7 +338,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                     return i == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0;
                 }
             });
-            LiveAccountUtils.saveBoolean(getApplicationContext(), "isFirstLoginRoom", false);
+            LiveAccountUtils.putBoolean(getApplicationContext(), "isFirstLoginRoom", false);
         } else {
             new LiveDataFetcher().fetchRoomDetail(new RequestParams().buildPlatformParams(courseHashId, userRole));
         }
@@ -354,14 +357,14 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         findViewById(R.id.board_kuang_desc).setOnClickListener(this);
         fileProgressBar = findViewById(R.id.progress_bar_file);
 
-        shownUsers = new ArrayList<>();
+        userList = new ArrayList<>();
         recyclerView = findViewById(R.id.trtc_recyclerview);
         // This first manager is replaced a few lines below. The horizontal one set at the end is
         // the one the view keeps.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter gets the same list object as the static shownUsers, so both see the same
+        // The adapter gets the same list object as the static userList, so both see the same
         // contents.
-        adapter = new TrtcAdapter(this, shownUsers, recyclerView);
+        adapter = new TrtcAdapter(this, userList, recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -399,8 +402,8 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // only when the shown entry at that index really is this user and its voice is 1.
         if (onStageHashIds != null && onStageHashIds.contains(selfHashId)) {
             adapter.onPullStream(false, selfHashId);
-            if (JsonUtils.getString(JsonUtils.getMap(shownUsers.get(onStageHashIds.indexOf(selfHashId))).get("hash_id")).equals(selfHashId)
-                    && JsonUtils.getInt(JsonUtils.getMap(shownUsers.get(onStageHashIds.indexOf(selfHashId))).get("voice")) == 1
+            if (JsonUtils.getString(JsonUtils.getMap(userList.get(onStageHashIds.indexOf(selfHashId))).get("hash_id")).equals(selfHashId)
+                    && JsonUtils.getInt(JsonUtils.getMap(userList.get(onStageHashIds.indexOf(selfHashId))).get("voice")) == 1
                     && trtcCloud != null) adapter.startAudio();
         }
         new LiveDataFetcher().postMessage(new RequestParams().buildLogParams(this, 3, courseHashId, room.get("id").getAsInt(), users.get("id").getAsInt(),
@@ -426,7 +429,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void LoginJoinClassFromSocketEventBus(CreateEvent event) {
-        teacherHashId = JsonUtils.getString(event.data.get("teacher_hash_id"));
+        teacherHashId = JsonUtils.getString(event.values.get("teacher_hash_id"));
         courseLiveState = 1;
         adapter.notifyDataSetChanged();
         exitHelper.postRecyclerRefresh(joiner);
@@ -434,14 +437,14 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OfflinePeopleEventBus(OfflinePeopleEvent event) {
-        removeOfflineUsers(event.data);
+        removeOfflineUsers(event.values);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnlinePeopleEventBus(OnlinePeopleEvent event) {
         Log.e(logTag, "在线人数增加");
-        Map<String, Object> users = event.users;
-        Map<String, Object> room = event.room;
+        Map<String, Object> users = event.headers;
+        Map<String, Object> room = event.extras;
         for (String key : room.keySet()) {
             roomStatus.put(key, room.get(key));
         }
@@ -482,7 +485,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 if (!onStageHashIds.contains(keyHashId)) {
                     adapter.addVideoLayout(users, keyHashId, JsonUtils.getInt(userMap.get("isteacher")));
                 } else {
-                    shownUsers.set(onStageHashIds.indexOf(keyHashId), new MessageJsonFactory().buildParams(users, keyHashId));
+                    userList.set(onStageHashIds.indexOf(keyHashId), new MessageJsonFactory().buildParams(users, keyHashId));
                 }
                 onPlatChanged(keyHashId, JsonUtils.getMap(users.get(keyHashId)));
             }
@@ -504,7 +507,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
             // Assumes this user is present in onlineHashIds, because the index is used directly to
             // read userInfoList.
-            if (courseLiveState == 1 && event.userId.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
+            if (courseLiveState == 1 && event.message.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
                 Log.e(logTag, "重新推视频自己视频流~~~~");
                 adapter.refreshBigView();
             }
@@ -529,7 +532,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnoffRoomEventBus(OnoffEvent event) {
-        Map<String, Object> userInfo = event.data;
+        Map<String, Object> userInfo = event.values;
         String type = JsonUtils.getString(userInfo.get("type"));
         int status = JsonUtils.getInt(userInfo.get("status"));
         Map<String, Object> onoff = JsonUtils.getMap(userInfo.get("onoff"));
@@ -600,7 +603,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         Map<String, Object> userSendMap;
         String keyHashId = "";
         Map<String, Object> usersMap;
-        Map<String, Object> userInfo = event.data;
+        Map<String, Object> userInfo = event.values;
         if (JsonUtils.isNull(userInfo.get("users"))) return;
         usersMap = JsonUtils.getMap(userInfo.get("users"));
         // When users holds several entries, only the last one iterated is kept in keyHashId and
@@ -660,7 +663,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void PlatbatchPeopleEventBus(PlatBatchEvent event) {
         String keyHashId;
-        Map<String, Object> userInfo = event.data;
+        Map<String, Object> userInfo = event.values;
         String type = JsonUtils.getString(userInfo.get("type"));
         int bindPlats = JsonUtils.getInt(userInfo.get("status"));
         Map<String, Object> usersMap = JsonUtils.getMap(userInfo.get("users"));
@@ -786,7 +789,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eBSAEventBus(RoomInfoEvent event) {
-        JsonObject dataInfo = event.data;
+        JsonObject dataInfo = event.json;
         int code = dataInfo.getAsJsonObject("meta").get("code").getAsInt();
         // 400 closes the screen. 200 and 202 both load the room, and 202 also shows the pre-class
         // layout with a countdown. Any other code shows the server message in the error layout.
@@ -810,7 +813,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
             // The logo is loaded only when the course has a non-empty logo URL and the screen is
             // not in landscape.
-            if (StringUtils.nullToEmpty(course.get("logo_url")).length() > 0 && !ScreenUtil.isLandscape(this))
+            if (StringUtils.jsonToString(course.get("logo_url")).length() > 0 && !ScreenUtil.isLandscape(this))
                 Glide.with(this).load(course.get("logo_url").getAsString()).into((ImageView) findViewById(R.id.logo_image));
 
             startRoomClients();
@@ -861,7 +864,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     public void onClick(View view) {
         // Exit and the people list still work offline. Every other button is blocked without a
         // network.
-        if (view.getId() != R.id.exit_show_btn && view.getId() != R.id.people_show_btn && !NetworkUtil.isNetworkAvailable(this)) {
+        if (view.getId() != R.id.exit_show_btn && view.getId() != R.id.people_show_btn && !NetworkUtils2.isNetworkConnected(this)) {
             ToastUtil.showCenteredToast("网络已断开连接，不可操作");
             return;
         }
@@ -892,12 +895,12 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 // During class a screenshot needs the board history synced first. Before class,
                 // only a local capture is taken.
                 if (historySynced) {
-                    screenshotHelper.capture();
+                    screenshotHelper.captureBoard();
                 } else {
                     ToastUtil.showCenteredToast("请稍等，白板同步完成才可截图！");
                 }
             } else {
-                screenshotHelper.captureLocal();
+                screenshotHelper.captureScreen();
             }
         } else if (view.getId() == R.id.msg_show_btn) {
             if (classStarted) {
@@ -912,13 +915,13 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                     return;
                 }
                 chatHelper.showMessageList();
-                chatPopup.showAtLocation(findViewById(R.id.live_play_layout), Gravity.BOTTOM, 0, 0);
+                chatPopup.showAtLocation((View) findViewById(R.id.live_play_layout), Gravity.BOTTOM, 0, 0);
                 ScreenUtil.setWindowAlpha(this, 0.5f);
             } else {
                 ToastUtil.showCenteredToast("还未开始上课哦~");
             }
         } else if (view.getId() == R.id.people_show_btn) {
-            peoplePopup.showAtLocation(findViewById(R.id.live_play_layout), Gravity.END, 0, 0);
+            peoplePopup.showAtLocation((View) findViewById(R.id.live_play_layout), Gravity.END, 0, 0);
             ScreenUtil.setWindowAlpha(this, 0.5f);
         } else if (view.getId() == R.id.exit_show_btn) {
             exitHelper.confirmExit();
@@ -1027,8 +1030,8 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // Shows the board only when this user is on stage, the shown entry at that index is this
         // user, and board is 1.
         if (onStageHashIds != null && onStageHashIds.contains(selfHashId)
-                && JsonUtils.getString(JsonUtils.getMap(shownUsers.get(onStageHashIds.indexOf(selfHashId))).get("hash_id")).equals(selfHashId)
-                && JsonUtils.getInt(JsonUtils.getMap(shownUsers.get(onStageHashIds.indexOf(selfHashId))).get("board")) == 1) {
+                && JsonUtils.getString(JsonUtils.getMap(userList.get(onStageHashIds.indexOf(selfHashId))).get("hash_id")).equals(selfHashId)
+                && JsonUtils.getInt(JsonUtils.getMap(userList.get(onStageHashIds.indexOf(selfHashId))).get("board")) == 1) {
             showBoardUi();
         }
     }
@@ -1054,7 +1057,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void PlatbatchPeopleEventBus(GroupStatusEvent event) {
-        Map<String, Object> userInfo = event.data;
+        Map<String, Object> userInfo = event.values;
         // Group messages are dropped unless this user is logged in to the room. That also ensures
         // trtcHelper exists before addZanCount runs.
         if (!inRoom) return;
@@ -1111,7 +1114,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eBSAEventBus(HistoryMessageEvent event) {
-        Map<String, Object> data = event.data;
+        Map<String, Object> data = event.values;
         Log.e(logTag, data.toString());
         // Only a meta code of 200 with a non-null list replaces the chat history. Anything else is
         // only logged.

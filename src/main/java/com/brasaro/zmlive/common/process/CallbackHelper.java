@@ -1,6 +1,6 @@
 package com.brasaro.zmlive.common.process;
 
-import com.brasaro.zmlive.sdk.classroom.core.room.callback.ResultCallback;
+import com.brasaro.zmlive.module.tic.core.room.RoomClient.ResultCallback;
 import com.tencent.liteav.basic.log.TXCLog;
 
 /**

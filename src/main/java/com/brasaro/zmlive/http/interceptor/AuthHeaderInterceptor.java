@@ -1,7 +1,7 @@
 package com.brasaro.zmlive.http.interceptor;
 
 import com.brasaro.zmlive.ZMLiveLibraryApp;
-import com.brasaro.zmlive.helper.LiveAccountUtils;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

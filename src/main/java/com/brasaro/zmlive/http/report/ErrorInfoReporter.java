@@ -2,24 +2,24 @@ package com.brasaro.zmlive.http.report;
 
 import android.util.Log;
 
-import com.brasaro.zmlive.helper.JsonUtils;
+import com.brasaro.zmlive.util.JsonUtils;
 import com.brasaro.zmlive.http.ApiService;
 import com.brasaro.zmlive.http.BaseObserver;
-import com.brasaro.zmlive.http.RxHelper;
-import com.brasaro.zmlive.http.TrustAllApiClient;
+import com.brasaro.zmclass.http.RequestScheduler;
+import com.brasaro.zmlive.http.ApiClient;
 import com.brasaro.zmlive.http.callback.RetryListener;
 
-import g.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-public class ErrorInfoReporter extends RxHelper implements RetryListener {
+public class ErrorInfoReporter extends RequestScheduler implements RetryListener {
     private ApiService api;
     private String logTag = "SaveErrorInfoData liveapp";
     private Map<String, Object> errorInfo = null;
 
     public ErrorInfoReporter() {
-        this.api = TrustAllApiClient.getInstance().create(ApiService.class);
+        this.api = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override
@@ -35,8 +35,8 @@ public class ErrorInfoReporter extends RxHelper implements RetryListener {
     public void saveErrorInfo(Map<String, Object> data) {
         errorInfo = data;
         Log.e(logTag,"发送错误信息 " + data.toString());
-        e_2<Map<String, Object>> req = api.getCourseErrors(data);
-        applySchedulers(req).a(new BaseObserver<Map<String, Object>>() {
+        Observable<Map<String, Object>> req = api.getCourseErrors(data);
+        applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
             @Override
             public void handleError(Throwable ex) {

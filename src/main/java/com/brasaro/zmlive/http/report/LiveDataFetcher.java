@@ -3,14 +3,14 @@ package com.brasaro.zmlive.http.report;
 import android.util.Log;
 
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.event.live.HistoryMessageEvent;
-import com.brasaro.zmlive.event.live.RoomInfoEvent;
-import com.brasaro.zmlive.helper.JsonUtils;
+import com.brasaro.zmlive.event.HistoryMessageEvent;
+import com.brasaro.zmlive.event.RoomInfoEvent;
+import com.brasaro.zmlive.util.JsonUtils;
 import com.brasaro.zmlive.http.ApiService;
 import com.brasaro.zmlive.http.BaseObserver;
-import com.brasaro.zmlive.http.ErrorHandler;
-import com.brasaro.zmlive.http.RxHelper;
-import com.brasaro.zmlive.http.TrustAllApiClient;
+import com.brasaro.zmclass.http.ErrorHandler;
+import com.brasaro.zmclass.http.RequestScheduler;
+import com.brasaro.zmlive.http.ApiClient;
 import com.brasaro.zmlive.http.callback.RetryListener;
 import com.brasaro.zmlive.http.service.LiveApiService;
 import com.brasaro.zmlive.utils.ToastUtil;
@@ -20,11 +20,11 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 
-import g.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-public class LiveDataFetcher extends RxHelper implements RetryListener {
+public class LiveDataFetcher extends RequestScheduler implements RetryListener {
     private ApiService api ;
     private int serviceId;
     private int imRoomId;
@@ -33,7 +33,7 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
     private Map<String, Object> roomParams;
 
     public LiveDataFetcher() {
-        this.api = TrustAllApiClient.getInstance().create(ApiService.class);
+        this.api = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override
@@ -57,8 +57,8 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
 
     public void fetchHistoryMessages(int roomId) {
         imRoomId = roomId;
-        e_2<Map<String, Object>> requestData = api.getRoomChat(roomId);
-        applySchedulers(requestData).a(new BaseObserver<Map<String, Object>>() {
+        Observable<Map<String, Object>> requestData = api.getRoomChat(roomId);
+        applySchedulers(requestData).subscribe(new BaseObserver<Map<String, Object>>() {
 
             @Override
             public void handleError(Throwable ex) {
@@ -72,23 +72,23 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
                     new TokenFetcher(LiveDataFetcher.this, "getImMsgList").fetchToken();
                     return;
                 }
-                EventBus.getDefault().i(new HistoryMessageEvent(data));
+                EventBus.getDefault().post(new HistoryMessageEvent(data));
             }
         });
     }
 
     public void fetchRoomDetail(Map<String,Object> data) {
         roomParams = data;
-        e_2<JsonObject> requestData = api.getRoomDetail(data);
+        Observable<JsonObject> requestData = api.getRoomDetail(data);
 
-        applySchedulers(requestData).a(new BaseObserver<JsonObject>() {
+        applySchedulers(requestData).subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             public void handleError(Throwable ex) {
-                ErrorHandler.handle(ex);
+                ErrorHandler.parseError(ex);
                 ToastUtil.showCenteredToast("获取房间信息失败, 即将退出直播间");
                 JsonObject tmp =new Gson().fromJson("{\"meta\":{\"code\":400,\"msg\":\"获取房间信息失败, 即将退出直播间\"}}",new TypeToken<JsonObject>(){}.getType());
-                EventBus.getDefault().i(new RoomInfoEvent(tmp));
+                EventBus.getDefault().post(new RoomInfoEvent(tmp));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
                 }
 
                 Log.e(logTag, "房间信息"+ data.toString());
-                EventBus.getDefault().i(new RoomInfoEvent(data));
+                EventBus.getDefault().post(new RoomInfoEvent(data));
 
             }
         });
@@ -108,9 +108,9 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
 
     public void postRoomData(Map<String, Object> data ) {
 
-        e_2<Map<String, Object>> req = api.getLostPackets(data);
+        Observable<Map<String, Object>> req = api.getLostPackets(data);
 
-        applySchedulers(req).a(new BaseObserver<Map<String, Object>>() {
+        applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
             @Override
             public void handleError(Throwable ex) {
@@ -125,9 +125,9 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
 
     public void postOperateType(Map<String, Object> data ) {
         operateParams = data;
-        e_2<JsonObject> req = api.operateRoom(data);
+        Observable<JsonObject> req = api.operateRoom(data);
 
-        applySchedulers(req).a(new BaseObserver<JsonObject>() {
+        applySchedulers(req).subscribe(new BaseObserver<JsonObject>() {
 
             @Override
             public void handleResult(JsonObject data) {
@@ -147,9 +147,9 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
 
     public void postServiceClear(int imId) {
         serviceId = imId;
-        e_2<Map<String, Object>> req = api.clearRoom(imId, LivePlayActivity.selfHashId);
+        Observable<Map<String, Object>> req = api.clearRoom(imId, LivePlayActivity.selfHashId);
 
-        applySchedulers(req).a(new BaseObserver<Map<String, Object>>() {
+        applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
             @Override
             public void handleError(Throwable ex) {
@@ -168,8 +168,8 @@ public class LiveDataFetcher extends RxHelper implements RetryListener {
 
     public void postMessage(Map<String,Object> body){
         LiveApiService liveApiService = new LiveApiService();
-        e_2<JsonObject> data = liveApiService.sendRequest(body);
-        data.a(new BaseObserver<JsonObject>() {
+        Observable<JsonObject> data = liveApiService.sendRequest(body);
+        data.subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void handleResult(JsonObject data) {
             }

@@ -1,17 +1,17 @@
 package com.brasaro.zmlive.http.report;
 
 import com.brasaro.zmlive.ZMLiveLibraryApp;
-import com.brasaro.zmlive.helper.LiveAccountUtils;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.brasaro.zmlive.http.ApiService;
 import com.brasaro.zmlive.http.BaseObserver;
-import com.brasaro.zmlive.http.RxHelper;
-import com.brasaro.zmlive.http.TrustAllApiClient;
+import com.brasaro.zmclass.http.RequestScheduler;
+import com.brasaro.zmlive.http.ApiClient;
 import com.brasaro.zmlive.http.callback.RetryListener;
 import com.google.gson.JsonObject;
 
-import g.a.e_2;
+import io.reactivex.Observable;
 
-public class TokenFetcher extends RxHelper {
+public class TokenFetcher extends RequestScheduler {
     private ApiService api;
     private RetryListener callback;
     private String retryMethod;
@@ -19,12 +19,12 @@ public class TokenFetcher extends RxHelper {
     public TokenFetcher(RetryListener callback, String retryMethod) {
         this.callback = callback;
         this.retryMethod = retryMethod;
-        this.api = TrustAllApiClient.getInstance().create(ApiService.class);
+        this.api = ApiClient.getInstance().create(ApiService.class);
     }
 
     public void fetchToken() {
-        e_2<JsonObject> req = api.refreshToken();
-        applySchedulers(req).a(new BaseObserver<JsonObject>() {
+        Observable<JsonObject> req = api.refreshToken();
+        applySchedulers(req).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void handleResult(JsonObject data) {
                 int status = data.getAsJsonObject("meta").get("code").getAsInt();

@@ -2,14 +2,14 @@ package com.brasaro.zmlive.http.service;
 
 import com.brasaro.zmlive.http.ApiClient;
 import com.brasaro.zmlive.http.ApiService;
-import com.brasaro.zmlive.http.RxHelper;
+import com.brasaro.zmclass.http.RequestScheduler;
 import com.google.gson.JsonObject;
 
-import g.a.e_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-public class LiveApiService extends RxHelper {
+public class LiveApiService extends RequestScheduler {
 
     private ApiService api;
 
@@ -17,8 +17,8 @@ public class LiveApiService extends RxHelper {
         this.api =  ApiClient.getInstance().create(ApiService.class);
     }
 
-    public e_2<JsonObject> sendRequest(Map<String,Object> body) {
-        e_2<JsonObject> requestData = api.sendDingMessage(body);
+    public Observable<JsonObject> sendRequest(Map<String,Object> body) {
+        Observable<JsonObject> requestData = api.sendDingMessage(body);
         return applySchedulers(requestData);
     }
 

@@ -9,9 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import zmui.lib.core.Ids;
-import zmui.lib.core.Layouts;
-import zmui.lib.core.Styles;
+import com.brasaro.zmui.R;
 import zmui.lib.core.util.ScreenUtils;
 
 public class DialogUtils {
@@ -48,8 +46,8 @@ public class DialogUtils {
 	public static Dialog createTwoButtonDialog(final Activity activity, String titleStr, String messageStr,
 	        String okString, String cancleString, final boolean dismiss, final DialogCallback callback) {
 
-		final Dialog dialog = new Dialog(activity, Styles.Dialog);
-		dialog.setContentView(Layouts.view_dialog_version);
+		final Dialog dialog = new Dialog(activity, R.style.Dialog);
+		dialog.setContentView(R.layout.view_dialog_version);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		// Touches outside never close this dialog.
 		dialog.setCanceledOnTouchOutside(false);
@@ -65,10 +63,10 @@ public class DialogUtils {
 			params.width = (int) ((double) screenW * 0.9);
 		}
 
-		TextView message = (TextView) dialog.findViewById(Ids.text);
+		TextView message = (TextView) dialog.findViewById(R.id.text);
 		message.setText(messageStr);
 
-		final Button cancleButton = (Button) dialog.findViewById(Ids.cancel_bt);
+		final Button cancleButton = (Button) dialog.findViewById(R.id.cancel_bt);
 		cancleButton.setText(cancleString);
 		if (cancleString.length() == 0) {
 			cancleButton.setVisibility(View.GONE);
@@ -78,14 +76,14 @@ public class DialogUtils {
 		}
 
 		if (titleStr.length() == 0) {
-			TextView title = (TextView) dialog.findViewById(Ids.title);
+			TextView title = (TextView) dialog.findViewById(R.id.title);
 			title.setVisibility(View.GONE);
 		}
 		else {
-			TextView title = (TextView) dialog.findViewById(Ids.title);
+			TextView title = (TextView) dialog.findViewById(R.id.title);
 			title.setText(titleStr);
 		}
-		Button okButton = (Button) dialog.findViewById(Ids.ok_bt);
+		Button okButton = (Button) dialog.findViewById(R.id.ok_bt);
 		okButton.setText(okString);
 
 		cancleButton.setOnClickListener(new View.OnClickListener() {
