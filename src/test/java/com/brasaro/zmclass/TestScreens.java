@@ -22,6 +22,9 @@ public class TestScreens {
         Field prefs = PreferenceUtils.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        Field livePrefs = com.brasaro.zmlive.util.LiveAccountUtils.class.getDeclaredField("preferences");
+        livePrefs.setAccessible(true);
+        livePrefs.set(null, null);
     }
 
     public static void login(String token) {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
  * shown in it. No video is drawn.
  */
 public class TXCloudVideoView extends FrameLayout {
-    private String userId;
+    private String userId = "";
 
     public TXCloudVideoView(Context context) {
         super(context);

@@ -179,7 +179,7 @@ public class ChatPanel {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                messageAdapter.notifyItemInserted(messageAdapter.getItemCount());
+                messageAdapter.notifyItemInserted(messageAdapter.getItemCount() - 1);
                 messageList.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
         });

@@ -107,9 +107,9 @@ public class Countdown {
         @Override
         public void run() {
 
-            while (true) {
+            while (running) {
                 try {
-                    while (true) {
+                    while (running) {
                         if (running) {
                             // The sleep comes before the post, so the first decrement shows one
                             // second after start2.

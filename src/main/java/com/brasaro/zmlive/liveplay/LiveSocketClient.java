@@ -325,7 +325,6 @@ public class LiveSocketClient {
             });
         } catch (URISyntaxException e) {
             e.printStackTrace();
-            connect2();
         }
         return socket;
     }

@@ -42,12 +42,12 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
         Log.e(logTag, userId + ":tic登录失败, trtctic " + code + "  msg: " + msg);
         // Network codes (decimal form starting with "95") and 6208 are retried. Only the network
         // codes show the weak‑network toast.
-        if (String.valueOf(code).substring(0, 2).equals("95") || code == 6208) { //这两类错误重试登录
+        if (String.valueOf(code).startsWith("95") || code == 6208) { //这两类错误重试登录
             // loginRetryCount starts at 1 with <=, so at most three retries. The fourth failure
             // finishes the activity.
             if (loginRetryCount <= maxLoginRetries) { //如果重试次数不超过3次
                 Log.i(logTag, userId + ":tic登录失败重新登陆");
-                if (String.valueOf(code).substring(0, 2).equals("95")) {
+                if (String.valueOf(code).startsWith("95")) {
                     ToastUtil.showCenteredToast("当前网络较弱，正在努力进入直播间~");
                 }
                 this.loginRetryCount++;

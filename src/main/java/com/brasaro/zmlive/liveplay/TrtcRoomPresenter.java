@@ -49,6 +49,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         TEduBoardController boardController = livePlayActivity.boardController;
         this.courseId = courseId;
         this.activityRef = new WeakReference<LivePlayActivity>(activity);
+        this.activity = activity;
         this.roomClient = roomClient;
         this.roomConfig = livePlayActivity.boardCallback;
         this.listener = listener;
@@ -88,12 +89,12 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         // A code counts as a network problem only when its decimal form starts with "95" (for
         // example 9501). A negative code starts with "-" and never matches, so it goes straight to
         // the failure path.
-        if (String.valueOf(code).substring(0, 2).equals("95")) { //如果是网络问题
+        if (String.valueOf(code).startsWith("95")) { //如果是网络问题
             // retryCount starts at 1 and the check is <=, so retries run at counts 1, 2 and 3. The
             // fourth failure ends in onEnterRoomFailed.
             if (retryCount <= maxRetries) { //如果重试次数不超过3次
                 Log.i(logTag, logPrefix + ":trtc登录失败重新登陆");
-                if (String.valueOf(code).substring(0, 2).equals("95")) {
+                if (String.valueOf(code).startsWith("95")) {
                     ToastUtil.showCenteredToast("当前网络较弱，正在努力进入直播间~");
                 }
                 this.retryCount++;

@@ -42,16 +42,18 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        // Added whether or not the permission is already granted.
+        // Only permissions not granted yet are requested.
+        List<String> missing = new ArrayList<String>();
         for (String permission:permissions){
             pendingPermissions.add(permission);
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         }
-        if (permissions.length == 0) {
+        if (missing.size() == 0) {
             return true;
         }
         // The result is delivered to the activity's onRequestPermissionsResult with this
         // requestCode.
-        ActivityCompat.requestPermissions(activity, permissions,requestCode);
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]),requestCode);
         return false;
     }
     /**

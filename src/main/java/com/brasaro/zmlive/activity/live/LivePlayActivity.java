@@ -424,7 +424,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Override
     public void onRoomExit() {
-        joiner.isInRoom();
+        if (classStarted && !joiner.isInRoom()) exitHelper.postRecyclerRefresh(joiner);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -518,6 +518,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 String hashId = pendingUsers.get(n);
                 if (!pendingUsers.get(n).equals(selfHashId)) {
                     pendingUsers.remove(hashId);
+                    n--;
                     adapter.onPullStream(false, hashId);
                 }
             }
@@ -740,7 +741,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 // user a layout.
                 if (teacherHashId != null && !onStageHashIds.contains(hashId) && !hashId.endsWith("screen")) {
                     synchronized (this) {
-                        if (onlineHashIds != null && onlineHashIds.indexOf(hashId) > 0
+                        if (onlineHashIds != null && onlineHashIds.indexOf(hashId) >= 0
                                 && JsonUtils.getString(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(hashId))).get("hash_id")).equals(hashId)
                                 && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(hashId))).get("plat")) == 1) {
                             int teacherTag = hashId.equals(teacherHashId) ? 1 : 0;
