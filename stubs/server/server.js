@@ -316,7 +316,7 @@ function pageOf(req, res, rows) {
 
 // Without a date: live first, then upcoming (soonest first), then finished (latest first).
 app.get('/api/course/list', auth, (req, res) => {
-  const day = dayKey(params(req).date);
+  const p = params(req), day = dayKey(p.date || p.day);
   const rank = c => [1, 0, 2].indexOf(c.islive);
   const rows = day ? mine(req.user).filter(c => dayOf(c.start) === day).sort(byStart)
     : mine(req.user).sort((a, b) => rank(a) - rank(b) || (a.islive === 2 ? b.start - a.start : a.start - b.start));

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.brasaro.zmupdate.update.b.ResponseListener;
-import com.brasaro.zmupdate.utils.ToastUtils;
+import com.brasaro.zmclass.utils.ToastUtil;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
@@ -110,14 +110,14 @@ Handler handler = new Handler(){
                 break;
             case 102:
                 String s = (String) msg.obj;
-                ToastUtils.show(s);
+                ToastUtil.showLongToast(s);
                 break;
             default:
 
                 break;
             case 103:
                 s = (String) msg.obj;
-                ToastUtils.show(s);
+                ToastUtil.showLongToast(s);
                 break;
         }
     }

@@ -15,10 +15,10 @@ public class PackageReceiver extends BroadcastReceiver {
         String packageName = intent.getDataString();
         String apkName = ApkNames.getTempApkName(context.getPackageName());
 
-        // Acts only when the data string equals the temp APK name or the fixed literal. Empty or
-        // missing data is ignored.
+        // Acts only when the data string names this app ("package:<pkg>") or the fixed literal.
+        // Empty or missing data is ignored.
         if (!TextUtils.isEmpty(packageName)
-                && (apkName.equals(packageName)
+                && (("package:" + context.getPackageName()).equals(packageName)
                 || packageName.equals("com.sampleapp.example"))) {
             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
             if (!path.endsWith(File.separator)) {
