@@ -63,7 +63,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     public void eBSAEventBus(SendCodeEvent event){
         // A response without "meta", "msg" or "code" throws here, on the main thread.
         JsonObject respond = event.data;
-        ToastUtil.showLongToast(respond.get("meta").getAsJsonObject().get("msg").toString());
+        ToastUtil.showLongToast(respond.get("meta").getAsJsonObject().get("msg").getAsString());
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         // The countdown runs 1000 * 60 = 60000 ms with 1000 ms ticks, so about 60 ticks. It starts
         // only on code 200.

@@ -152,8 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Subscribe(threadMode = ThreadMode.MAIN )
     public void eBSAEventBus(SendCodeEvent sendCodeEvent){
-        // toString() gives the JSON form of meta.msg.
-        ToastUtil.showLongToast(sendCodeEvent.data.get("meta").getAsJsonObject().get("msg").toString());
+        ToastUtil.showLongToast(sendCodeEvent.data.get("meta").getAsJsonObject().get("msg").getAsString());
         // The countdown starts only when meta.code is 200. It runs 60000 ms with a 1000 ms tick,
         // which is 60 ticks.
         if(sendCodeEvent.data.get("meta").getAsJsonObject().get("code").getAsInt() == 200){

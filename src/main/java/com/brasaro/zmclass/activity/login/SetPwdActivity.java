@@ -99,7 +99,7 @@ public class SetPwdActivity extends BaseActivity {
                     ToastUtil.showLongToast("请设置2-20位昵称");
                 }else{
                     AppUtils.showLoading(this);
-                    // Both controls stay disabled until the LoginPwEvent handler re-enables them
+                    // Both controls stay disabled until the SetPwdEvent handler re-enables them
                     // on a non-200 reply.
                     setpwdBtn.setEnabled(false);
                     jumpHome.setEnabled(false);

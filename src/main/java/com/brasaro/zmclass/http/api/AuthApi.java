@@ -134,9 +134,7 @@ public class AuthApi extends RequestScheduler {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtil.showLongToast("注册失败！");
-                // This uses the same forgot_pwd_btn id as verifyCode, so the Activity that
-                // registers must contain that view.
-                activity.findViewById(R.id.forgot_pwd_btn).setEnabled(true);
+                activity.findViewById(R.id.register_btn).setEnabled(true);
             }
 
             @Override
