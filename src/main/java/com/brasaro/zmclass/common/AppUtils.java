@@ -55,7 +55,7 @@ public class AppUtils {
     public static ProgressDialog showLoading(Activity activity) {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage("加载中...");
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.show();
         return dialog;
     }
