@@ -15,14 +15,14 @@ import android.widget.EditText;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseFragment;
 import com.brasaro.zmclass.common.JsonUtils;
-import com.brasaro.zmclass.common.NetworkUtils;
+import com.brasaro.zmclass.common.NetworkUtils2;
 import com.brasaro.zmclass.event.course.CourseDetailEvent;
 import com.brasaro.zmclass.http.api.CourseApi;
 import com.brasaro.zmclass.sentry.ErrorReporter;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmclass.utils.ValidateUtil;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.utils.LiveAccountUtils;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -90,7 +90,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
             if (course_word.length() == 0){
                 ToastUtil.showLongToast("请填写上课口令");
             } else {
-                if (NetworkUtils.isNetworkConnected(getContext())) {
+                if (NetworkUtils2.isNetworkConnected(getContext())) {
                     // Blocks repeat requests. The button is re-enabled on both error branches,
                     // after LivePlayActivity starts, and in onResume.
                     goButton.setEnabled(false);
@@ -184,7 +184,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
                     }
                 } catch (Exception e) {
                     // Errors are reported and swallowed, so a bad clip never breaks the listener.
-                    ErrorReporter.report(e);
+                    ErrorReporter.captureException(e);
                 }
             }
         });

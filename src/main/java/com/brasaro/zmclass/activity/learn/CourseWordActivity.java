@@ -11,15 +11,15 @@ import android.widget.EditText;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.common.JsonUtil;
-import com.brasaro.zmclass.common.NetworkUtil;
-import com.brasaro.zmclass.event.course.CourseWordEvent;
-import com.brasaro.zmclass.http.request.CourseRequest;
-import com.brasaro.zmclass.sentry.SentryHelper;
-import com.brasaro.zmclass.utils.CourseWordUtil;
+import com.brasaro.zmclass.common.JsonUtils;
+import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.event.course.CourseDetailEvent;
+import com.brasaro.zmclass.http.api.CourseApi;
+import com.brasaro.zmclass.sentry.ErrorReporter;
+import com.brasaro.zmclass.utils.ValidateUtil;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.storage.PreferenceUtil;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,8 +27,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Screen for entering a course word. Submitting sends it through CourseRequest, and the reply
- * comes back as a CourseWordEvent. goButton stays disabled while a request is pending and is
+ * Screen for entering a course word. Submitting sends it through CourseApi, and the reply
+ * comes back as a CourseDetailEvent. goButton stays disabled while a request is pending and is
  * re-enabled on every reply path.
  */
 public class CourseWordActivity extends BaseActivity implements View.OnClickListener {
@@ -43,7 +43,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
         // Reuses LivePlayActivity if it is already on top instead of stacking a second copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("courseHashId", courseHashId);
-        intent.putExtra("zmlive_access_token", PreferenceUtil.getString(this, "access_token"));
+        intent.putExtra("zmlive_access_token", LiveAccountUtils.getString(this, "access_token"));
         startActivity(intent);
         goButton.setEnabled(true);
     }
@@ -70,7 +70,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
         final ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard == null) return;
         // Fires on every clipboard change while the activity exists. Only text accepted by
-        // CourseWordUtil.isCourseWord is used, and it replaces whatever is in the input.
+        // ValidateUtil.isAlphanumericCode is used, and it replaces whatever is in the input.
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
@@ -80,7 +80,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
                             if (clipboard.getPrimaryClip().getItemAt(0) != null) {
                                 if (clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
                                     String word = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-                                    if (word != null && CourseWordUtil.isCourseWord(word)) {
+                                    if (word != null && ValidateUtil.isAlphanumericCode(word)) {
                                         // 自动填入输入框
                                         fillWordInput(word);
                                     }
@@ -91,7 +91,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
                 } catch (Exception e) {
                     // Clipboard failures are reported and swallowed so a bad clip can't crash the
                     // screen.
-                    SentryHelper.captureException(e);
+                    ErrorReporter.captureException(e);
                 }
             }
         });
@@ -118,22 +118,22 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
      * Delivered on the main thread because every branch touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseWordEvent event) {
+    public void eBSAEventBus(CourseDetailEvent event) {
         JsonObject jsonObject = event.json;
         JsonObject meta = jsonObject.getAsJsonObject("meta");
         if (meta.get("code").getAsInt() == 200) {
             JsonObject data = jsonObject.get("data").getAsJsonObject();
             // Both fields must be non-empty as strings, otherwise the toast is shown and nothing
             // opens.
-            if (JsonUtil.asString(data.get("hash_id")).length() > 0 && JsonUtil.asString(data.get("course_type")).length() > 0) {
+            if (JsonUtils.toText(data.get("hash_id")).length() > 0 && JsonUtils.toText(data.get("course_type")).length() > 0) {
                 openLivePlay(data.get("hash_id").getAsString(), data.get("course_type").getAsInt());
             } else {
                 goButton.setEnabled(true);
-                ToastUtil.show("数据读取错误");
+                ToastUtil.showLongToast("数据读取错误");
             }
         } else {
             goButton.setEnabled(true);
-            ToastUtil.show(JsonUtil.asString(meta.get("msg")));
+            ToastUtil.showLongToast(JsonUtils.toText(meta.get("msg")));
         }
     }
 
@@ -145,15 +145,15 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
                 // whitespace are kept.
                 String courseWord = wordInput.getText().toString().replaceAll(" ", "");
                 if (courseWord.length() == 0) {
-                    ToastUtil.show("请填写上课口令");
+                    ToastUtil.showLongToast("请填写上课口令");
                 } else {
-                    if (NetworkUtil.isConnected(this)) {
+                    if (NetworkUtils2.isNetworkConnected(this)) {
                         // Disabled before the request so repeated taps can't send duplicates. Only
                         // the event handler, openLivePlay or onResume turn it back on.
                         goButton.setEnabled(false);
-                        new CourseRequest(this).fetchCourseByWord(courseWord);
+                        new CourseApi(this).loadWordCourse(courseWord);
                     } else {
-                        ToastUtil.show("网络已断开，请检查网络连接！");
+                        ToastUtil.showLongToast("网络已断开，请检查网络连接！");
                     }
                 }
                 break;

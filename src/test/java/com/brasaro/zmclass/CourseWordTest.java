@@ -1,0 +1,112 @@
+package com.brasaro.zmclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.brasaro.zmclass.activity.HomeActivity;
+import com.brasaro.zmclass.activity.learn.CourseWordActivity;
+import com.brasaro.zmclass.common.PreferenceUtils;
+import com.brasaro.zmlive.activity.live.LivePlayActivity;
+import com.brasaro.zmlive.util.LiveAccountUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** H7: a course word, typed on the home screen's word tab or on CourseWordActivity, opens the live class. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseWordTest {
+
+    private Activity screen;
+    private String token;
+
+    @Before
+    public void setUp() throws Exception {
+        TestScreens.reset();
+        // the live classroom's prefs keep the first test's application otherwise
+        Field prefs = LiveAccountUtils.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        TestServer.start();
+        TestServer.control("POST", "/control/reset", null);
+        token = "Bearer " + TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
+                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
+        TestScreens.login(token);
+    }
+
+    @After
+    public void tearDown() {
+        if (screen instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+                if (EventBus.getDefault().isRegistered(f)) EventBus.getDefault().unregister(f);
+            }
+        }
+        if (screen != null && EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+    }
+
+    private Activity wordTab() {
+        screen = TestScreens.launch();
+        assertEquals(HomeActivity.class, screen.getClass());
+        HomeActivity.courseWordButton.performClick();
+        return screen;
+    }
+
+    private void assertLiveClassStarted(Activity from) throws Exception {
+        TestScreens.waitFor("live class", () -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LivePlayActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("c1001lv", intent.getStringExtra("courseHashId"));
+        assertEquals(token, intent.getStringExtra("zmlive_access_token"));
+    }
+
+    @Test
+    public void wordTabOpensLiveClass() throws Exception {
+        Activity home = wordTab();
+        ((EditText) home.findViewById(R.id.course_word)).setText("LV5K2");
+        home.findViewById(R.id.goCourse).performClick();
+        assertLiveClassStarted(home);
+    }
+
+    @Test
+    public void wordScreenFillsCopiedWordAndOpensLiveClass() throws Exception {
+        screen = TestScreens.start(new Intent(RuntimeEnvironment.getApplication(), CourseWordActivity.class));
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("word", "LV5K2"));
+        assertEquals("LV5K2", ((EditText) screen.findViewById(R.id.course_word)).getText().toString());
+        screen.findViewById(R.id.goCourse).performClick();
+        assertLiveClassStarted(screen);
+    }
+
+    @Test
+    public void emptyOrUnknownWordOpensNothing() throws Exception {
+        Activity home = wordTab();
+        ((EditText) home.findViewById(R.id.course_word)).setText("  ");
+        home.findViewById(R.id.goCourse).performClick();
+        assertEquals("请填写上课口令", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, home.findViewById(R.id.goCourse).isEnabled());
+
+        ((EditText) home.findViewById(R.id.course_word)).setText("ZZ9Z9");
+        home.findViewById(R.id.goCourse).performClick();
+        TestScreens.waitFor("server message", () -> "课程口令不存在，请确认后重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, home.findViewById(R.id.goCourse).isEnabled());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
