@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +57,15 @@ public class LiveClassJobsTest {
         TestScreens.waitFor("the classroom left", () -> true);
     }
 
-    /** The course row's intent, with the permissions the user granted and the notice confirmed. */
     private void enter(String course) throws Exception {
+        enter(course, false);
+    }
+
+    /** The course row's intent, with the permissions the user granted and the first-time notice confirmed. */
+    private void enter(String course, boolean tokenExpired) throws Exception {
         JsonObject login = TestServer.control("POST", "/api/login/pwdsave", "{\"tel\":\"13800000001\",\"password\":\"abc12345\"}")
                 .getAsJsonObject().getAsJsonObject("data");
+        if (tokenExpired) TestServer.control("POST", "/control/token/expire", "{\"tel\":\"13800000001\"}");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -68,7 +74,8 @@ public class LiveClassJobsTest {
                 .putExtra("zmlive_access_token", login.get("token_type").getAsString() + " " + login.get("access_token").getAsString());
         controller = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
         screen = controller.get();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_bt).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
     }
 
     private static JsonObject room(String course) throws Exception {
@@ -133,6 +140,17 @@ public class LiveClassJobsTest {
         TestServer.control("POST", "/control/rooms/c1002up/start", null);
         TestScreens.waitFor("the class", () -> !screen.findViewById(R.id.layout_yugao).isShown());
         TestScreens.waitFor("the join log", () -> logged("ding", 3) && room("c1002up").getAsJsonObject("entered").has("u8f3a1c"));
+    }
+
+    @Test
+    public void anEndedClassShowsTheServerMessageAndAnExpiredTokenIsRenewed() throws Exception {
+        enter("c1007fn");
+        TestScreens.waitFor("the server's message", () -> screen.findViewById(R.id.log_text).isShown());
+        assertEquals("本节课已结束", ((TextView) screen.findViewById(R.id.log_text)).getText().toString());
+        controller.pause().stop().destroy();
+
+        enter("c1001lv", true);
+        TestScreens.waitFor("the join log", () -> logged("ding", 3));
     }
 
     @Test
