@@ -140,6 +140,9 @@ public class LiveClassJobsTest {
         TestServer.control("POST", "/control/rooms/c1002up/start", null);
         TestScreens.waitFor("the class", () -> !screen.findViewById(R.id.layout_yugao).isShown());
         TestScreens.waitFor("the join log", () -> logged("ding", 3) && room("c1002up").getAsJsonObject("entered").has("u8f3a1c"));
+        assertTrue(!screen.findViewById(R.id.play_loading_layout).isShown());
+        String strip = rows(R.id.trtc_recyclerview);
+        assertTrue(strip, strip.contains("李老师") && strip.contains("小明"));
     }
 
     @Test
