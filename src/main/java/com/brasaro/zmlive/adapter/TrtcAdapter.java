@@ -378,9 +378,9 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 notifyItemInserted(addPos);
                 notifyItemChanged(addPos);
             } else if (LivePlayActivity.onStageHashIds != null
-                    && LivePlayActivity.onStageHashIds.indexOf(hash_id) > 0
+                    && LivePlayActivity.onStageHashIds.indexOf(hash_id) >= 0
                     && JsonUtils.getString(LivePlayActivity.userList.get(LivePlayActivity.onStageHashIds.indexOf(hash_id)).get("nickname")).length() == 0) {
-                // An existing entry is refreshed only when it is not at index 0 and its stored
+                // An existing entry is refreshed only when its stored
                 // nickname is still empty.
                 updateUserInfo(jsonMap);
             }
@@ -439,7 +439,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                             if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
                                 if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
                                     for (int x = 0; x <= LivePlayActivity.userList.size() - 1; x++) {
-                                        if (volumeInfos.get(i).userId.equals(JsonUtils.getString(LivePlayActivity.userList.get(x).get("hash_id")))) {
+                                        if ((TextUtils.isEmpty(volumeInfos.get(i).userId) ? LivePlayActivity.selfHashId : volumeInfos.get(i).userId).equals(JsonUtils.getString(LivePlayActivity.userList.get(x).get("hash_id")))) {
                                             if (JsonUtils.getInt(LivePlayActivity.userList.get(x).get("voice")) == 1) {
                                                 VideoViewHolder holder = getViewHolder(x);
                                                 if (holder != null) {
@@ -543,8 +543,6 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                                 } else {
                                     stopAudio();
                                 }
-                            } else {
-                                stopAudio();
                             }
                         }
 
@@ -588,7 +586,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
                     if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
                         if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.onStageHashIds.contains(hash_id)) {
-                            View view = recyclerView.getChildAt(LivePlayActivity.onStageHashIds.indexOf(hash_id));
+                            View view = recyclerView.getLayoutManager().findViewByPosition(LivePlayActivity.onStageHashIds.indexOf(hash_id));
                             if (view != null) {
                                 VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                                 if (holder != null) {
@@ -628,7 +626,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                     }
 
                     // 重置被移除画布的显示
-                    View view = recyclerView.getChildAt(i);
+                    View view = recyclerView.getLayoutManager().findViewByPosition(i);
                     if (view != null) {
                         VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                         if (holder != null) {
@@ -994,7 +992,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                                 }
                                 for (int i = 0; i <= LivePlayActivity.userList.size() - 1; i++) {
                                     if (JsonUtils.getString(LivePlayActivity.userList.get(i).get("hash_id")).equals(userHashId)) {
-                                        View view = recyclerView.getChildAt(i);
+                                        View view = recyclerView.getLayoutManager().findViewByPosition(i);
                                         if (view != null) {
                                             VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                                             if (holder != null) {
@@ -1031,7 +1029,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 }
 
                 int i = LivePlayActivity.onStageHashIds.indexOf(LivePlayActivity.selfHashId);
-                View view = recyclerView.getChildAt(i);
+                View view = recyclerView.getLayoutManager().findViewByPosition(i);
                 if (view != null) {
                     VideoViewHolder holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
                     if (holder != null) {
@@ -1076,10 +1074,10 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**************************************************************/
     private VideoViewHolder getViewHolder(int position) {
-        // Position is used as a child index of the list, so only attached cells are found and null
+        // Position is the adapter position, so only cells laid out in the list are found and null
         // is returned otherwise. Callers then skip the view change and keep only the model update.
         VideoViewHolder holder = null;
-        View view = recyclerView.getChildAt(position);
+        View view = recyclerView.getLayoutManager().findViewByPosition(position);
         if (view != null && recyclerView.getChildViewHolder(view) != null) {
             holder = (VideoViewHolder) recyclerView.getChildViewHolder(view);
         }
