@@ -24,7 +24,7 @@ import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.utils.LiveAccountUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -320,7 +320,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (!AppUtils.isDestroyed(activity)) {
                     Glide.with(activity)
                             .load(courses.get(realPosition).get("teacher_img").getAsString() + "-80.80")
-                            .apply(RequestOptions.bitmapTransform(new k_2()))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(holder1.courseImage);
                 }
             }

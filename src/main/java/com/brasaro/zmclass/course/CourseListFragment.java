@@ -15,17 +15,17 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.adapter.CourseListAdapter;
 import com.brasaro.zmclass.base.BaseFragment;
-import com.brasaro.zmclass.common.NetworkUtils;
+import com.brasaro.zmclass.common.NetworkUtils2;
 import com.brasaro.zmclass.http.CourseParams;
 import com.brasaro.zmclass.http.api.CourseListApi;
-import com.brasaro.zmclass.http.callback.HttpCallback;
+import com.brasaro.zmclass.http.callback.JsonResultCallback;
 import com.brasaro.zmclass.scroll.EndlessScrollListener;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Paged course list with pull-to-refresh and endless scrolling; every page is answered through
  * onResult.
  */
-public class CourseListFragment extends BaseFragment implements HttpCallback {
+public class CourseListFragment extends BaseFragment implements JsonResultCallback {
 
     ArrayList<JsonObject> courses;
     private SmartRefreshLayout refreshLayout;
@@ -158,7 +158,7 @@ public class CourseListFragment extends BaseFragment implements HttpCallback {
 
         Log.i(TAG,"onResume");
 
-        if (NetworkUtils.isNetworkConnected(getContext())){
+        if (NetworkUtils2.isNetworkConnected(getContext())){
             // Always restarts at page 1, discarding any pages already appended.
             pageNum = 1;
             new CourseListApi(this).loadCourseList(new CourseParams().build(3, pageNum, pageSize, "",0,""));

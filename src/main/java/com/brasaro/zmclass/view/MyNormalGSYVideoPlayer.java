@@ -15,18 +15,18 @@ import com.brasaro.zmclass.R;
 import com.shuyu.gsyvideoplayer.utils.NetworkUtils;
 import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 
-import g.a.e_2;
-import g.a.j.b.a;
-import g.a.k.b;
-import g.a.l.c_2;
-import g.a.l.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
 public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
 
 
-    private b speedDisposable ;
+    private Disposable speedDisposable ;
     TextView loadingText ;
 
     public MyNormalGSYVideoPlayer(Context context, AttributeSet attrs) {
@@ -86,15 +86,15 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
         // The loading text is made visible before updates begin. getNetSpeedText is evaluated in
         // one callback and written to loadingText in the next.
         setViewShowState(loadingText, VISIBLE);
-        speedDisposable = e_2.d(0L, 500L, TimeUnit.MILLISECONDS)
-                .f(new d_2<Long, String>() {
+        speedDisposable = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
+                .map(new Function<Long, String>() {
                     @Override
                     public String apply(Long aLong) throws Exception {
                         return getNetSpeedText();
                     }
                 })
-                .g(a.a())
-                .k(new c_2<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String speedText) throws Exception {
                         loadingText.setText(speedText);
@@ -107,8 +107,8 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
     private void stopSpeedUpdate() {
         // speedDisposable is null until startSpeedUpdate first runs, so stopping before any start
         // does nothing.
-        if (speedDisposable != null && !speedDisposable.c()) {
-            speedDisposable.d();
+        if (speedDisposable != null && !speedDisposable.isDisposed()) {
+            speedDisposable.dispose();
         }
     }
     @Override

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import zmui.lib.core.Styleables;
+import com.brasaro.zmui.R;
 
 /**
  * Bar colorHeight tall with three layers: a solid background, an optional gradient segment at the
@@ -67,17 +67,17 @@ public class ZMUIViewLines extends View {
     public ZMUIViewLines(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ZMUIViewLines, defStyleAttr,0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZMUIViewLines, defStyleAttr,0);
         if(array != null) {
 
             // Colors that are not set default to white. Dimensions that are not set default to 0.
-            normalColor = array.getColor(Styleables.ZMUIViewLines_zmui_normalcolor, Color.WHITE);
-            changeColorStart = array.getColor(Styleables.ZMUIViewLines_zmui_changecolorstart, Color.WHITE);
-            changeColorEnd = array.getColor(Styleables.ZMUIViewLines_zmui_changecolorend, Color.WHITE);
-            colorHeight = (int) array.getDimension(Styleables.ZMUIViewLines_zmui_colorheight, 0);
-            itemLinesWidth = (int) array.getDimension(Styleables.ZMUIViewLines_zmui_itemlineswidth, 0);
-            itemColorWidth = (int) array.getDimension(Styleables.ZMUIViewLines_zmui_itemcolorwidth, 0);
-            changeColorWidth = (int) array.getDimension(Styleables.ZMUIViewLines_zmui_changecolorwidth, 0);
+            normalColor = array.getColor(R.styleable.ZMUIViewLines_zmui_normalcolor, Color.WHITE);
+            changeColorStart = array.getColor(R.styleable.ZMUIViewLines_zmui_changecolorstart, Color.WHITE);
+            changeColorEnd = array.getColor(R.styleable.ZMUIViewLines_zmui_changecolorend, Color.WHITE);
+            colorHeight = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_colorheight, 0);
+            itemLinesWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_itemlineswidth, 0);
+            itemColorWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_itemcolorwidth, 0);
+            changeColorWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_changecolorwidth, 0);
         }
     }
 

@@ -11,9 +11,8 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import zmui.lib.core.Drawables;
-import zmui.lib.core.Styleables;
-import zmui.lib.core.util.DensityUtils;
+import com.brasaro.zmclass.utils.DensityUtils;
+import com.brasaro.zmui.R;
 
 /**
  * Draws a text label and an icon that follow a horizontal progress position given in pixels.
@@ -62,13 +61,13 @@ public class ZMUIViewProgress extends View {
     public ZMUIViewProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ZMUIViewProgress, defStyleAttr,0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZMUIViewProgress, defStyleAttr,0);
         if(array != null) {
 
-            textColor = array.getColor(Styleables.ZMUIViewProgress_zmui_textcolor, Color.BLACK);
+            textColor = array.getColor(R.styleable.ZMUIViewProgress_zmui_textcolor, Color.BLACK);
             // The fallback 14 is a raw pixel value, not sp.
-            textSize = array.getDimension(Styleables.ZMUIViewProgress_zmui_textsize, 14);
-            iconResId = array.getResourceId(Styleables.ZMUIViewProgress_zmui_src, Drawables.apprise_talktime_pic);
+            textSize = array.getDimension(R.styleable.ZMUIViewProgress_zmui_textsize, 14);
+            iconResId = array.getResourceId(R.styleable.ZMUIViewProgress_zmui_src, R.drawable.apprise_talktime_pic);
         }
     }
 
@@ -78,17 +77,17 @@ public class ZMUIViewProgress extends View {
     private void drawIcon() {
 
         // 3.1.计算用于比较进度的宽度
-        int conWidth = DensityUtils.dp2px(context, 55);
+        int conWidth = DensityUtils.dpToPx(context, 55);
         // 3.2.使用Bitmap获取图片资源
         Bitmap bitmap = null;
         // Either way the icon's left edge sits at progress + 6dp, aligned to the top.
         if(progress < conWidth) {
             bitmap = BitmapFactory.decodeResource(getResources(), iconResId, null);
-            canvas.drawBitmap(bitmap, progress + DensityUtils.dp2px(context, 6), 0, textPaint);
+            canvas.drawBitmap(bitmap, progress + DensityUtils.dpToPx(context, 6), 0, textPaint);
         }
         else {
             bitmap = BitmapFactory.decodeResource(getResources(), iconResId, null);
-            canvas.drawBitmap(bitmap, progress+DensityUtils.dp2px(context, 6), 0, textPaint);
+            canvas.drawBitmap(bitmap, progress+DensityUtils.dpToPx(context, 6), 0, textPaint);
         }
 
     }
@@ -99,7 +98,7 @@ public class ZMUIViewProgress extends View {
     private void drawProgressText() {
 
         // 4.1.计算用于比较进度的宽度
-        int conWidth = DensityUtils.dp2px(context, 55);
+        int conWidth = DensityUtils.dpToPx(context, 55);
         // 4.2.判断文本显示位置，跟横向滑动进度进行比较
         if(progress < conWidth) {
             textPaint.setColor(textColor);
@@ -107,9 +106,9 @@ public class ZMUIViewProgress extends View {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setStrokeWidth(5);
             // 确定文本的绘制位置
-            int left = progress + DensityUtils.dp2px(context, 33);
+            int left = progress + DensityUtils.dpToPx(context, 33);
             // Text baseline sits 15dp from the top.
-            int top = (int)DensityUtils.dp2px(context, 15);
+            int top = (int)DensityUtils.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }
@@ -119,8 +118,8 @@ public class ZMUIViewProgress extends View {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setStrokeWidth(5);
             // 确定文本的绘制位置
-            float left = progress - textPaint.measureText(text) + DensityUtils.dp2px(context, 4);
-            int top = (int) DensityUtils.dp2px(context, 15);
+            float left = progress - textPaint.measureText(text) + DensityUtils.dpToPx(context, 4);
+            int top = (int) DensityUtils.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }

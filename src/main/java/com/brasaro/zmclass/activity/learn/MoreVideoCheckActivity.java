@@ -20,7 +20,7 @@ import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmclass.view.TopBar;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -113,7 +113,7 @@ public class MoreVideoCheckActivity extends BaseActivity {
         tvName.setText(nickName);
         // The suffix is appended to the stored URL, so "a.jpg" becomes "a.jpg-80.80".
         Glide.with(this).load(teacherImg + "-80.80")
-                .apply(RequestOptions.bitmapTransform(new k_2())).into(ivPic);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(ivPic);
         setupBackList(title, recordList);
     }
 

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.view.TopBar;
@@ -28,16 +28,16 @@ public class MoreVideoCheckActivity_ViewBinding implements Unbinder {
 
         // Each id here matches the @BindView on the same field. A new bound field needs a line
         // here and one in unbind.
-        target.topBar = c_2.c(source, R.id.topBar, "field 'topBar'", TopBar.class);
-        target.tvCourseType = c_2.c(source, R.id.tv_course_type, "field 'tvCourseType'", TextView.class);
-        target.tvCourseTitle = c_2.c(source, R.id.tv_course_title, "field 'tvCourseTitle'", TextView.class);
-        target.tvCourseTime = c_2.c(source, R.id.tv_course_time, "field 'tvCourseTime'", TextView.class);
-        target.tvCourseLong = c_2.c(source, R.id.tv_course_long, "field 'tvCourseLong'", TextView.class);
-        target.ivPic = c_2.c(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
-        target.tvName = c_2.c(source, R.id.tv_name, "field 'tvName'", TextView.class);
-        target.rlBackList = c_2.c(source, R.id.rl_back_list, "field 'rlBackList'", RecyclerView.class);
-        target.llHasPlayBack = c_2.c(source, R.id.ll_hasPlayBack, "field 'llHasPlayBack'", LinearLayout.class);
-        target.llNoPlayBack = c_2.c(source, R.id.ll_noPlayBack, "field 'llNoPlayBack'", LinearLayout.class);
+        target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", TopBar.class);
+        target.tvCourseType = Utils.findRequiredViewAsType(source, R.id.tv_course_type, "field 'tvCourseType'", TextView.class);
+        target.tvCourseTitle = Utils.findRequiredViewAsType(source, R.id.tv_course_title, "field 'tvCourseTitle'", TextView.class);
+        target.tvCourseTime = Utils.findRequiredViewAsType(source, R.id.tv_course_time, "field 'tvCourseTime'", TextView.class);
+        target.tvCourseLong = Utils.findRequiredViewAsType(source, R.id.tv_course_long, "field 'tvCourseLong'", TextView.class);
+        target.ivPic = Utils.findRequiredViewAsType(source, R.id.iv_pic, "field 'ivPic'", ImageView.class);
+        target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+        target.rlBackList = Utils.findRequiredViewAsType(source, R.id.rl_back_list, "field 'rlBackList'", RecyclerView.class);
+        target.llHasPlayBack = Utils.findRequiredViewAsType(source, R.id.ll_hasPlayBack, "field 'llHasPlayBack'", LinearLayout.class);
+        target.llNoPlayBack = Utils.findRequiredViewAsType(source, R.id.ll_noPlayBack, "field 'llNoPlayBack'", LinearLayout.class);
     }
 
     @CallSuper

@@ -19,7 +19,7 @@ import com.brasaro.zmclass.utils.LogUtils;
 import com.brasaro.zmclass.view.MyNormalGSYVideoPlayer;
 import com.bumptech.glide.Glide;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 /**
@@ -74,21 +74,21 @@ public class VideoPlayBackActivity extends BaseActivity {
                 .setShowFullAnimation(false)
                 .setNeedLockFull(true)
                 .setCacheWithPlay(true)
-                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.m.b() {
+                .setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack() {
                     @Override
-                    public void D(String url, Object... objects) {
-                        super.D(url, objects);
+                    public void onClickStartIcon(String url, Object... objects) {
+                        super.onClickStartIcon(url, objects);
                         LogUtils.log("视频播放 点击了开始播放按钮");
                     }
 
                     @Override
-                    public void s(String url, Object... objects) {
-                        super.s(url, objects);
+                    public void onStartPrepared(String url, Object... objects) {
+                        super.onStartPrepared(url, objects);
                     }
 
                     @Override
-                    public void w(String url, Object... objects) {
-                        super.w(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // Rotation help turns on only here, and playStarted decides whether
                         // onDestroy releases the player.
                         orientationUtils.setEnable(true);
@@ -96,14 +96,14 @@ public class VideoPlayBackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void q(String url, Object... objects) {
-                        super.q(url, objects);
+                    public void onPlayError(String url, Object... objects) {
+                        super.onPlayError(url, objects);
                         LogUtils.log("视频播放失败" + objects.toString());
                     }
 
                     @Override
-                    public void n(String url, Object... objects) {
-                        super.n(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         // Restores the back button and title that initPlayer made visible.
                         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
                         videoPlayer.getTitleTextView().setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class VideoPlayBackActivity extends BaseActivity {
         DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
             @Override
             public void onConfirm(Bundle extras) {
-                // Goes through onBackPressed, so c_2.p can still keep the activity open.
+                // Goes through onBackPressed, so GSYVideoManager.backFromWindowFull can still keep the activity open.
                 onBackPressed();
             }
 
@@ -195,8 +195,8 @@ public class VideoPlayBackActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When c_2.p(this) returns true the press is consumed and the activity stays.
-        if (c_2.p(this)) {
+        // When GSYVideoManager.backFromWindowFull(this) returns true the press is consumed and the activity stays.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -205,13 +205,13 @@ public class VideoPlayBackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only a player that reached w is released; otherwise release is skipped.
+        // Only a player that reached onPrepared is released; otherwise release is skipped.
         if (playStarted) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        org.greenrobot.eventbus.c_2.c().o(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

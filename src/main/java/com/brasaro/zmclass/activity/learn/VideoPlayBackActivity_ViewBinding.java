@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.view.MyNormalGSYVideoPlayer;
@@ -21,7 +21,7 @@ public class VideoPlayBackActivity_ViewBinding implements Unbinder {
     public VideoPlayBackActivity_ViewBinding(VideoPlayBackActivity target, View source) {
         this.target = target;
 
-        target.videoPlayer = c_2.c(source, R.id.detail_player2, "field 'videoPlayer'", MyNormalGSYVideoPlayer.class);
+        target.videoPlayer = Utils.findRequiredViewAsType(source, R.id.detail_player2, "field 'videoPlayer'", MyNormalGSYVideoPlayer.class);
     }
 
     @CallSuper

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.ObjectUtils;
-import com.brasaro.zmclass.data.event.InfoEvent;
+import com.brasaro.zmclass.event.mine.InfoEvent;
 import com.brasaro.zmclass.http.api.UserInfoApi;
 import com.brasaro.zmclass.utils.BitmapUtils;
 import com.brasaro.zmclass.utils.DensityUtils;
@@ -24,7 +24,7 @@ import com.brasaro.zmui.view.ZMUIRelativeLayout;
 import com.brasaro.zmui.view.ZMUIViewLines;
 import com.brasaro.zmui.view.ZMUIViewProgress;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DecimalFormat;
@@ -164,8 +164,8 @@ public class AppriseActivty extends BaseActivity {
             tvTeacherPrise.setText(ObjectUtils.toText(data.get("content")));
         }
         tvNickname.setText("" + ObjectUtils.toText(data.get("nickname")));
-        Glide.with(this).load(ObjectUtils.toText(data.get("imgurl"))).apply(new RequestOptions().h(R.drawable.user))
-                .apply(RequestOptions.f0(new k_2())).into(icHeadpic);
+        Glide.with(this).load(ObjectUtils.toText(data.get("imgurl"))).apply(new RequestOptions().placeholder(R.drawable.user))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icHeadpic);
         tvCouseName.setText("" + ObjectUtils.toText(data.get("course_title")));
         if(!TextUtils.isEmpty(ObjectUtils.toText(data.get("logo_url")))){
             Glide.with(this).load(ObjectUtils.toText(data.get("logo_url"))).into(logo_image);

@@ -23,25 +23,25 @@ public class AppriseActivty_ViewBinding implements Unbinder {
   public AppriseActivty_ViewBinding(AppriseActivty target, View source) {
     this.target = target;
 
-    target.icHeadpic = Utils.c(source, R.id.ic_headpic, "field 'icHeadpic'", ImageView.class);
-    target.tvNickname = Utils.c(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
-    target.tvCouseName = Utils.c(source, R.id.tv_couseName, "field 'tvCouseName'", TextView.class);
-    target.llStarsContainer = Utils.c(source, R.id.ll_stars_container, "field 'llStarsContainer'", LinearLayout.class);
-    target.tvSpeakTime = Utils.c(source, R.id.tv_speakTime, "field 'tvSpeakTime'", TextView.class);
-    target.zmuilines1 = Utils.c(source, R.id.zmuilines1, "field 'zmuilines1'", ZMUIViewLines.class);
-    target.tvAddperTime = Utils.c(source, R.id.tv_addperTime, "field 'tvAddperTime'", TextView.class);
-    target.zmuilines2 = Utils.c(source, R.id.zmuilines2, "field 'zmuilines2'", ZMUIViewLines.class);
-    target.rlWidth = Utils.c(source, R.id.rl_width, "field 'rlWidth'", ZMUIRelativeLayout.class);
-    target.ivAppriseBottomleftAttendance = Utils.c(source, R.id.iv_apprise_bottomleft_attendance, "field 'ivAppriseBottomleftAttendance'", ImageView.class);
-    target.tvAttendance = Utils.c(source, R.id.tv_attendance, "field 'tvAttendance'", TextView.class);
-    target.ivAppriseBottomrightReward = Utils.c(source, R.id.iv_apprise_bottomright_reward, "field 'ivAppriseBottomrightReward'", ImageView.class);
-    target.tvReward = Utils.c(source, R.id.tv_reward, "field 'tvReward'", TextView.class);
-    target.tvTeacherPrise = Utils.c(source, R.id.tv_teacher_prise, "field 'tvTeacherPrise'", TextView.class);
-    target.logo_image = Utils.c(source, R.id.logo_image, "field 'logo_image'", ImageView.class);
-    target.topBar = Utils.c(source, R.id.topBar, "field 'topBar'", TopBar.class);
-    target.zmProgresscontainer1 = Utils.c(source, R.id.zm_progresscontainer1, "field 'zmProgresscontainer1'", ZMUIViewProgress.class);
-    target.zmProgresscontainer2 = Utils.c(source, R.id.zm_progresscontainer2, "field 'zmProgresscontainer2'", ZMUIViewProgress.class);
-    target.ivPageback = Utils.c(source, R.id.iv_pageback, "field 'ivPageback'", ImageView.class);
+    target.icHeadpic = Utils.findRequiredViewAsType(source, R.id.ic_headpic, "field 'icHeadpic'", ImageView.class);
+    target.tvNickname = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickname'", TextView.class);
+    target.tvCouseName = Utils.findRequiredViewAsType(source, R.id.tv_couseName, "field 'tvCouseName'", TextView.class);
+    target.llStarsContainer = Utils.findRequiredViewAsType(source, R.id.ll_stars_container, "field 'llStarsContainer'", LinearLayout.class);
+    target.tvSpeakTime = Utils.findRequiredViewAsType(source, R.id.tv_speakTime, "field 'tvSpeakTime'", TextView.class);
+    target.zmuilines1 = Utils.findRequiredViewAsType(source, R.id.zmuilines1, "field 'zmuilines1'", ZMUIViewLines.class);
+    target.tvAddperTime = Utils.findRequiredViewAsType(source, R.id.tv_addperTime, "field 'tvAddperTime'", TextView.class);
+    target.zmuilines2 = Utils.findRequiredViewAsType(source, R.id.zmuilines2, "field 'zmuilines2'", ZMUIViewLines.class);
+    target.rlWidth = Utils.findRequiredViewAsType(source, R.id.rl_width, "field 'rlWidth'", ZMUIRelativeLayout.class);
+    target.ivAppriseBottomleftAttendance = Utils.findRequiredViewAsType(source, R.id.iv_apprise_bottomleft_attendance, "field 'ivAppriseBottomleftAttendance'", ImageView.class);
+    target.tvAttendance = Utils.findRequiredViewAsType(source, R.id.tv_attendance, "field 'tvAttendance'", TextView.class);
+    target.ivAppriseBottomrightReward = Utils.findRequiredViewAsType(source, R.id.iv_apprise_bottomright_reward, "field 'ivAppriseBottomrightReward'", ImageView.class);
+    target.tvReward = Utils.findRequiredViewAsType(source, R.id.tv_reward, "field 'tvReward'", TextView.class);
+    target.tvTeacherPrise = Utils.findRequiredViewAsType(source, R.id.tv_teacher_prise, "field 'tvTeacherPrise'", TextView.class);
+    target.logo_image = Utils.findRequiredViewAsType(source, R.id.logo_image, "field 'logo_image'", ImageView.class);
+    target.topBar = Utils.findRequiredViewAsType(source, R.id.topBar, "field 'topBar'", TopBar.class);
+    target.zmProgresscontainer1 = Utils.findRequiredViewAsType(source, R.id.zm_progresscontainer1, "field 'zmProgresscontainer1'", ZMUIViewProgress.class);
+    target.zmProgresscontainer2 = Utils.findRequiredViewAsType(source, R.id.zm_progresscontainer2, "field 'zmProgresscontainer2'", ZMUIViewProgress.class);
+    target.ivPageback = Utils.findRequiredViewAsType(source, R.id.iv_pageback, "field 'ivPageback'", ImageView.class);
   }
 
   @Override
