@@ -64,7 +64,7 @@ function load() {
       img: u.img, pwd: u.password ? hashPwd(u.password) : null, calendar: [], viewed: [] })),
     teachers: seed.teachers,
     courses: seed.courses.map(c => ({ id: c.id, hash_id: c.hash_id, title: c.title, teacher: c.teacher, word: c.word,
-      islive: STATES[c.state], start: startOf(c, now), duration: c.duration, room: c.room, students: c.students,
+      islive: STATES[c.state], course_type: c.course_type || 1, start: startOf(c, now), duration: c.duration, room: c.room, students: c.students,
       stu_record: c.stu_record || 0, records: c.records || [], reports: c.reports || {} })),
     help: seed.help,
     school: seed.school,
@@ -298,7 +298,7 @@ app.post('/api/login/changepwd', auth, (req, res) => {
 
 function courseItem(c, u, o) {
   const t = teacherOf(c);
-  return { id: c.id, hash_id: c.hash_id, title: c.title, course_type: 1, word: c.word, islive: c.islive,
+  return { id: c.id, hash_id: c.hash_id, title: c.title, course_type: c.course_type, word: c.word, islive: c.islive,
     livestatus: LIVE_TEXT[c.islive], expectstart: fmt(c.start), expectend: fmt(c.start + c.duration * 60000),
     duration: c.duration, nickname: t.nickname, teacher_img: o + t.img, logo_url: o + db.school.logo,
     stu_record: c.stu_record, rate_status: c.reports[u.id] ? 1 : 0, up_top: 1, isplat: 0, room_id: c.room.id,
@@ -441,7 +441,7 @@ app.get('/api/live/room/detail', auth, (req, res) => {
   if (c.islive === 2) return reply(res, 203, '本节课已结束');
   const t = teacherOf(c), me = roomOf(c).members.get(u.hash_id);
   reply(res, c.islive === 1 ? 200 : 202, c.islive === 1 ? '课程直播中' : '课程未开始', {
-    course: { id: c.id, hash_id: c.hash_id, title: c.title, islive: c.islive, course_type: 1, expectstart: fmt(c.start),
+    course: { id: c.id, hash_id: c.hash_id, title: c.title, islive: c.islive, course_type: c.course_type, expectstart: fmt(c.start),
       expectend: fmt(c.start + c.duration * 60000), duration: c.duration, up_top: 1, isplat: 0, logo_url: o + db.school.logo,
       teacherhash: { id: t.id, hash_id: t.hash_id, nickname: t.nickname, imgurl: o + t.img }, teacherfrom: { platform: 1 } },
     room: { id: c.room.id, hash_id: c.room.hash_id },

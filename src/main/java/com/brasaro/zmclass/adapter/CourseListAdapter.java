@@ -22,7 +22,7 @@ import com.brasaro.zmclass.common.AppUtils;
 import com.brasaro.zmclass.common.JsonUtils;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.utils.LiveAccountUtils;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -151,10 +151,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             Intent intent = null;
-            // The live screen opens for course_type 1 or for any value other than 2.
+            // The live screen opens for every course_type, 大班课 (2) included.
             if (courses.get(realPosition).get("course_type").getAsInt() == 1) {
                 intent = new Intent(context, LivePlayActivity.class);
-            }else if(courses.get(realPosition).get("course_type").getAsInt() != 2){
+            }else {
                 intent = new Intent(context, LivePlayActivity.class);
             }
             // SINGLE_TOP reuses a LivePlayActivity already at the top of the stack instead of
@@ -298,7 +298,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // This runs after the islive block, so on a type 2 list a course with recordings and
             // non-zero stu_record shows the playback icon, colour and text instead.
             if(listType == 2){
-                if(recordlistList.size()>0  && stu_record != 0){
+                if(recordlistList != null && recordlistList.size()>0  && stu_record != 0){
                     holder1.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.playback));
 
                     holder1.liveText.setTextColor(context.getResources().getColor(R.color.text_main_blue));
@@ -317,7 +317,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // Glide.with throws for a destroyed activity, so loading is skipped once the
                 // activity is gone.
-                if (!AppUtils.isDestroyed(activity)) {
+                if (!AppUtils.isActivityDestroyed(activity)) {
                     Glide.with(activity)
                             .load(courses.get(realPosition).get("teacher_img").getAsString() + "-80.80")
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
