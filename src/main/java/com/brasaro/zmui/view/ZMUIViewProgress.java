@@ -11,7 +11,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brasaro.zmclass.utils.DensityUtils;
+import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmui.R;
 
 /**
@@ -77,17 +77,17 @@ public class ZMUIViewProgress extends View {
     private void drawIcon() {
 
         // 3.1.计算用于比较进度的宽度
-        int conWidth = DensityUtils.dpToPx(context, 55);
+        int conWidth = DensityUtil.dpToPx(context, 55);
         // 3.2.使用Bitmap获取图片资源
         Bitmap bitmap = null;
         // Either way the icon's left edge sits at progress + 6dp, aligned to the top.
         if(progress < conWidth) {
             bitmap = BitmapFactory.decodeResource(getResources(), iconResId, null);
-            canvas.drawBitmap(bitmap, progress + DensityUtils.dpToPx(context, 6), 0, textPaint);
+            canvas.drawBitmap(bitmap, progress + DensityUtil.dpToPx(context, 6), 0, textPaint);
         }
         else {
             bitmap = BitmapFactory.decodeResource(getResources(), iconResId, null);
-            canvas.drawBitmap(bitmap, progress+DensityUtils.dpToPx(context, 6), 0, textPaint);
+            canvas.drawBitmap(bitmap, progress+DensityUtil.dpToPx(context, 6), 0, textPaint);
         }
 
     }
@@ -98,7 +98,7 @@ public class ZMUIViewProgress extends View {
     private void drawProgressText() {
 
         // 4.1.计算用于比较进度的宽度
-        int conWidth = DensityUtils.dpToPx(context, 55);
+        int conWidth = DensityUtil.dpToPx(context, 55);
         // 4.2.判断文本显示位置，跟横向滑动进度进行比较
         if(progress < conWidth) {
             textPaint.setColor(textColor);
@@ -106,9 +106,9 @@ public class ZMUIViewProgress extends View {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setStrokeWidth(5);
             // 确定文本的绘制位置
-            int left = progress + DensityUtils.dpToPx(context, 33);
+            int left = progress + DensityUtil.dpToPx(context, 33);
             // Text baseline sits 15dp from the top.
-            int top = (int)DensityUtils.dpToPx(context, 15);
+            int top = (int)DensityUtil.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }
@@ -118,8 +118,8 @@ public class ZMUIViewProgress extends View {
             textPaint.setStyle(Paint.Style.FILL);
             textPaint.setStrokeWidth(5);
             // 确定文本的绘制位置
-            float left = progress - textPaint.measureText(text) + DensityUtils.dpToPx(context, 4);
-            int top = (int) DensityUtils.dpToPx(context, 15);
+            float left = progress - textPaint.measureText(text) + DensityUtil.dpToPx(context, 4);
+            int top = (int) DensityUtil.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }

@@ -18,7 +18,7 @@ import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.event.mine.InfoEvent;
 import com.brasaro.zmclass.http.api.UserInfoApi;
 import com.brasaro.zmclass.utils.BitmapUtils;
-import com.brasaro.zmclass.utils.DensityUtils;
+import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmclass.view.TopBar;
 import com.brasaro.zmui.view.ZMUIRelativeLayout;
 import com.brasaro.zmui.view.ZMUIViewLines;
@@ -119,8 +119,8 @@ public class AppriseActivty extends BaseActivity {
         } else {
             imageView.setImageResource(R.drawable.apprise_top_unbrightstart);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 25),DensityUtils.dpToPx(this, 25));
-        layoutParams.rightMargin = DensityUtils.dpToPx(this, 10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 25),DensityUtil.dpToPx(this, 25));
+        layoutParams.rightMargin = DensityUtil.dpToPx(this, 10);
         imageView.setLayoutParams(layoutParams);
         layout.addView(imageView);
     }
@@ -223,7 +223,7 @@ public class AppriseActivty extends BaseActivity {
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer2.setProgressText((int) width, progressText,2);
         }
@@ -238,7 +238,7 @@ public class AppriseActivty extends BaseActivity {
         } else {
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer1.setProgressText((int) width, progressText,1);
         }
@@ -257,7 +257,7 @@ public class AppriseActivty extends BaseActivity {
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines1.setSpeakTopLineWidth((int) width);
         }
     }
@@ -276,7 +276,7 @@ public class AppriseActivty extends BaseActivity {
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);
         }
     }
