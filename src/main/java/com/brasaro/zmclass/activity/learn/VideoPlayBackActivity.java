@@ -165,7 +165,8 @@ public class VideoPlayBackActivity extends BaseActivity {
         DialogUtil.DialogCallback callback = new DialogUtil.DialogCallback() {
             @Override
             public void onConfirm(Bundle extras) {
-                // Goes through onBackPressed, so GSYVideoManager.backFromWindowFull can still keep the activity open.
+                // Goes through onBackPressed, so GSYVideoManager.backFromWindowFull can still keep the
+                // activity open.
                 onBackPressed();
             }
 
@@ -195,7 +196,8 @@ public class VideoPlayBackActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When GSYVideoManager.backFromWindowFull(this) returns true the press is consumed and the activity stays.
+        // When GSYVideoManager.backFromWindowFull(this) returns true the press is consumed and the
+        // activity stays.
         if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
