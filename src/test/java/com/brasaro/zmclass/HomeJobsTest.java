@@ -88,8 +88,9 @@ public class HomeJobsTest {
     }
 
     @Test
-    public void courseListShowsSeededCoursesAndPagesOnScroll() throws Exception {
-        RecyclerView list = courseList(TestScreens.launch());
+    public void courseListShowsSeededCoursesPagesOnScrollAndSearchOpensTheWordTab() throws Exception {
+        Activity home = TestScreens.launch();
+        RecyclerView list = courseList(home);
         // header, 10 courses (live, upcoming soonest first, finished latest first), footer
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("英语口语 第5讲", title(list, 1));
@@ -97,6 +98,9 @@ public class HomeJobsTest {
         list.smoothScrollToPosition(11);
         TestScreens.waitFor("the second page", () -> list.getAdapter().getItemCount() == 14);
         assertEquals("英语口语 第2讲", title(list, 12));
+        home.findViewById(R.id.search_course).performClick();
+        assertTrue(home.findViewById(R.id.tab_word).isSelected());
+        assertTrue(home.findViewById(R.id.course_word).isShown());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.brasaro.zmclass.activity.login.LoginActivity;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.course.CourseListFragment;
+import com.brasaro.zmclass.course.CourseWordFragment;
 
 /**
  * 首页：课程、日历、口令、我的四个标签。没有登录时转到登录页。
@@ -64,8 +65,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createTab(int index) {
         switch (index) {
-            case 0:
-                return new CourseListFragment();
+            case 0: return new CourseListFragment();
+            case 2: return new CourseWordFragment();
             default:
                 return null;
         }
