@@ -12,13 +12,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.activity.user.course.AppriseActivty;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
+import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,11 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeJobsTest {
 
     private String token;
+    private Activity home;
     private Activity screen;
 
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
+        // the live classroom's prefs keep the first test's application otherwise
+        Field prefs = LiveAccountUtils.class.getDeclaredField("preferences");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         TestServer.start();
         TestServer.control("POST", "/control/reset", null);
         JsonObject data = TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
@@ -50,13 +60,18 @@ public class HomeJobsTest {
         TestScreens.login(token);
     }
 
+    /** Screens and tabs of a finished test stay registered on the shared EventBus. */
     @After
     public void tearDown() {
-        if (screen != null && EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
+        List<Object> subscribers = new ArrayList<>();
+        if (screen != null) subscribers.add(screen);
+        if (home instanceof FragmentActivity) subscribers.addAll(((FragmentActivity) home).getSupportFragmentManager().getFragments());
+        for (Object s : subscribers) if (EventBus.getDefault().isRegistered(s)) EventBus.getDefault().unregister(s);
     }
 
-    /** The home screen's course list once its first page has come. */
-    private RecyclerView courseList(Activity home) throws Exception {
+    /** The launcher reaches the home screen; its course list once the first page has come. */
+    private RecyclerView courseList() throws Exception {
+        home = TestScreens.launch();
         RecyclerView list = home.findViewById(R.id.course_whitelist_recyclerview);
         TestScreens.waitFor("the first page", () -> list.getAdapter() != null && list.getChildCount() > 1);
         return list;
@@ -74,7 +89,7 @@ public class HomeJobsTest {
 
     @Test
     public void homeShowsFourTabsAfterLogin() {
-        Activity home = TestScreens.launch();
+        home = TestScreens.launch();
         assertEquals(HomeActivity.class, home.getClass());
         int[] tabs = {R.id.tab_course, R.id.tab_calendar, R.id.tab_word, R.id.tab_my};
         String[] labels = {"课程", "日历", "口令", "我的"};
@@ -89,8 +104,7 @@ public class HomeJobsTest {
 
     @Test
     public void courseListShowsSeededCoursesPagesOnScrollAndSearchOpensTheWordTab() throws Exception {
-        Activity home = TestScreens.launch();
-        RecyclerView list = courseList(home);
+        RecyclerView list = courseList();
         // header, 10 courses (live, upcoming soonest first, finished latest first), footer
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("英语口语 第5讲", title(list, 1));
@@ -105,8 +119,7 @@ public class HomeJobsTest {
 
     @Test
     public void courseRowsStartTheirScreens() throws Exception {
-        Activity home = TestScreens.launch();
-        RecyclerView list = courseList(home);
+        RecyclerView list = courseList();
         // live, then an upcoming 大班课: both open the live classroom
         String[] live = {"c1001lv", "c1002up"};
         for (int i = 0; i < live.length; i++) {
@@ -129,8 +142,7 @@ public class HomeJobsTest {
 
     @Test
     public void reportShowsStarsAttendanceAndMinutesFromTheServer() throws Exception {
-        Activity home = TestScreens.launch();
-        row(courseList(home), 8).findViewById(R.id.ll_report).performClick();
+        row(courseList(), 8).findViewById(R.id.ll_report).performClick();
         screen = TestScreens.next(home);
         LinearLayout stars = screen.findViewById(R.id.ll_stars_container);
         TestScreens.waitFor("the report", () -> stars.getChildCount() == 5);
