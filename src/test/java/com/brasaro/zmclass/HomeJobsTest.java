@@ -1,12 +1,14 @@
 package com.brasaro.zmclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -16,14 +18,21 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmclass.activity.HomeActivity;
+import com.brasaro.zmclass.activity.learn.MoreVideoCheckActivity;
+import com.brasaro.zmclass.activity.learn.VideoPlayBackActivity;
 import com.brasaro.zmclass.activity.user.course.AppriseActivty;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.util.LiveAccountUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +41,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,5 +166,43 @@ public class HomeJobsTest {
         // 4800 s online and 900 s at the board
         assertEquals("80分钟", ((TextView) screen.findViewById(R.id.tv_speakTime)).getText().toString());
         assertEquals("15分钟", ((TextView) screen.findViewById(R.id.tv_addperTime)).getText().toString());
+    }
+
+    @Test
+    public void recordingsListListsEachRecordingAndOpensPlayback() throws Exception {
+        // the row of a finished course with three recordings, as a list of type 2 hands it on
+        JsonObject course = null;
+        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.start() + "/api/course/list?page=1&pagesize=20").openConnection();
+        connection.setRequestProperty("Authorization", token);
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            for (JsonElement c : JsonParser.parseString(in.next()).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+                if (c.getAsJsonObject().get("hash_id").getAsString().equals("c1008fn")) course = c.getAsJsonObject();
+            }
+        }
+        Activity recordings = TestScreens.start(new Intent(RuntimeEnvironment.getApplication(), MoreVideoCheckActivity.class)
+                .putExtra("courseInfo", course.toString()));
+        assertEquals("数学思维 第2讲", ((TextView) recordings.findViewById(R.id.tv_course_title)).getText().toString());
+        assertEquals("李老师", ((TextView) recordings.findViewById(R.id.tv_name)).getText().toString());
+        RecyclerView list = recordings.findViewById(R.id.rl_back_list);
+        ShadowLooper.idleMainLooper();
+        String[] titles = {"课程回放第一段", "课程回放第二段", "课程回放第三段"};
+        assertEquals(titles.length, list.getAdapter().getItemCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) list.getChildAt(i).findViewById(R.id.item_title)).getText().toString());
+        }
+
+        list.getChildAt(2).performClick();
+        Activity player = TestScreens.next(recordings);
+        assertEquals(VideoPlayBackActivity.class, player.getClass());
+        assertEquals(course.getAsJsonArray("recordlist").get(2).getAsJsonObject().get("fileurl").getAsString(),
+                player.getIntent().getStringExtra("course_path"));
+        assertEquals("数学思维 第2讲", ((TextView) player.findViewById(R.id.title)).getText().toString());
+        ImageView start = player.findViewById(R.id.start);
+        TestScreens.waitFor("playing", () -> shadowOf(start.getDrawable()).getCreatedFromResId() == R.drawable.video_click_pause_selector);
+        // Back asks first; confirming leaves the player
+        player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(player.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_bt).performClick();
+        assertTrue(player.isFinishing());
     }
 }

@@ -200,13 +200,13 @@ public class AppriseActivty extends BaseActivity {
             }
         }
         // 在线时长进度
-        updateOnlineLine();
+        rlWidth.post(this::updateOnlineLine);
         // 板书时长进度
-        updateBoardLine();
+        rlWidth.post(this::updateBoardLine);
         // 在线时长统计
-        updateOnlineProgress();
+        rlWidth.post(this::updateOnlineProgress);
         // 板书时长统计
-        updateBoardProgress();
+        rlWidth.post(this::updateBoardProgress);
     }
 
     /**
