@@ -13,6 +13,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.login.LoginActivity;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
+import com.brasaro.zmclass.course.MyFragment;
 
 /**
  * 首页：课程、日历、口令、我的四个标签。没有登录时转到登录页。
@@ -63,6 +64,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private Fragment createTab(int index) {
         switch (index) {
+            case 3: return new MyFragment();
             default:
                 return null;
         }

@@ -29,8 +29,8 @@ import com.brasaro.zmclass.common.AppUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PermissionUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
-import com.brasaro.zmclass.event.user.StatusEvent;
-import com.brasaro.zmclass.event.user.UserInfoEvent;
+import com.brasaro.zmclass.event.mine.StatusEvent;
+import com.brasaro.zmclass.event.mine.UserInfoEvent;
 import com.brasaro.zmclass.event.user.profile.AvatarEvent;
 import com.brasaro.zmclass.event.user.profile.NicknameEvent;
 import com.brasaro.zmclass.http.api.CourseApi;
@@ -39,7 +39,7 @@ import com.brasaro.zmclass.utils.PopupUtil;
 import com.brasaro.zmclass.utils.ShareUtil;
 import com.brasaro.zmclass.view.SettingItemView;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.JsonObject;
 
@@ -77,9 +77,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // getString2 returns "" for a missing key, so a never-stored number leaves telText
         // unchanged.
         String phone = PreferenceUtils.getString2( getContext(), "tel");
-        if (phone!=null&&!TextUtils.isEmpty(phone)) {
+        if (phone!=null&&phone.length()>=11) {
             // Keeps the first three and last four characters. For example, 12345678901 becomes
-            // 123****8901. The input needs at least 11 characters for substring(7, 11).
+            // 123****8901. A shorter number leaves telText unchanged.
             telText.setText(phone.substring(0,3)+"****"+phone.substring(7,11));
         }
         root.findViewById(R.id.edit_user).setOnClickListener(this);
@@ -144,7 +144,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 // then.
                 if (!AppUtils.isActivityDestroyed(getActivity())) {
                     Glide.with(getActivity()).load(data.get("imgurl").getAsString())
-                            .apply( RequestOptions.bitmapTransform(new k_2()))
+                            .apply( RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(headImage);
                 }
             }
@@ -179,7 +179,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         if (!AppUtils.isActivityDestroyed(getActivity())) {
             Glide.with(getActivity())
                     .load(event.imageUrl)
-                    .apply( RequestOptions.bitmapTransform(new k_2()))
+                    .apply( RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(headImage);
         }
     }

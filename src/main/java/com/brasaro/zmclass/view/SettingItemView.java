@@ -10,11 +10,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasaro.zmclass.R;
-import com.brasaro.zmclass.Styleable;
 import com.brasaro.zmclass.common.AppUtils;
-import com.bumptech.glide.b;
-import com.bumptech.glide.load.resource.bitmap.k_2;
-import com.bumptech.glide.o.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 public class SettingItemView extends RelativeLayout {
 
@@ -48,8 +47,8 @@ public class SettingItemView extends RelativeLayout {
     public void loadDescImage( Activity context , String url){
         // Image load is skipped entirely when the activity is already destroyed.
         if (!AppUtils.isActivityDestroyed( context )){
-            b.t( context ).q( url ).a( f_2.f0(new k_2()) )
-                    .q0(descImage);
+            Glide.with( context ).load( url ).apply( RequestOptions.bitmapTransform(new CircleCrop()) )
+                    .into(descImage);
         }
     }
 
@@ -67,9 +66,9 @@ public class SettingItemView extends RelativeLayout {
         // Inflation must come before initViews, otherwise every findViewById returns null.
         LayoutInflater.from(context).inflate(R.layout.view_item_setting,this );
         initViews();
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.SettingItemView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SettingItemView);
         int indexCount = ta.getIndexCount();
-        // Indices map into Styleable.SettingItemView: 0 right image, 1 desc, 2 desc text, 3 left
+        // Indices map into R.styleable.SettingItemView: 0 right image, 1 desc, 2 desc text, 3 left
         // icon. leftIcon is set GONE on every pass, and only case 3 makes it visible. With no
         // attributes, it keeps the layout default.
         for (int i = 0; i < indexCount; i++) {

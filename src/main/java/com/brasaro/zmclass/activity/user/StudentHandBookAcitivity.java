@@ -16,14 +16,14 @@ public class StudentHandBookAcitivity extends BaseActivity {
         // The asset name must match the bundled PDF file name exactly, Chinese characters
         // included.
         PDFView.Configurator configulator =  pdfView.fromAsset("学生操作手册.pdf");
-        configulator.d(true);
-        configulator.i(false);
-        configulator.c(false);
-        configulator.a(false);
-        configulator.f(null);
-        configulator.g(null);
-        configulator.b(true);
-        configulator.h(0);
-        configulator.e();
+        configulator.enableSwipe(true);
+        configulator.swipeHorizontal(false);
+        configulator.enableDoubletap(false);
+        configulator.enableAnnotationRendering(false);
+        configulator.password(null);
+        configulator.scrollHandle(null);
+        configulator.enableAntialiasing(true);
+        configulator.spacing(0);
+        configulator.load();
     }
 }

@@ -7,9 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import zmui.lib.core.Ids;
-import zmui.lib.core.Layouts;
-import zmui.lib.core.Styles;
+import com.brasaro.zmui.R;
 
 /**
  * Builder for a dialog with a title, an input field, and cancel/ok buttons. Setters return this
@@ -25,18 +23,18 @@ public class ZMUIEditTextDialog$Builder {
 
     public ZMUIEditTextDialog$Builder(Context cxt) {
 
-        dialog = new Dialog(cxt, Styles.Dialog);
-        dialog.setContentView(Layouts.zmui_view_dialog_edittext);
+        dialog = new Dialog(cxt, R.style.Dialog);
+        dialog.setContentView(R.layout.zmui_view_dialog_edittext);
 
         DialogLayoutUtils.applyDialogWidth(dialog, cxt);
         // applyDialogWidth turns off outside-touch cancel, so it has to be re-enabled after that
         // call.
         dialog.setCanceledOnTouchOutside(true);
 
-        titleView = dialog.findViewById(Ids.zmui_dialog_title);
-        editInput = dialog.findViewById(Ids.zmui_dialog_edit_input);
-        cancelButton = dialog.findViewById(Ids.zmui_dialog_btn_cancle);
-        okButton = dialog.findViewById(Ids.zmui_dialog_btn_ok);
+        titleView = dialog.findViewById(R.id.zmui_dialog_title);
+        editInput = dialog.findViewById(R.id.zmui_dialog_edit_input);
+        cancelButton = dialog.findViewById(R.id.zmui_dialog_btn_cancle);
+        okButton = dialog.findViewById(R.id.zmui_dialog_btn_ok);
     }
 
     /**

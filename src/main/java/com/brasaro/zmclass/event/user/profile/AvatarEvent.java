@@ -1,0 +1,9 @@
+package com.brasaro.zmclass.event.user.profile;
+
+public class AvatarEvent {
+    public String imageUrl;
+
+    public AvatarEvent(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
