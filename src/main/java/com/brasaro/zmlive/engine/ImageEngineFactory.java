@@ -9,7 +9,7 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 /**
- * 相册选择器的图片加载引擎，图片都由Glide加载
+ * Picture selector images loaded with Glide.
  */
 public class ImageEngineFactory {
 
@@ -21,19 +21,18 @@ public class ImageEngineFactory {
             }
 
             @Override
-            public void loadImage(Context context, String url, ImageView imageView,
-                                  SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+            public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
                 Glide.with(context).load(url).into(imageView);
             }
 
             @Override
             public void loadFolderImage(Context context, String url, ImageView imageView) {
-                Glide.with(context).load(url).centerCrop().into(imageView);
+                Glide.with(context).load(url).into(imageView);
             }
 
             @Override
             public void loadGridImage(Context context, String url, ImageView imageView) {
-                Glide.with(context).load(url).centerCrop().into(imageView);
+                Glide.with(context).load(url).into(imageView);
             }
         };
     }
