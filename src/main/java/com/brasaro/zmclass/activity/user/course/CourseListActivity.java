@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.adapter.CourseListAdapter;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.data.event.CourseListEvent;
+import com.brasaro.zmclass.event.mine.CourseListEvent;
 import com.brasaro.zmclass.http.CourseParams;
 import com.brasaro.zmclass.http.api.CourseApi;
 import com.brasaro.zmclass.scroll.EndlessScrollListener;
@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 
@@ -80,11 +80,11 @@ public class CourseListActivity extends BaseActivity {
 
     public void setupListeners() {
         // Pull to refresh restarts from page 1, which makes the response rebuild the adapter.
-        refreshLayout.F(refreshlayout -> {
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             page = 1;
             CourseApi api = new CourseApi(CourseListActivity.this);
             api.loadCourseList(new CourseParams().build(3, page, pageSize));
-            refreshlayout.a(2000);
+            refreshlayout.finishRefresh(2000);
         });
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
