@@ -3,13 +3,11 @@ package com.brasaro.zmclass.sentry;
 import android.util.Log;
 
 /**
- * 异常上报
+ * 异常上报：写入日志
  */
 public class ErrorReporter {
 
-    private static final String TAG = "liveapp ErrorReporter";
-
     public static void captureException(Throwable error) {
-        Log.e(TAG, "捕获异常", error);
+        Log.e("ErrorReporter", "捕获异常", error);
     }
 }
