@@ -651,6 +651,19 @@ control.get('/state', (req, res) => {
   });
 });
 
+// Adds count (default 1) finished courses to the history of the user with tel, each a day earlier.
+control.post('/history', (req, res) => {
+  const p = params(req), u = byTel(p.tel), n = parseInt(p.count, 10) || 1, t = db.teachers[0];
+  if (!u) return res.status(404).json({ error: 'no such user' });
+  for (let i = 0; i < n; i++) {
+    const id = Math.max(...db.courses.map(c => c.id)) + 1;
+    db.courses.push({ id, hash_id: `c${id}fn`, title: `往期课程 第${i + 1}讲`, teacher: t.id, word: `H${id}`, islive: 2,
+      course_type: 1, start: Date.now() - (i + 10) * 86400000, duration: 45, room: { id, hash_id: 20000 + id },
+      students: [u.id], stu_record: 0, records: [], reports: {} });
+  }
+  res.json({ ok: true, added: n });
+});
+
 control.post('/reset', (req, res) => {
   for (const s of Object.values(io.sockets.connected)) s.disconnect(true);
   load();

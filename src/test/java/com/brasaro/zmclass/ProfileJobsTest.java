@@ -11,10 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.activity.user.EditDetailActivity;
@@ -33,6 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -159,6 +163,20 @@ public class ProfileJobsTest {
 
         TestScreens.waitFor("the upload", () -> serverUser().get("imgurl").getAsString().contains("/uploads/"));
         assertArrayEquals(image, get(serverUser().get("imgurl").getAsString()));
+    }
+
+    @Test
+    public void courseHistoryLoadsTheNextPageAtTheEnd() throws Exception {
+        TestServer.control("POST", "/control/history", "{\"tel\":\"" + TEL + "\",\"count\":8}");
+        Activity home = openProfileTab(TEL).get();
+        home.findViewById(R.id.timer_view).performClick();
+        Activity history = TestScreens.next(home);
+        RecyclerView list = history.findViewById(R.id.course_listen_recyclerview);
+        // a header, ten rows of the fourteen finished courses, a footer
+        TestScreens.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
+        list.smoothScrollToPosition(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TestScreens.waitFor("the second page", () -> list.getAdapter().getItemCount() == 16);
     }
 
     @Test
