@@ -15,16 +15,16 @@ import butterknife.ButterKnife;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.ObjectUtils;
-import com.brasaro.zmclass.data.event.InfoEvent;
+import com.brasaro.zmclass.event.mine.InfoEvent;
 import com.brasaro.zmclass.http.api.UserInfoApi;
 import com.brasaro.zmclass.utils.BitmapUtils;
-import com.brasaro.zmclass.utils.DensityUtils;
+import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmclass.view.TopBar;
 import com.brasaro.zmui.view.ZMUIRelativeLayout;
 import com.brasaro.zmui.view.ZMUIViewLines;
 import com.brasaro.zmui.view.ZMUIViewProgress;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DecimalFormat;
@@ -119,8 +119,8 @@ public class AppriseActivty extends BaseActivity {
         } else {
             imageView.setImageResource(R.drawable.apprise_top_unbrightstart);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dpToPx(this, 25),DensityUtils.dpToPx(this, 25));
-        layoutParams.rightMargin = DensityUtils.dpToPx(this, 10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 25),DensityUtil.dpToPx(this, 25));
+        layoutParams.rightMargin = DensityUtil.dpToPx(this, 10);
         imageView.setLayoutParams(layoutParams);
         layout.addView(imageView);
     }
@@ -164,8 +164,8 @@ public class AppriseActivty extends BaseActivity {
             tvTeacherPrise.setText(ObjectUtils.toText(data.get("content")));
         }
         tvNickname.setText("" + ObjectUtils.toText(data.get("nickname")));
-        Glide.with(this).load(ObjectUtils.toText(data.get("imgurl"))).apply(new RequestOptions().h(R.drawable.user))
-                .apply(RequestOptions.f0(new k_2())).into(icHeadpic);
+        Glide.with(this).load(ObjectUtils.toText(data.get("imgurl"))).apply(new RequestOptions().placeholder(R.drawable.user))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(icHeadpic);
         tvCouseName.setText("" + ObjectUtils.toText(data.get("course_title")));
         if(!TextUtils.isEmpty(ObjectUtils.toText(data.get("logo_url")))){
             Glide.with(this).load(ObjectUtils.toText(data.get("logo_url"))).into(logo_image);
@@ -200,13 +200,13 @@ public class AppriseActivty extends BaseActivity {
             }
         }
         // 在线时长进度
-        updateOnlineLine();
+        rlWidth.post(this::updateOnlineLine);
         // 板书时长进度
-        updateBoardLine();
+        rlWidth.post(this::updateBoardLine);
         // 在线时长统计
-        updateOnlineProgress();
+        rlWidth.post(this::updateOnlineProgress);
         // 板书时长统计
-        updateBoardProgress();
+        rlWidth.post(this::updateBoardProgress);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AppriseActivty extends BaseActivity {
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer2.setProgressText((int) width, progressText,2);
         }
@@ -238,7 +238,7 @@ public class AppriseActivty extends BaseActivity {
         } else {
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer1.setProgressText((int) width, progressText,1);
         }
@@ -257,7 +257,7 @@ public class AppriseActivty extends BaseActivity {
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines1.setSpeakTopLineWidth((int) width);
         }
     }
@@ -276,7 +276,7 @@ public class AppriseActivty extends BaseActivity {
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
-            double width = f * (rlWidth.getWidth() - DensityUtils.dpToPx(this, 14));
+            double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);
         }
     }
