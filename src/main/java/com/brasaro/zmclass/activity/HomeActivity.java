@@ -15,6 +15,7 @@ import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.course.CourseListFragment;
 import com.brasaro.zmclass.course.CourseWordFragment;
+import com.brasaro.zmclass.course.MyFragment;
 
 /**
  * 首页：课程、日历、口令、我的四个标签。没有登录时转到登录页。
@@ -67,6 +68,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (index) {
             case 0: return new CourseListFragment();
             case 2: return new CourseWordFragment();
+            case 3: return new MyFragment();
             default:
                 return null;
         }
