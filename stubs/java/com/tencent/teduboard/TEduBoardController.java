@@ -2,12 +2,15 @@ package com.tencent.teduboard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,8 +19,9 @@ import java.util.Map;
 
 /**
  * Stand-in for the whiteboard SDK's controller. There is no whiteboard service here: it keeps the
- * tool, colours, sizes, scale, files and elements the app sets, shows a plain render view, and
- * answers with the callbacks on the main thread (init, then the history sync, refresh, snapshots).
+ * tool, colours, sizes, scale, files and elements the app sets, shows a render view that draws the
+ * picture elements, and answers with the callbacks on the main thread (init, then the history sync,
+ * refresh, page steps, uploads, snapshots).
  */
 public class TEduBoardController {
 
@@ -175,8 +179,19 @@ public class TEduBoardController {
         authParam = null;
     }
 
+    /**
+     * Each picture element is drawn over the whole board, the last one on top.
+     */
     public View getBoardRenderView() {
-        if (renderView == null) renderView = new View(context);
+        if (renderView == null) renderView = new View(context) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                for (String path : elements) {
+                    Bitmap picture = BitmapFactory.decodeFile(path);
+                    if (picture != null) canvas.drawBitmap(picture, null, new Rect(0, 0, getWidth(), getHeight()), null);
+                }
+            }
+        };
         return renderView;
     }
 
@@ -251,17 +266,28 @@ public class TEduBoardController {
 
     public void nextStep() {
         TEduBoardFileInfo file = files.get(currentFile);
-        if (file.pageIndex < file.pageCount - 1) file.pageIndex++;
+        if (file.pageIndex < file.pageCount - 1) gotoPage(file, file.pageIndex + 1);
     }
 
     public void prevStep() {
         TEduBoardFileInfo file = files.get(currentFile);
-        if (file.pageIndex > 0) file.pageIndex--;
+        if (file.pageIndex > 0) gotoPage(file, file.pageIndex - 1);
+    }
+
+    private void gotoPage(final TEduBoardFileInfo file, int pageIndex) {
+        file.pageIndex = pageIndex;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (TEduBoardCallback callback : new ArrayList<>(callbacks)) callback.onTEBGotoBoard(file.fileId + "#" + file.pageIndex, file.fileId);
+            }
+        });
     }
 
     public void clear(boolean clearBackground, boolean clearSelected) {
         elements.clear();
         if (clearBackground) backgroundImage = null;
+        if (renderView != null) renderView.invalidate();
     }
 
     public void refresh() {
@@ -282,9 +308,30 @@ public class TEduBoardController {
         });
     }
 
-    public String addElement(int type, String url) {
-        elements.add(url);
-        return "element" + elements.size();
+    /**
+     * A local file is "uploaded" at once: full progress, the upload status, then the element.
+     * A path that is no file fails with upload status 2.
+     */
+    public String addElement(int type, final String url) {
+        final File file = new File(url);
+        final String elementId = "element" + (elements.size() + 1);
+        if (file.isFile()) elements.add(url);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                for (TEduBoardCallback callback : new ArrayList<>(callbacks)) {
+                    if (file.isFile()) {
+                        callback.onTEBFileUploadProgress(url, (int) file.length(), (int) file.length(), 0, 1.0f);
+                        callback.onTEBFileUploadStatus(url, 1, 0, "");
+                        callback.onTEBAddElement(elementId, url);
+                    } else {
+                        callback.onTEBFileUploadStatus(url, 2, -1, "no such file");
+                    }
+                }
+                if (renderView != null) renderView.invalidate();
+            }
+        });
+        return elementId;
     }
 
     /**

@@ -189,8 +189,8 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         Bitmap combinedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(combinedBitmap);
         if (snapshotSource == 1) {
-            canvas.drawBitmap(bitmap1, boardLeft, 0, null);
             canvas.drawBitmap(bitmap2, 0, 0, null);
+            canvas.drawBitmap(bitmap1, boardLeft, 0, null);
         } else if (snapshotSource == 2) {
             // Centers the board horizontally on the screen; the 60dp offset matches the top band
             // used in mergeWithBoard.
@@ -271,7 +271,12 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         snapshotTotal = LivePlayActivity.onStageHashIds.size();
         // The tile strip is later drawn at this x in composeBitmaps source 1.
         boardLeft = activity.findViewById(R.id.trtc_recyclerview).getLeft();
-        requestVideoSnapshot();
+        if (snapshotTotal > 0) {
+            requestVideoSnapshot();
+            return;
+        }
+        // Nobody on stage: no tiles, the board goes straight onto the screen capture.
+        boardBitmap = captureView(activity.getWindow().getDecorView());
         requestBoardSnapshot();
     }
 
