@@ -23,7 +23,7 @@ import com.brasaro.zmclass.event.calendar.CourseSchemeEvent;
 import com.brasaro.zmclass.http.CourseParams;
 import com.brasaro.zmclass.http.api.CourseCalendarApi;
 import com.brasaro.zmclass.http.api.CourseListApi;
-import com.brasaro.zmclass.http.callback.HttpCallback;
+import com.brasaro.zmclass.http.callback.JsonResultCallback;
 import com.brasaro.zmclass.utils.CalendarUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a month calendar with a per-day course-count mark, the course list for the selected day,
  * and writes course reminders into the device calendar once calendar permission is held.
  */
-public class CourseCalendarFragment extends BaseFragment implements HttpCallback,
+public class CourseCalendarFragment extends BaseFragment implements JsonResultCallback,
         CalendarView.OnCalendarSelectListener, CalendarView.OnYearChangeListener,
         CalendarView.OnMonthChangeListener, View.OnClickListener {
 
@@ -258,7 +258,7 @@ public class CourseCalendarFragment extends BaseFragment implements HttpCallback
                 new TypeToken<ArrayList<Map<String,Object>>>(){}.getType());
 
         Map<String, Calendar> map = new HashMap<>();
-        for (int i=0;i<dataArray.size();i++){
+        for (int i=0;dataArray != null && i<dataArray.size();i++){
 
             int temp_num = ObjectUtils.toInt(dataArray.get(i).get("num"));
             int temp_day = ObjectUtils.toInt(dataArray.get(i).get("day"));

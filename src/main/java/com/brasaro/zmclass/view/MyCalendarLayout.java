@@ -10,7 +10,7 @@ public class MyCalendarLayout extends CalendarLayout {
         super(context, attrs);
     }
     @Override
-    protected boolean q() {
+    protected boolean isScrollTop() {
         return false;
     }
 
