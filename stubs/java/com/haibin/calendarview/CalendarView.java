@@ -41,12 +41,12 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         curYear = now.get(java.util.Calendar.YEAR);
         curMonth = now.get(java.util.Calendar.MONTH) + 1;
         curDay = now.get(java.util.Calendar.DAY_OF_MONTH);
-        LinearLayout bar = row();
+        LinearLayout bar = row(32);
         for (String name : WEEK_BAR) {
             bar.addView(cell(name));
         }
         for (int r = 0; r < 6; r++) {
-            LinearLayout week = row();
+            LinearLayout week = row(48);
             for (int c = 0; c < 7; c++) {
                 TextView cell = cell("");
                 cell.setOnClickListener(this);
@@ -60,19 +60,19 @@ public class CalendarView extends LinearLayout implements View.OnClickListener {
         update();
     }
 
-    private LinearLayout row() {
+    private LinearLayout row(int heightDp) {
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(HORIZONTAL);
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        int height = Math.round(heightDp * getResources().getDisplayMetrics().density);
+        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, height));
         return row;
     }
 
     private TextView cell(String text) {
         TextView cell = new TextView(getContext());
         cell.setGravity(Gravity.CENTER);
-        cell.setMinLines(2);
         cell.setText(text);
-        cell.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        cell.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return cell;
     }
 
