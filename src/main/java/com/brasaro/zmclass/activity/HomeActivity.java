@@ -13,6 +13,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.login.LoginActivity;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
+import com.brasaro.zmclass.course.CourseCalendarFragment;
 import com.brasaro.zmclass.course.CourseListFragment;
 import com.brasaro.zmclass.course.CourseWordFragment;
 
@@ -66,6 +67,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private Fragment createTab(int index) {
         switch (index) {
             case 0: return new CourseListFragment();
+            case 1: return new CourseCalendarFragment();
             case 2: return new CourseWordFragment();
             default:
                 return null;
