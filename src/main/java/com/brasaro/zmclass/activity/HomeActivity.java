@@ -16,6 +16,7 @@ import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.course.CourseCalendarFragment;
 import com.brasaro.zmclass.course.CourseListFragment;
 import com.brasaro.zmclass.course.CourseWordFragment;
+import com.brasaro.zmclass.course.MyFragment;
 
 /**
  * 首页：课程、日历、口令、我的四个标签。没有登录时转到登录页。
@@ -69,6 +70,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             case 0: return new CourseListFragment();
             case 1: return new CourseCalendarFragment();
             case 2: return new CourseWordFragment();
+            case 3: return new MyFragment();
             default:
                 return null;
         }
