@@ -41,8 +41,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
         // screens of earlier tests stay registered on the shared EventBus
         for (Activity a : ActivityStack.activities) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
         ActivityStack.activities.clear();

@@ -16,23 +16,18 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.providers.calendar.CalendarProvider2;
 import com.brasaro.zmclass.course.CourseCalendarFragment;
 import com.brasaro.zmclass.event.calendar.CourseSchemeEvent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -64,13 +59,8 @@ public class CalendarJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
         Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
-        JsonObject data = TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
-                .getAsJsonObject().getAsJsonObject("data");
-        token = "Bearer " + data.get("access_token").getAsString();
-        TestScreens.login(token);
+        token = TestScreens.loginAs("13800000001", "abc12345");
     }
 
     @After
@@ -91,11 +81,7 @@ public class CalendarJobsTest {
     }
 
     private JsonObject get(String path) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.start() + path).openConnection();
-        connection.setRequestProperty("Authorization", token);
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(in.next()).getAsJsonObject();
-        }
+        return TestServer.request("GET", path, null, token).getAsJsonObject();
     }
 
     /** Day of month to course count, as the server counts the current month. */

@@ -16,9 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.activity.learn.CourseWordActivity;
-import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.util.LiveAccountUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** H7: a course word, typed on the home screen's word tab or on CourseWordActivity, opens the live class. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +38,7 @@ public class CourseWordTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        // the live classroom's prefs keep the first test's application otherwise
-        Field prefs = LiveAccountUtils.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
-        token = "Bearer " + TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
-                .getAsJsonObject().getAsJsonObject("data").get("access_token").getAsString();
-        TestScreens.login(token);
+        token = TestScreens.loginAs("13800000001", "abc12345");
     }
 
     @After

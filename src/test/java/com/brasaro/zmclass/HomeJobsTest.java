@@ -22,17 +22,11 @@ import com.brasaro.zmclass.activity.learn.MoreVideoCheckActivity;
 import com.brasaro.zmclass.activity.learn.VideoPlayBackActivity;
 import com.brasaro.zmclass.activity.user.course.AppriseActivty;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmlive.util.LiveAccountUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,16 +53,7 @@ public class HomeJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        // the live classroom's prefs keep the first test's application otherwise
-        Field prefs = LiveAccountUtils.class.getDeclaredField("preferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
-        JsonObject data = TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
-                .getAsJsonObject().getAsJsonObject("data");
-        token = "Bearer " + data.get("access_token").getAsString();
-        TestScreens.login(token);
+        token = TestScreens.loginAs("13800000001", "abc12345");
     }
 
     /** Screens and tabs of a finished test stay registered on the shared EventBus. */
@@ -172,12 +157,9 @@ public class HomeJobsTest {
     public void recordingsListListsEachRecordingAndOpensPlayback() throws Exception {
         // the row of a finished course with three recordings, as a list of type 2 hands it on
         JsonObject course = null;
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.start() + "/api/course/list?page=1&pagesize=20").openConnection();
-        connection.setRequestProperty("Authorization", token);
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            for (JsonElement c : JsonParser.parseString(in.next()).getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
-                if (c.getAsJsonObject().get("hash_id").getAsString().equals("c1008fn")) course = c.getAsJsonObject();
-            }
+        for (JsonElement c : TestServer.request("GET", "/api/course/list?page=1&pagesize=20", null, token)
+                .getAsJsonObject().getAsJsonObject("data").getAsJsonArray("list")) {
+            if (c.getAsJsonObject().get("hash_id").getAsString().equals("c1008fn")) course = c.getAsJsonObject();
         }
         Activity recordings = TestScreens.start(new Intent(RuntimeEnvironment.getApplication(), MoreVideoCheckActivity.class)
                 .putExtra("courseInfo", course.toString()));

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.ContentUris;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaPlayer;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -24,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -41,9 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,20 +58,8 @@ public class LiveBoardJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
-        JsonObject login = TestServer.control("POST", "/api/login/pwdsave", "{\"tel\":\"13800000001\",\"password\":\"abc12345\"}")
-                .getAsJsonObject().getAsJsonObject("data");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, LivePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("courseHashId", "c1001lv")
-                .putExtra("zmlive_access_token", login.get("token_type").getAsString() + " " + login.get("access_token").getAsString());
-        controller = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        controller = TestScreens.enterClass("c1001lv", TestScreens.loginAs("13800000001", "abc12345"));
         screen = controller.get();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
         TestScreens.waitFor("the class", () -> !screen.findViewById(R.id.play_loading_layout).isShown());
         TestServer.control("POST", "/control/rooms/c1001lv/permission", "{\"hash_id\":\"u8f3a1c\",\"type\":\"plat\"}");
         TestServer.control("POST", "/control/rooms/c1001lv/permission", "{\"hash_id\":\"u8f3a1c\",\"type\":\"board\"}");

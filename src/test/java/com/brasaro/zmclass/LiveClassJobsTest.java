@@ -2,12 +2,7 @@ package com.brasaro.zmclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -29,9 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +40,6 @@ public class LiveClassJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
     }
 
     @After
@@ -63,19 +54,10 @@ public class LiveClassJobsTest {
 
     /** The course row's intent, with the permissions the user granted and the first-time notice confirmed. */
     private void enter(String course, boolean tokenExpired) throws Exception {
-        JsonObject login = TestServer.control("POST", "/api/login/pwdsave", "{\"tel\":\"13800000001\",\"password\":\"abc12345\"}")
-                .getAsJsonObject().getAsJsonObject("data");
+        String token = TestScreens.loginAs("13800000001", "abc12345");
         if (tokenExpired) TestServer.control("POST", "/control/token/expire", "{\"tel\":\"13800000001\"}");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, LivePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("courseHashId", course)
-                .putExtra("zmlive_access_token", login.get("token_type").getAsString() + " " + login.get("access_token").getAsString());
-        controller = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        controller = TestScreens.enterClass(course, token);
         screen = controller.get();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
     }
 
     private static JsonObject room(String course) throws Exception {

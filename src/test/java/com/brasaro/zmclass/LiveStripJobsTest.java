@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,8 +49,6 @@ public class LiveStripJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", null);
     }
 
     @After
@@ -66,19 +59,10 @@ public class LiveStripJobsTest {
     }
 
     private void enterLiveClass(boolean microphone) throws Exception {
-        JsonObject login = TestServer.control("POST", "/api/login/pwdsave", "{\"tel\":\"13800000001\",\"password\":\"abc12345\"}")
-                .getAsJsonObject().getAsJsonObject("data");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, microphone);
-        Intent intent = new Intent(app, LivePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-                .putExtra("courseHashId", COURSE)
-                .putExtra("zmlive_access_token", "Bearer " + login.get("access_token").getAsString());
-        controller = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        String token = TestScreens.loginAs("13800000001", "abc12345");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, microphone);
+        controller = TestScreens.enterClass(COURSE, token);
         screen = controller.get();
-        Dialog notice = ShadowDialog.getLatestDialog();
-        if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
         TestScreens.waitFor("the join log", () -> logs("ding", "type", "3").size() > 0);
     }
 

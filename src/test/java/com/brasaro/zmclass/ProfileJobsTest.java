@@ -60,8 +60,6 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
-        TestServer.control("POST", "/control/reset", "{}");
     }
 
     /** A user logged in with the server's token (as the login screen stores it) opens the profile tab. */

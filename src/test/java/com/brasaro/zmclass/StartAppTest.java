@@ -30,7 +30,6 @@ public class StartAppTest {
     @Test
     public void launcherShowsLoginScreenWhenLoggedOut() throws Exception {
         TestScreens.reset();
-        TestServer.start();
         Activity screen = TestScreens.launch();
         assertEquals(LoginActivity.class, screen.getClass());
         assertNotNull(screen.findViewById(R.id.userTel));

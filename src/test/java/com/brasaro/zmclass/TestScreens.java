@@ -2,22 +2,32 @@ package com.brasaro.zmclass;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brasaro.zmclass.common.PreferenceUtils;
+import com.brasaro.zmlive.R;
+import com.brasaro.zmlive.activity.live.LivePlayActivity;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts screens the way the app hands them on, and waits for the stand-in server's replies. */
 public class TestScreens {
 
-    /** Forgets the prefs instance an earlier test's application left cached. */
+    /**
+     * Forgets the prefs instances an earlier test's application left cached, and starts the
+     * stand-in server afresh from its seed data.
+     */
     public static void reset() throws Exception {
         Field prefs = PreferenceUtils.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
@@ -25,10 +35,21 @@ public class TestScreens {
         Field livePrefs = com.brasaro.zmlive.util.LiveAccountUtils.class.getDeclaredField("preferences");
         livePrefs.setAccessible(true);
         livePrefs.set(null, null);
+        TestServer.start();
+        TestServer.control("POST", "/control/reset", null);
     }
 
     public static void login(String token) {
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "access_token", token);
+    }
+
+    /** Logs in with a password at the server and stores the token as the app does; returns it. */
+    public static String loginAs(String tel, String password) throws Exception {
+        com.google.gson.JsonObject data = TestServer.control("POST", "/api/login/pwdsave?tel=" + tel + "&password=" + password, null)
+                .getAsJsonObject().getAsJsonObject("data");
+        String token = data.get("token_type").getAsString() + " " + data.get("access_token").getAsString();
+        login(token);
+        return token;
     }
 
     /** The launcher activity of the manifest, followed to the screen it reaches. */
@@ -56,6 +77,20 @@ public class TestScreens {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no screen started from " + from.getClass().getSimpleName());
         return start(intent);
+    }
+
+    /** Enters a class as a course row does: the permissions granted, the first-time notice confirmed. */
+    public static ActivityController<LivePlayActivity> enterClass(String course, String token) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, LivePlayActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra("courseHashId", course)
+                .putExtra("zmlive_access_token", token);
+        ActivityController<LivePlayActivity> controller = Robolectric.buildActivity(LivePlayActivity.class, intent).setup();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
+        return controller;
     }
 
     /** Runs the main looper until the condition holds (replies come on background threads). */

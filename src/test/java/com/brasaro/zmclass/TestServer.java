@@ -49,8 +49,14 @@ public class TestServer {
 
     /** Calls the server's /control endpoints (teacher actions, SMS codes, stored state). */
     public static JsonElement control(String method, String path, String jsonBody) throws Exception {
+        return request(method, path, jsonBody, null);
+    }
+
+    /** Calls the server as the app would, with the given Authorization header (or none). */
+    public static JsonElement request(String method, String path, String jsonBody, String token) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(start() + path).openConnection();
         connection.setRequestMethod(method);
+        if (token != null) connection.setRequestProperty("Authorization", token);
         if (jsonBody != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");
