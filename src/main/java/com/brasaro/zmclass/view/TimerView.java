@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasaro.zmclass.R;
-import com.brasaro.zmclass.Styleable;
 
 public class TimerView extends RelativeLayout {
 
@@ -113,7 +112,7 @@ public class TimerView extends RelativeLayout {
 
 
         //获取自定义属性
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleable.TimerView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
         int indexCount = ta.getIndexCount();
         for (int i = 0; i < indexCount; i++) {
             int attr = ta.getIndex(i);

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brasaro.zmlive.StyleableRes;
+import com.brasaro.zmlive.R;
 
 /**
  * Draws a filled triangle in a resolutionWidth by resolutionHeight pixel box. Direction 0 points
@@ -34,13 +34,13 @@ public class BoardPopupSanJiaoView extends View {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                StyleableRes.BoardPopupSanJiaoView,
+                R.styleable.BoardPopupSanJiaoView,
                 0, 0);
-        color = a.getColor(StyleableRes.BoardPopupSanJiaoView_sjv_color, color);
+        color = a.getColor(R.styleable.BoardPopupSanJiaoView_sjv_color, color);
         // Sizes are read in pixels and truncated to int.
-        resolutionWidth = (int) a.getDimension(StyleableRes.BoardPopupSanJiaoView_sjv_resolutionWidth, resolutionWidth);
-        resolutionHeight = (int) a.getDimension(StyleableRes.BoardPopupSanJiaoView_sjv_resolutionHeight, resolutionHeight);
-        direction = a.getInt(StyleableRes.BoardPopupSanJiaoView_sjv_direction, direction);
+        resolutionWidth = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionWidth, resolutionWidth);
+        resolutionHeight = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionHeight, resolutionHeight);
+        direction = a.getInt(R.styleable.BoardPopupSanJiaoView_sjv_direction, direction);
     }
 
     @Override

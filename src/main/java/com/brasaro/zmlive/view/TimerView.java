@@ -9,9 +9,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brasaro.zmlive.IdRes;
-import com.brasaro.zmlive.LayoutRes;
-import com.brasaro.zmlive.StyleableRes;
+import com.brasaro.zmlive.R;
 
 /**
  * Countdown shown as minutes and seconds; each message with what == 1 ticks one second.
@@ -33,8 +31,8 @@ public class TimerView extends RelativeLayout{
     }
 
     private  void bindViews(){
-        minutesTextView = (TextView) findViewById(IdRes.minutes_text);
-        secondTextView = (TextView) findViewById(IdRes.second_text);
+        minutesTextView = (TextView) findViewById(R.id.minutes_text);
+        secondTextView = (TextView) findViewById(R.id.second_text);
     }
 
     public void setMinutesText(String text){
@@ -95,16 +93,16 @@ public class TimerView extends RelativeLayout{
     public TimerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Binding must follow inflation, because findViewById searches the inflated children.
-        LayoutInflater.from(context).inflate(LayoutRes.view_timer,this);
+        LayoutInflater.from(context).inflate(R.layout.view_timer,this);
         bindViews();
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.TimerView);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
         int N = a.getIndexCount();
         // Only attributes set in XML are visited; the rest keep the layout's text.
         for (int i = 0;i< N;++i){
             int attr=a.getIndex(i);
-            if (attr == StyleableRes.TimerView_secondText){
+            if (attr == R.styleable.TimerView_secondText){
                secondTextView.setText(a.getString(attr));
-            }else if (attr == StyleableRes.TimerView_minutesText){
+            }else if (attr == R.styleable.TimerView_minutesText){
                 minutesTextView.setText(a.getString(attr));
             }
         }

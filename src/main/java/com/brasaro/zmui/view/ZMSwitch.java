@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import zmui.res.tables.Ids;
-import zmui.res.tables.Layouts;
-import zmui.res.tables.Styleables;
+import com.brasaro.zmui.R;
 
 /**
  * Switch built from an inflated layout. The track container's color follows the thumb side, and
@@ -54,15 +52,15 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 		// color only in onDraw.
 		setWillNotDraw(false);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.ZMUISwitch, defStyleAttr, 0);
-		offColor = a.getColor(Styleables.ZMUISwitch_swc_off, Color.RED);
-		onColor = a.getColor(Styleables.ZMUISwitch_swc_on, Color.GREEN);
-		checked = a.getBoolean(Styleables.ZMUISwitch_swc_status,true);
-		contentView = LayoutInflater.from(context).inflate(Layouts.zmui_view_switch, this);
-		container = contentView.findViewById(Ids.rl_container);
-		onLabel = contentView.findViewById(Ids.tv_on);
-		offLabel = contentView.findViewById(Ids.tv_off);
-		thumb = contentView.findViewById(Ids.iv_btn);
+				R.styleable.ZMUISwitch, defStyleAttr, 0);
+		offColor = a.getColor(R.styleable.ZMUISwitch_swc_off, Color.RED);
+		onColor = a.getColor(R.styleable.ZMUISwitch_swc_on, Color.GREEN);
+		checked = a.getBoolean(R.styleable.ZMUISwitch_swc_status,true);
+		contentView = LayoutInflater.from(context).inflate(R.layout.zmui_view_switch, this);
+		container = contentView.findViewById(R.id.rl_container);
+		onLabel = contentView.findViewById(R.id.tv_on);
+		offLabel = contentView.findViewById(R.id.tv_off);
+		thumb = contentView.findViewById(R.id.iv_btn);
 		Paint paint = new Paint();
 		// Widths are still 0 here, so setToggleState parks currentX at 1000 and leaves onDraw to
 		// clamp it once the layout has a size.

@@ -7,7 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import zmui.res.tables.Styleables;
+import com.brasaro.zmui.R;
 
 /**
  * Same ZMView attributes as ZMUIButton, plus a radius for each corner.
@@ -31,9 +31,9 @@ public class ZMUILinearLayout extends LinearLayout {
 	public ZMUILinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				Styleables.ZMView, defStyleAttr, 0);
+				R.styleable.ZMView, defStyleAttr, 0);
 		if (a != null) {
-			ColorStateList colors = a.getColorStateList(Styleables.ZMView_zmui_backgroundColor);
+			ColorStateList colors = a.getColorStateList(R.styleable.ZMView_zmui_backgroundColor);
 			if (colors != null) {
 				// Resolved once for the state at construction. A result of 0 counts as no color
 				// given.
@@ -42,7 +42,7 @@ public class ZMUILinearLayout extends LinearLayout {
 					setBackgroundColor(this.backgroundColor);
 				}
 			}
-			this.fillet = a.getBoolean(Styleables.ZMView_zmui_fillet, false);
+			this.fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);
 			if (this.fillet) {
 				getGradientDrawable();
 				if (this.backgroundColor != 0) {
@@ -52,21 +52,21 @@ public class ZMUILinearLayout extends LinearLayout {
 			}
 			// getDimensionPixelSize rounds to whole pixels, so the radius is always an integral
 			// value.
-			radius = a.getDimensionPixelSize(Styleables.ZMView_zmui_radius, 0);
+			radius = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radius, 0);
 			if (fillet && radius != 0) {
 				setRadius(radius);
 			}
-			borderWidth = a.getDimensionPixelSize(Styleables.ZMView_zmui_borderWidth, 0);
-			borderColor = a.getColor(Styleables.ZMView_zmui_borderColor, 0);
+			borderWidth = a.getDimensionPixelSize(R.styleable.ZMView_zmui_borderWidth, 0);
+			borderColor = a.getColor(R.styleable.ZMView_zmui_borderColor, 0);
 			// The border goes on the shared drawable even without fillet, replacing a plain color
 			// background.
 			if (borderWidth != 0) {
 				applyBorder();
 			}
-			radiusTopLeft = a.getDimensionPixelSize(Styleables.ZMView_zmui_radiusTopLeft, 0);
-			radiusTopRight = a.getDimensionPixelSize(Styleables.ZMView_zmui_radiusTopRight, 0);
-			radiusBottomLeft = a.getDimensionPixelSize(Styleables.ZMView_zmui_radiusBottomLeft, 0);
-			radiusBottomRight = a.getDimensionPixelSize(Styleables.ZMView_zmui_radiusBottomRight, 0);
+			radiusTopLeft = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopLeft, 0);
+			radiusTopRight = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusTopRight, 0);
+			radiusBottomLeft = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomLeft, 0);
+			radiusBottomRight = a.getDimensionPixelSize(R.styleable.ZMView_zmui_radiusBottomRight, 0);
 			// Runs after the uniform radius, so any nonzero corner value overrides it. Corners
 			// left at 0 become square.
 			if (fillet && (radiusTopLeft != 0 || radiusTopRight != 0 || radiusBottomLeft != 0 || radiusBottomRight != 0)) {

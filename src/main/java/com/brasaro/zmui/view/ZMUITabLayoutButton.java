@@ -9,8 +9,8 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.View;
 
-import zmui.lib.core.Styleables;
-import zmui.lib.core.util.DensityUtils;
+import com.brasaro.zmlive.utils.DensityUtil;
+import com.brasaro.zmui.R;
 
 /**
  * Draws a horizontally centered tab label and, only while selected, a rounded underline below it.
@@ -80,25 +80,25 @@ public class ZMUITabLayoutButton extends View {
         this.selected = false;
 
         // 初始化属性
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.ZMUITabButton, defStyleAttr,0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZMUITabButton, defStyleAttr,0);
         // Attributes left unset fall back to 0, meaning a transparent color and a zero size. An
         // unset content string stays null.
         if(array != null){
 
-            unselectTextColor = array.getColor(Styleables.ZMUITabButton_zmui_tabTextUnselectColor, 0);
-            selectTextColor = array.getColor(Styleables.ZMUITabButton_zmui_tabTextSelectColor, 0);
+            unselectTextColor = array.getColor(R.styleable.ZMUITabButton_zmui_tabTextUnselectColor, 0);
+            selectTextColor = array.getColor(R.styleable.ZMUITabButton_zmui_tabTextSelectColor, 0);
 
-            content = array.getString(Styleables.ZMUITabButton_zmui_tabTextContent);
+            content = array.getString(R.styleable.ZMUITabButton_zmui_tabTextContent);
 
-            unselectTextSize = array.getDimension(Styleables.ZMUITabButton_zmui_tabTextUnSelectContentSize, 0.0F);
-            selectTextSize = array.getDimension(Styleables.ZMUITabButton_zmui_tabTextSelectContentSize, 0.0F);
+            unselectTextSize = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTextUnSelectContentSize, 0.0F);
+            selectTextSize = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTextSelectContentSize, 0.0F);
 
-            lineRadius = array.getDimensionPixelSize(Styleables.ZMUITabButton_zmui_tabLineRadius, 0);
-            lineColor = array.getColor(Styleables.ZMUITabButton_zmui_tabTabLineColor, 0);
+            lineRadius = array.getDimensionPixelSize(R.styleable.ZMUITabButton_zmui_tabLineRadius, 0);
+            lineColor = array.getColor(R.styleable.ZMUITabButton_zmui_tabTabLineColor, 0);
 
-            lineWidth = array.getDimension(Styleables.ZMUITabButton_zmui_tabTabLineWidth, 0.0F);
-            lineHeight = array.getDimension(Styleables.ZMUITabButton_zmui_tabTabLineHeight, 0.0F);
-            tabTextHeight = array.getDimension(Styleables.ZMUITabButton_zmui_tabTabTextHeight, 0.0F);
+            lineWidth = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineWidth, 0.0F);
+            lineHeight = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineHeight, 0.0F);
+            tabTextHeight = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabTextHeight, 0.0F);
         }
     }
 
@@ -118,8 +118,8 @@ public class ZMUITabLayoutButton extends View {
         float right = (width - lineWidth) / 2f + lineWidth;
         // The line starts below the label area: selected text size, plus 10dp, plus tabTextHeight.
         // It is lineHeight tall.
-        float top = selectTextSize + DensityUtils.dp2px(context, 10) + tabTextHeight;
-        float bottom = selectTextSize + DensityUtils.dp2px(context, 10) + tabTextHeight + lineHeight;
+        float top = selectTextSize + DensityUtil.dpToPx(context, 10) + tabTextHeight;
+        float bottom = selectTextSize + DensityUtil.dpToPx(context, 10) + tabTextHeight + lineHeight;
         // 3.3.绘制线的位置
         RectF rect = new RectF(left,top,right,bottom);
         canvas.drawRoundRect(rect, lineRadius, lineRadius, linePaint);
@@ -147,7 +147,7 @@ public class ZMUITabLayoutButton extends View {
         float left = (width - textPaint.measureText(content)) / 2f;
         // The baseline uses the selected size in both states, so the label does not move
         // vertically when selection toggles.
-        float top = selectTextSize + DensityUtils.dp2px(context, 5);
+        float top = selectTextSize + DensityUtil.dpToPx(context, 5);
         // 4.4.绘制字体的位置
         canvas.drawText(content, left, top, textPaint);
 

@@ -8,11 +8,7 @@ import android.util.Log;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import zmui.lib.core.Colors;
-import zmui.lib.core.Drawables;
-import zmui.lib.core.Ids;
-import zmui.lib.core.Layouts;
-import zmui.lib.core.Styles;
+import com.brasaro.zmui.R;
 
 /**
  * Builds a dialog with one radio button per item. The list index serves as both the button id and
@@ -32,14 +28,14 @@ public class ZMUIRadioDialog$Builder {
     public ZMUIRadioDialog$Builder(Context cxt) {
 
         context = cxt;
-        dialog = new Dialog(cxt, Styles.Dialog);
-        dialog.setContentView(Layouts.zmui_view_dialog_radio);
+        dialog = new Dialog(cxt, R.style.Dialog);
+        dialog.setContentView(R.layout.zmui_view_dialog_radio);
 
         DialogLayoutUtils.applyDialogWidth(dialog, cxt);
         // Must follow applyDialogWidth, which disables outside-touch cancel.
         dialog.setCanceledOnTouchOutside(true);
 
-        radioGroup = dialog.findViewById(Ids.dialog_radiogroup);
+        radioGroup = dialog.findViewById(R.id.dialog_radiogroup);
     }
 
     /**
@@ -66,12 +62,12 @@ public class ZMUIRadioDialog$Builder {
             rb.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
             rb.setPadding(0, 50, 0, 50);
             rb.setText(items[i]);
-            rb.setTextColor(context.getResources().getColor(Colors.colorBack));
+            rb.setTextColor(context.getResources().getColor(R.color.colorBack));
             // An empty StateListDrawable hides the default radio circle. The right-hand selector
             // shows the checked state instead.
             rb.setButtonDrawable(new StateListDrawable());
-            rb.setBackground(context.getResources().getDrawable(Drawables.dialog_radio_bg));
-            Drawable drawableRight = context.getResources().getDrawable(Drawables.dialog_radio_selector);
+            rb.setBackground(context.getResources().getDrawable(R.drawable.dialog_radio_bg));
+            Drawable drawableRight = context.getResources().getDrawable(R.drawable.dialog_radio_selector);
             // setCompoundDrawables uses the drawable's own bounds, so they must be set. Here they
             // are 45×30 pixels.
             drawableRight.setBounds(0, 0, 45, 30);
