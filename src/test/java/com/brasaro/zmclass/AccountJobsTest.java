@@ -20,11 +20,9 @@ import com.brasaro.zmclass.activity.login.WebViewActivity;
 import com.brasaro.zmclass.activity.user.ChangePwdActivity;
 import com.brasaro.zmclass.activity.user.SettingActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
-import com.brasaro.zmclass.utils.ActivityStack;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +39,6 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        // screens of earlier tests stay registered on the shared EventBus
-        for (Activity a : ActivityStack.activities) if (EventBus.getDefault().isRegistered(a)) EventBus.getDefault().unregister(a);
-        ActivityStack.activities.clear();
     }
 
     @After

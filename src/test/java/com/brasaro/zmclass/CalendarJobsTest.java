@@ -35,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.SubscriberExceptionEvent;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +60,6 @@ public class CalendarJobsTest {
         TestScreens.reset();
         Robolectric.setupContentProvider(CalendarProvider2.class, CalendarContract.AUTHORITY);
         token = TestScreens.loginAs("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        // the tab of a finished test stays registered on the shared EventBus
-        if (calendarTab != null && EventBus.getDefault().isRegistered(calendarTab)) EventBus.getDefault().unregister(calendarTab);
     }
 
     /** The launcher reaches the home screen; the calendar tab is pressed. */

@@ -11,15 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.activity.learn.CourseWordActivity;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +35,6 @@ public class CourseWordTest {
     public void setUp() throws Exception {
         TestScreens.reset();
         token = TestScreens.loginAs("13800000001", "abc12345");
-    }
-
-    @After
-    public void tearDown() {
-        if (screen instanceof FragmentActivity) {
-            for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
-                if (EventBus.getDefault().isRegistered(f)) EventBus.getDefault().unregister(f);
-            }
-        }
-        if (screen != null && EventBus.getDefault().isRegistered(screen)) EventBus.getDefault().unregister(screen);
     }
 
     private Activity wordTab() {

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmclass.activity.HomeActivity;
@@ -25,12 +24,8 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,15 +49,6 @@ public class HomeJobsTest {
     public void setUp() throws Exception {
         TestScreens.reset();
         token = TestScreens.loginAs("13800000001", "abc12345");
-    }
-
-    /** Screens and tabs of a finished test stay registered on the shared EventBus. */
-    @After
-    public void tearDown() {
-        List<Object> subscribers = new ArrayList<>();
-        if (screen != null) subscribers.add(screen);
-        if (home instanceof FragmentActivity) subscribers.addAll(((FragmentActivity) home).getSupportFragmentManager().getFragments());
-        for (Object s : subscribers) if (EventBus.getDefault().isRegistered(s)) EventBus.getDefault().unregister(s);
     }
 
     /** The launcher reaches the home screen; its course list once the first page has come. */

@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,19 +72,9 @@ public class LiveBoardJobsTest {
         TestScreens.waitFor("the classroom left", () -> true);
     }
 
-    /** The first view with this id in any window on screen (activity, popups, dialogs). */
-    private static View onScreen(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(id);
-            if (view != null && view.isShown()) return view;
-        }
-        return null;
-    }
-
     /** Row i of a list on screen, laid out. */
     private static View row(int list, int i) {
-        RecyclerView view = (RecyclerView) onScreen(list);
+        RecyclerView view = (RecyclerView) TestScreens.onScreen(list);
         view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 800, 1200);
         return view.getLayoutManager().findViewByPosition(i);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,19 +78,9 @@ public class LiveClassJobsTest {
         TestScreens.waitFor("the join log", () -> logged("ding", 3) && room("c1001lv").getAsJsonObject("entered").has("u8f3a1c"));
     }
 
-    /** The first view with this id in any window on screen (activity, popups, dialogs). */
-    private static View onScreen(int id) {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = windows.getRootView(name).findViewById(id);
-            if (view != null && view.isShown()) return view;
-        }
-        return null;
-    }
-
     /** The texts of a list's rows as laid out on screen. */
     private static String rows(int id) {
-        RecyclerView list = (RecyclerView) onScreen(id);
+        RecyclerView list = (RecyclerView) TestScreens.onScreen(id);
         if (list == null) return "";
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 800, 1200);
@@ -145,8 +134,8 @@ public class LiveClassJobsTest {
         TestScreens.waitFor("the history", () -> rows(R.id.im_recyclerview).contains("王老师 : 同学们好"));
 
         screen.findViewById(R.id.msg_show_btn).performClick();
-        ((EditText) onScreen(R.id.msg_edit_input)).setText("老师好");
-        onScreen(R.id.seed_msg).performClick();
+        ((EditText) TestScreens.onScreen(R.id.msg_edit_input)).setText("老师好");
+        TestScreens.onScreen(R.id.seed_msg).performClick();
         TestScreens.waitFor("the own message in the list", () -> rows(R.id.im_recyclerview).contains("我 : 老师好"));
         JsonArray chat = room("c1001lv").getAsJsonArray("chat");
         assertEquals("老师好", chat.get(chat.size() - 1).getAsJsonObject().get("text").getAsString());
@@ -167,7 +156,7 @@ public class LiveClassJobsTest {
     public void thePeopleListFollowsWhoJoinsAndLeaves() throws Exception {
         enterLiveClass();
         screen.findViewById(R.id.people_show_btn).performClick();
-        TextView count = (TextView) onScreen(R.id.online_num);
+        TextView count = (TextView) TestScreens.onScreen(R.id.online_num);
         assertEquals("在线人数（2人）", count.getText().toString());
         assertTrue(rows(R.id.people_recyclerview).contains("王老师"));
 

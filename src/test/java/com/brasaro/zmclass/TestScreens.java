@@ -7,14 +7,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.brasaro.zmclass.common.PreferenceUtils;
+import com.brasaro.zmclass.utils.ActivityStack;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 
 import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class TestScreens {
 
     /**
-     * Forgets the prefs instances an earlier test's application left cached, and starts the
-     * stand-in server afresh from its seed data.
+     * Forgets what an earlier test's screens left behind (cached prefs instances, EventBus
+     * subscribers, the activity stack), and starts the stand-in server afresh from its seed data.
      */
     public static void reset() throws Exception {
         Field prefs = PreferenceUtils.class.getDeclaredField("prefs");
@@ -35,6 +40,10 @@ public class TestScreens {
         Field livePrefs = com.brasaro.zmlive.util.LiveAccountUtils.class.getDeclaredField("preferences");
         livePrefs.setAccessible(true);
         livePrefs.set(null, null);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ActivityStack.activities.clear();
         TestServer.start();
         TestServer.control("POST", "/control/reset", null);
     }
@@ -91,6 +100,16 @@ public class TestScreens {
         Dialog notice = ShadowDialog.getLatestDialog();
         if (notice != null && notice.isShowing()) notice.findViewById(R.id.ok_bt).performClick();
         return controller;
+    }
+
+    /** The first view with this id in any window on screen (activity, popups, dialogs). */
+    public static View onScreen(int id) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = windows.getRootView(name).findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (replies come on background threads). */
