@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
-import android.view.WindowManager;
+
+import com.brasaro.zmlive.util.ScreenUtil;
 
 /**
  * 应用与设备相关的工具方法
@@ -13,16 +13,11 @@ import android.view.WindowManager;
 public class AppUtils {
 
     public static String getVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return ScreenUtil.getAppVersion(context);
     }
 
     public static boolean isTablet(Context context) {
-        return (context.getResources().getConfiguration().screenLayout
-                & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return ScreenUtil.isTablet(context);
     }
 
     public static boolean isPad(Activity activity) {
@@ -30,11 +25,11 @@ public class AppUtils {
     }
 
     public static boolean isActivityDestroyed(Activity activity) {
-        return activity == null || activity.isFinishing() || activity.isDestroyed();
+        return ScreenUtil.isDestroyed(activity);
     }
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtil.getScreenWidth(context);
     }
 
     public static boolean isWechatInstalled(Context context) {
@@ -47,9 +42,7 @@ public class AppUtils {
     }
 
     public static void setWindowAlpha(Activity activity, float alpha) {
-        WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-        params.alpha = alpha;
-        activity.getWindow().setAttributes(params);
+        ScreenUtil.setWindowAlpha(activity, alpha);
     }
 
     public static ProgressDialog showLoading(Activity activity) {

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 /**
- * Screen, window and device helpers. Sizes are in pixels, from the default display's metrics.
+ * Screen, window and device helpers. Sizes are in pixels, from the display metrics.
  */
 public class ScreenUtil {
 
@@ -24,16 +23,12 @@ public class ScreenUtil {
         return isDestroyed(activity);
     }
 
-    public static int getScreenWidth(Activity activity) {
-        DisplayMetrics size = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(size);
-        return size.widthPixels;
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Activity activity) {
-        DisplayMetrics size = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(size);
-        return size.heightPixels;
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getStatusHeight(Context context) {
@@ -59,8 +54,8 @@ public class ScreenUtil {
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
-    public static boolean isLandscape(Activity activity) {
-        return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static String getDeviceModel() {

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import zmui.lib.core.util.ScreenUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 public class DialogLayoutUtils {
 
@@ -18,13 +18,13 @@ public class DialogLayoutUtils {
         dia.setCanceledOnTouchOutside(false);
 
         // 弹框宽度设为屏幕高度或宽度的90%
-        if (ScreenUtils.isLandscape(context)) {
-            int screenH = ScreenUtils.getScreenHeight(context);
+        if (ScreenUtil.isLandscape(context)) {
+            int screenH = ScreenUtil.getScreenHeight(context);
             params.width = (int) ((double) screenH * 0.9);
 
         }
         else {
-            int screenW = ScreenUtils.getScreenWidth(context);
+            int screenW = ScreenUtil.getScreenWidth(context);
             params.width = (int) ((double) screenW * 0.9);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasaro.zmui.R;
-import zmui.lib.core.util.ScreenUtils;
+import com.brasaro.zmlive.util.ScreenUtil;
 
 public class DialogUtils {
 
@@ -54,7 +54,7 @@ public class DialogUtils {
 
 		// Landscape uses height, so the width is 90% of the shorter side. A 1080×1920 portrait
 		// screen gives 972.
-		if (ScreenUtils.isLandscape(activity)) {
+		if (ScreenUtil.isLandscape(activity)) {
 			int sreenH = getScreenHeight(activity);
 			params.width = (int) ((double) sreenH * 0.9);
 		}
