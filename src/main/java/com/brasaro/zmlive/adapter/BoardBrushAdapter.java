@@ -12,8 +12,6 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.board.BoardCallback;
 import com.brasaro.zmlive.board.ToolListener;

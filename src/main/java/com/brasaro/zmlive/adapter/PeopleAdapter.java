@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.liveplay.MessageJsonFactory;
 import com.brasaro.zmlive.util.JsonUtils;

@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.board.ToolListener;
 import com.brasaro.zmlive.util.JsonUtils;

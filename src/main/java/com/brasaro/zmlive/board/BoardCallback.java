@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.event.SnapshotEvent;

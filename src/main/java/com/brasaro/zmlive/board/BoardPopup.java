@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.adapter.BoardBrushAdapter;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.util.ScreenUtil;

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.adapter.BrushThinAdapter;
 import com.brasaro.zmlive.adapter.BrushTypeAdapter;
 import com.brasaro.zmlive.adapter.ColorAdapter;

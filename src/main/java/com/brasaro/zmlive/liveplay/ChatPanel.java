@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.adapter.ChatAdapter;
 import com.brasaro.zmlive.util.JsonUtils;

@@ -13,8 +13,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
-import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.event.SnapshotEvent;
 import com.brasaro.zmlive.liveplay.LiveBoardController;
