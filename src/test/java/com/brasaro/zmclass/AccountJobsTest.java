@@ -71,10 +71,13 @@ public class AccountJobsTest {
 
     /** A logged-in user of the seed data, as the login screen leaves the prefs. */
     private static String loggedIn() throws Exception {
-        JsonObject data = TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=abc12345", null)
-                .getAsJsonObject().getAsJsonObject("data");
-        TestScreens.login("Bearer " + data.get("access_token").getAsString());
-        return token();
+        return TestScreens.loginAs("13800000001", "abc12345");
+    }
+
+    /** The server's answer to a password login of the seed user with this password. */
+    private static int passwordLogin(String password) throws Exception {
+        return TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=" + password, null)
+                .getAsJsonObject().getAsJsonObject("meta").get("code").getAsInt();
     }
 
     private static JsonObject user(String tel) throws Exception {
@@ -189,8 +192,7 @@ public class AccountJobsTest {
         forgot.findViewById(R.id.forgot_pwd_btn).performClick();
         toast("密码重置成功");
         assertTrue(forgot.isFinishing());
-        assertEquals(200, TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=new54321", null)
-                .getAsJsonObject().getAsJsonObject("meta").get("code").getAsInt());
+        assertEquals(200, passwordLogin("new54321"));
     }
 
     @Test
@@ -223,8 +225,7 @@ public class AccountJobsTest {
         change.findViewById(R.id.forgot_pwd_btn).performClick();
         toast("修改成功");
         assertTrue(change.isFinishing());
-        assertEquals(200, TestServer.control("POST", "/api/login/pwdsave?tel=13800000001&password=chg12345", null)
-                .getAsJsonObject().getAsJsonObject("meta").get("code").getAsInt());
+        assertEquals(200, passwordLogin("chg12345"));
     }
 
     @Test

@@ -64,10 +64,7 @@ public class ProfileJobsTest {
 
     /** A user logged in with the server's token (as the login screen stores it) opens the profile tab. */
     private ActivityController<HomeActivity> openProfileTab(String storedTel) throws Exception {
-        JsonObject login = TestServer.control("POST", "/api/login/pwdsave?tel=" + TEL + "&password=abc12345", null)
-                .getAsJsonObject().getAsJsonObject("data");
-        token = login.get("token_type").getAsString() + " " + login.get("access_token").getAsString();
-        TestScreens.login(token);
+        token = TestScreens.loginAs(TEL, "abc12345");
         PreferenceUtils.putString(RuntimeEnvironment.getApplication(), "tel", storedTel);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         home.get().findViewById(R.id.tab_my).performClick();
