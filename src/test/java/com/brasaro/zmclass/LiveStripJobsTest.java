@@ -147,6 +147,10 @@ public class LiveStripJobsTest {
         teacher("onoff", "{\"type\":\"boardscale\",\"status\":150}");
         TestScreens.waitFor("the board scale", () -> screen.findViewById(R.id.board_scale).isShown());
         assertEquals("150%", ((TextView) screen.findViewById(R.id.board_scale)).getText().toString());
+
+        teacher("feeowe", null);
+        TestScreens.waitFor("the fee-owed notice", () -> "您的课时费已欠费，请及时缴费".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!screen.isFinishing());
     }
 
     @Test

@@ -266,7 +266,12 @@ public class LiveSocketClient {
             socket.on("feeowe", new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
-
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showCenteredToast("您的课时费已欠费，请及时缴费");
+                        }
+                    });
                 }
             });
             // Both indexes return to -1, so the next updates are accepted whatever their index.
@@ -279,8 +284,8 @@ public class LiveSocketClient {
                     ToastUtil.showToastOnUiThread(activity, "服务器连接失败，尝试重连...");
                 }
             });
-            // After a reconnect the indexes are reset, reconnected is flagged and onRoomExit is
-            // called before the toast.
+            // After a reconnect the indexes are reset, LivePlayActivity.rejoinPending is set and
+            // onRoomExit is called before the toast.
             socket.on(Socket.EVENT_RECONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
