@@ -195,9 +195,8 @@ public class AccountJobsTest {
         assertEquals(200, passwordLogin("new54321"));
     }
 
-    @Test
-    public void a8SetPasswordAfterFirstCodeLogin() throws Exception {
-        Activity login = TestScreens.launch();
+    /** A first login by SMS code of the seed user who has no password: the set-password screen. */
+    private static Activity firstCodeLogin(Activity login) throws Exception {
         type(login, R.id.userTel, "13800000002");
         type(login, R.id.telCode, askCode(login, "13800000002"));
         ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
@@ -205,6 +204,13 @@ public class AccountJobsTest {
         TestScreens.waitFor("set-password screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Activity setPwd = TestScreens.next(login);
         assertEquals(SetPwdActivity.class, setPwd.getClass());
+        return setPwd;
+    }
+
+    @Test
+    public void a8SetPasswordAfterFirstCodeLogin() throws Exception {
+        Activity login = TestScreens.launch();
+        Activity setPwd = firstCodeLogin(login);
         assertEquals("小红", ((EditText) setPwd.findViewById(R.id.setpwd_nickname)).getText().toString());
         type(setPwd, R.id.setpwd_passwoed, "red12345");
         setPwd.findViewById(R.id.setpwd_btn).performClick();
@@ -212,6 +218,16 @@ public class AccountJobsTest {
         assertEquals(HomeActivity.class.getName(), started(setPwd));
         assertTrue(setPwd.isFinishing() && login.isFinishing());
         assertTrue(user("13800000002").get("haspwd").getAsBoolean());
+    }
+
+    @Test
+    public void a8SkippingThePasswordGoesHome() throws Exception {
+        Activity login = TestScreens.launch();
+        Activity setPwd = firstCodeLogin(login);
+        setPwd.findViewById(R.id.jump_home).performClick();
+        assertEquals(HomeActivity.class.getName(), started(setPwd));
+        assertTrue(setPwd.isFinishing() && login.isFinishing());
+        assertTrue(!PreferenceUtils.getBoolean2(setPwd, "haspwd", true));
     }
 
     @Test

@@ -151,6 +151,7 @@ public class HomeJobsTest {
                 .putExtra("courseInfo", course.toString()));
         assertEquals("数学思维 第2讲", ((TextView) recordings.findViewById(R.id.tv_course_title)).getText().toString());
         assertEquals("李老师", ((TextView) recordings.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("90分钟", ((TextView) recordings.findViewById(R.id.tv_course_long)).getText().toString());
         RecyclerView list = recordings.findViewById(R.id.rl_back_list);
         ShadowLooper.idleMainLooper();
         String[] titles = {"课程回放第一段", "课程回放第二段", "课程回放第三段"};

@@ -109,7 +109,7 @@ public class MoreVideoCheckActivity extends BaseActivity {
         }
         tvCourseTitle.setText(title);
         tvCourseTime.setText(expectstart);
-        tvCourseLong.setText(duration);
+        tvCourseLong.setText(ObjectUtils.toInt(info.get("duration")) + "分钟");
         tvName.setText(nickName);
         // The suffix is appended to the stored URL, so "a.jpg" becomes "a.jpg-80.80".
         Glide.with(this).load(teacherImg + "-80.80")

@@ -80,7 +80,7 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     /**
-     * jump_home is bound here but has no case, so tapping it falls to default and does nothing.
+     * jump_home skips the password: it opens HomeActivity and finishes the stack without "haspwd".
      */
     @OnClick({R.id.topBar,R.id.setpwd_btn,R.id.jump_home})
     public void onTextviewClick(View view){
@@ -109,6 +109,10 @@ public class SetPwdActivity extends BaseActivity {
                     map.put("password",password);
                     new PasswordApi(this).setPassword(map);
                 }
+                break;
+            case R.id.jump_home:
+                startActivity(new Intent(this,HomeActivity.class));
+                ActivityStack.finishAll();
                 break;
             default:
         }
