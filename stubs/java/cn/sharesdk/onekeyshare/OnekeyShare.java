@@ -6,27 +6,18 @@ import android.content.Intent;
 
 /**
  * Stand-in for the share SDK's one-click share panel: there is no share service here. It keeps
- * what the app sets, and show() hands the title, text and link to the system share sheet.
+ * the title, site and text the app sets, and show() hands them to the system share sheet.
  */
 public class OnekeyShare {
 
-    private OnekeyShareTheme theme;
-    private boolean ssoDisabled;
     private String title;
-    private String titleUrl;
-    private String siteUrl;
-    private String url;
-    private String comment;
     private String site;
     private String text;
-    private String imageUrl;
 
     public void setTheme(OnekeyShareTheme theme) {
-        this.theme = theme;
     }
 
     public void disableSSOWhenAuthorize() {
-        ssoDisabled = true;
     }
 
     public void setTitle(String title) {
@@ -34,19 +25,15 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        this.titleUrl = titleUrl;
     }
 
     public void setSiteUrl(String siteUrl) {
-        this.siteUrl = siteUrl;
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setComment(String comment) {
-        this.comment = comment;
     }
 
     public void setSite(String site) {
@@ -58,7 +45,6 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void show(Context context) {

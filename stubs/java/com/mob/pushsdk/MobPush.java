@@ -11,8 +11,4 @@ public class MobPush {
     public static void setAlias(String value) {
         alias = value;
     }
-
-    public static String getAlias() {
-        return alias;
-    }
 }

@@ -4,14 +4,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in for the IM SDK's entry class. There is no IM server here: it keeps who is logged in and
- * the login status (1 logged in, 2 logging in, 3 logged out), and answers on the main thread.
+ * Stand-in for the IM SDK's entry class. There is no IM server here: it keeps the login status
+ * (1 logged in, 2 logging in, 3 logged out), and answers on the main thread.
  */
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
 
     private int loginStatus = 3;
-    private String loginUser;
 
     public static TIMManager getInstance() {
         return instance;
@@ -21,17 +20,12 @@ public class TIMManager {
         return loginStatus;
     }
 
-    public String getLoginUser() {
-        return loginUser;
-    }
-
     public void login(final String identifier, String userSig, final TIMCallBack callBack) {
         loginStatus = 2;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loginStatus = 1;
-                loginUser = identifier;
                 callBack.onSuccess();
             }
         });
@@ -42,7 +36,6 @@ public class TIMManager {
             @Override
             public void run() {
                 loginStatus = 3;
-                loginUser = null;
                 callBack.onSuccess();
             }
         });

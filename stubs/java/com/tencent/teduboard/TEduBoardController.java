@@ -115,18 +115,12 @@ public class TEduBoardController {
     private final Map<String, TEduBoardFileInfo> files = new HashMap<>();
     private final List<String> elements = new ArrayList<>();
     private View renderView;
-    private TEduBoardAuthParam authParam;
-    private int roomId;
-    private boolean drawEnable = true;
-    private boolean videoControl = true;
     private int toolType = 1;
     private int brushThin = 50;
     private int textSize = 320;
     private TEduBoardColor brushColor = new TEduBoardColor(255, 0, 0, 255);
     private TEduBoardColor textColor = new TEduBoardColor(255, 0, 0, 255);
     private int boardScale = 100;
-    private String backgroundImage;
-    private int backgroundImageMode;
     private String currentFile = "#DEFAULT";
 
     public TEduBoardController(Context context) {
@@ -158,8 +152,6 @@ public class TEduBoardController {
      * The board of a room is ready at once and has no history to load.
      */
     public void init(TEduBoardAuthParam authParam, int roomId, TEduBoardInitParam initParam) {
-        this.authParam = authParam;
-        this.roomId = roomId;
         if (initParam != null) {
             brushThin = initParam.brushThin;
             if (initParam.brushColor != null) brushColor = initParam.brushColor;
@@ -172,11 +164,6 @@ public class TEduBoardController {
                 for (TEduBoardCallback callback : new ArrayList<>(callbacks)) callback.onTEBHistroyDataSyncCompleted();
             }
         });
-    }
-
-    public void uninit() {
-        callbacks.clear();
-        authParam = null;
     }
 
     /**
@@ -196,11 +183,9 @@ public class TEduBoardController {
     }
 
     public void setDrawEnable(boolean enable) {
-        drawEnable = enable;
     }
 
     public void showVideoControl(boolean show) {
-        videoControl = show;
     }
 
     public int getToolType() {
@@ -252,8 +237,6 @@ public class TEduBoardController {
     }
 
     public void setBackgroundImage(String url, int mode) {
-        backgroundImage = url;
-        backgroundImageMode = mode;
     }
 
     public String getCurrentFile() {
@@ -286,7 +269,6 @@ public class TEduBoardController {
 
     public void clear(boolean clearBackground, boolean clearSelected) {
         elements.clear();
-        if (clearBackground) backgroundImage = null;
         if (renderView != null) renderView.invalidate();
     }
 

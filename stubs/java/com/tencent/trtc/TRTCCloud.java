@@ -21,8 +21,8 @@ import java.util.Set;
 
 /**
  * Stand-in for the real-time video SDK's entry class. There is no media or network here: it keeps
- * the room, the settings and the views the app hands it, and answers entering and leaving a room
- * with the listener's callbacks on the main thread. In a room it reports every 2 s what it measures:
+ * the views the app hands it, and answers entering and leaving a room with the listener's
+ * callbacks on the main thread. In a room it reports every 2 s what it measures:
  * nothing sent is lost, the round trip is that of entering the room, the app's CPU share is the
  * process's; and, at the interval the app asks for, the level of the local microphone, which
  * captures nothing here. A device without a microphone cannot start local audio.
@@ -40,18 +40,10 @@ public class TRTCCloud {
 
     private final TXBeautyManager beautyManager = new TXBeautyManager();
     private TRTCCloudListener listener;
-    private TRTCCloudDef.TRTCParams params;
-    private int scene;
-    private int localViewMirror;
-    private TRTCCloudDef.TRTCVideoEncParam encParam;
-    private TRTCCloudDef.TRTCNetworkQosParam qosParam;
-    private int systemVolumeType;
     private int volumeEvaluationInterval;
-    private TRTCCloudDef.TRTCRenderParams localRenderParams;
     private TXCloudVideoView localView;
     private boolean localAudio;
     private final Map<String, TXCloudVideoView> remoteViews = new HashMap<>();
-    private final Map<String, TRTCCloudDef.TRTCRenderParams> remoteRenderParams = new HashMap<>();
 
     public static synchronized TRTCCloud sharedInstance(Context context) {
         if (instance == null) instance = new TRTCCloud();
@@ -65,8 +57,6 @@ public class TRTCCloud {
 
     public void enterRoom(TRTCCloudDef.TRTCParams params, int scene) {
         final long start = SystemClock.elapsedRealtime();
-        this.params = params;
-        this.scene = scene;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +114,6 @@ public class TRTCCloud {
     };
 
     public void exitRoom() {
-        params = null;
         main.removeCallbacks(statisticsTask);
         main.removeCallbacks(volumeTask);
         stopLocalPreview();
@@ -139,19 +128,15 @@ public class TRTCCloud {
     }
 
     public void setLocalViewMirror(int mirrorType) {
-        localViewMirror = mirrorType;
     }
 
     public void setVideoEncoderParam(TRTCCloudDef.TRTCVideoEncParam param) {
-        encParam = param;
     }
 
     public void setNetworkQosParam(TRTCCloudDef.TRTCNetworkQosParam param) {
-        qosParam = param;
     }
 
     public void setSystemVolumeType(int type) {
-        systemVolumeType = type;
     }
 
     public void enableAudioVolumeEvaluation(int intervalMs) {
@@ -163,7 +148,6 @@ public class TRTCCloud {
     }
 
     public void setLocalRenderParams(TRTCCloudDef.TRTCRenderParams renderParams) {
-        localRenderParams = renderParams;
     }
 
     public void startLocalPreview(boolean frontCamera, TXCloudVideoView view) {
@@ -192,7 +176,6 @@ public class TRTCCloud {
     }
 
     public void setRemoteRenderParams(String userId, int streamType, TRTCCloudDef.TRTCRenderParams renderParams) {
-        remoteRenderParams.put(userId + "/" + streamType, renderParams);
     }
 
     public void startRemoteView(String userId, int streamType, TXCloudVideoView view) {

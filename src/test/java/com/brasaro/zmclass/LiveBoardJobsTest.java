@@ -21,6 +21,7 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.tencent.imsdk.TIMManager;
 import com.tencent.teduboard.TEduBoardController;
 
 import java.io.ByteArrayOutputStream;
@@ -69,7 +70,7 @@ public class LiveBoardJobsTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null && !screen.isDestroyed()) controller.pause().stop().destroy();
-        TestScreens.waitFor("the classroom left", () -> true);
+        TestScreens.waitFor("the classroom left", () -> TIMManager.getInstance().getLoginStatus() == 3);
     }
 
     /** Row i of a list on screen, laid out. */

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
+import com.tencent.imsdk.TIMManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -44,7 +45,7 @@ public class LiveClassJobsTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null && !screen.isDestroyed()) controller.pause().stop().destroy();
-        TestScreens.waitFor("the classroom left", () -> true);
+        TestScreens.waitFor("the classroom left", () -> TIMManager.getInstance().getLoginStatus() == 3);
     }
 
     private void enter(String course) throws Exception {
@@ -107,13 +108,14 @@ public class LiveClassJobsTest {
         assertTrue("minutes left: " + minutes, minutes >= 18 && minutes <= 20);
         TestScreens.waitFor("the login on the room socket", () -> room("c1002up").getAsJsonObject("members").has("u8f3a1c"));
         assertTrue(!logged("ding", 3));
+        TestScreens.waitFor("the strip's notice", () -> rows(R.id.trtc_recyclerview).equals("准备就绪，准备开课\n小明\n"));
 
         TestServer.control("POST", "/control/rooms/c1002up/start", null);
         TestScreens.waitFor("the class", () -> !screen.findViewById(R.id.layout_yugao).isShown());
         TestScreens.waitFor("the join log", () -> logged("ding", 3) && room("c1002up").getAsJsonObject("entered").has("u8f3a1c"));
         assertTrue(!screen.findViewById(R.id.play_loading_layout).isShown());
         String strip = rows(R.id.trtc_recyclerview);
-        assertTrue(strip, strip.contains("李老师") && strip.contains("小明"));
+        assertTrue(strip, strip.contains("李老师") && strip.contains("小明") && !strip.contains("准备"));
     }
 
     @Test

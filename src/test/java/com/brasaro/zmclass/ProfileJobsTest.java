@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +28,6 @@ import com.brasaro.zmclass.activity.user.StudentHandBookAcitivity;
 import com.brasaro.zmclass.activity.user.WebchatActivity;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.ApiConfig;
-import com.github.barteksc.pdfviewer.PDFView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,10 +218,14 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void handbookScreenShowsTheBundledPdf() throws Exception {
         Activity handbook = TestScreens.start(new Intent(RuntimeEnvironment.getApplication(), StudentHandBookAcitivity.class));
-        PDFView pdfView = handbook.findViewById(R.id.pdfView);
-        assertEquals(1, pdfView.getPageCount());
         assertEquals("学生操作手册", text(handbook, R.id.tv_title));
+        // the bundled document's first page covers the top of the viewer
+        View pdfView = handbook.findViewById(R.id.pdfView);
+        Bitmap shown = Bitmap.createBitmap(pdfView.getWidth(), pdfView.getHeight(), Bitmap.Config.ARGB_8888);
+        pdfView.draw(new Canvas(shown));
+        assertEquals(Color.WHITE, shown.getPixel(pdfView.getWidth() / 2, 1));
     }
 }

@@ -23,7 +23,6 @@ public class WidgetsTest {
     @Before
     public void setUp() throws Exception {
         TestScreens.reset();
-        TestServer.start();
     }
 
     @Test

@@ -69,19 +69,31 @@ public class CalendarProvider2 extends ContentProvider {
         return code;
     }
 
-    /** The row's id as a selection, joined to the caller's. */
+    /** The row's id as a selection, joined to the caller's; args() puts the id first. */
     private static String where(Uri uri, String selection) {
         if (match(uri) % 2 == 0) {
             return selection;
         }
-        String id = "_id=" + ContentUris.parseId(uri);
-        return selection == null ? id : id + " AND (" + selection + ")";
+        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    /** The caller's selection arguments, after the row's id where the uri names a row. */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        if (match(uri) % 2 == 0) {
+            return selectionArgs;
+        }
+        String[] args = new String[selectionArgs == null ? 1 : selectionArgs.length + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (selectionArgs != null) {
+            System.arraycopy(selectionArgs, 0, args, 1, selectionArgs.length);
+        }
+        return args;
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return helper.getReadableDatabase().query(TABLES[match(uri) / 2], projection,
-                where(uri, selection), selectionArgs, null, null, sortOrder);
+                where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -102,11 +114,11 @@ public class CalendarProvider2 extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete(TABLES[match(uri) / 2], where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().delete(TABLES[match(uri) / 2], where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().update(TABLES[match(uri) / 2], values, where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().update(TABLES[match(uri) / 2], values, where(uri, selection), args(uri, selectionArgs));
     }
 }

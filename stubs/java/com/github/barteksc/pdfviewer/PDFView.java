@@ -18,9 +18,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the PDF viewer (its renderer is native code for devices). It keeps the options the
- * app sets, reads the document when load() is called, counts its pages and draws each page as a
- * blank sheet, one under the other.
+ * Stand-in for the PDF viewer (its renderer is native code for devices). It reads the document
+ * when load() is called, counts its pages and draws each page as a blank sheet, one under the
+ * other, with the spacing and antialiasing the app sets.
  */
 public class PDFView extends RelativeLayout {
 
@@ -41,10 +41,6 @@ public class PDFView extends RelativeLayout {
         return new Configurator(assetName);
     }
 
-    public int getPageCount() {
-        return pageCount;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
@@ -58,12 +54,6 @@ public class PDFView extends RelativeLayout {
 
     public class Configurator {
         private final String assetName;
-        private boolean swipe = true;
-        private boolean swipeHorizontal;
-        private boolean doubletap = true;
-        private boolean annotationRendering;
-        private String password;
-        private ScrollHandle scrollHandle;
         private boolean antialiasing = true;
         private int spacing;
 
@@ -72,32 +62,26 @@ public class PDFView extends RelativeLayout {
         }
 
         public Configurator enableSwipe(boolean enable) {
-            swipe = enable;
             return this;
         }
 
         public Configurator swipeHorizontal(boolean horizontal) {
-            swipeHorizontal = horizontal;
             return this;
         }
 
         public Configurator enableDoubletap(boolean enable) {
-            doubletap = enable;
             return this;
         }
 
         public Configurator enableAnnotationRendering(boolean enable) {
-            annotationRendering = enable;
             return this;
         }
 
         public Configurator password(String password) {
-            this.password = password;
             return this;
         }
 
         public Configurator scrollHandle(ScrollHandle scrollHandle) {
-            this.scrollHandle = scrollHandle;
             return this;
         }
 

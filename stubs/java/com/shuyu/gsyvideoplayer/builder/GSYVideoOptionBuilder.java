@@ -12,14 +12,8 @@ import com.shuyu.gsyvideoplayer.video.NormalGSYVideoPlayer;
 public class GSYVideoOptionBuilder {
 
     private View thumbImageView;
-    private boolean isTouchWiget;
-    private boolean rotateViewAuto;
-    private boolean lockLand;
     private boolean needShowWifiTip;
-    private boolean autoFullWithSize;
-    private boolean showFullAnimation;
     private boolean needLockFull;
-    private boolean cacheWithPlay;
     private GSYSampleCallBack videoAllCallBack;
 
     public GSYVideoOptionBuilder setThumbImageView(View view) {
@@ -28,17 +22,14 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setIsTouchWiget(boolean value) {
-        isTouchWiget = value;
         return this;
     }
 
     public GSYVideoOptionBuilder setRotateViewAuto(boolean value) {
-        rotateViewAuto = value;
         return this;
     }
 
     public GSYVideoOptionBuilder setLockLand(boolean value) {
-        lockLand = value;
         return this;
     }
 
@@ -48,12 +39,10 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setAutoFullWithSize(boolean value) {
-        autoFullWithSize = value;
         return this;
     }
 
     public GSYVideoOptionBuilder setShowFullAnimation(boolean value) {
-        showFullAnimation = value;
         return this;
     }
 
@@ -63,7 +52,6 @@ public class GSYVideoOptionBuilder {
     }
 
     public GSYVideoOptionBuilder setCacheWithPlay(boolean value) {
-        cacheWithPlay = value;
         return this;
     }
 

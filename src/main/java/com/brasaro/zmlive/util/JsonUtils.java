@@ -117,23 +117,11 @@ public class JsonUtils {
         return toStr(obj);
     }
 
-    public static String asString(Object obj){
-        return toStr(obj);
-    }
-
     public static Map<String,Object> getMap(Object obj){
         return toMap(obj);
     }
 
     public static Map<String,Object> asMap(Object obj){
         return toMap(obj);
-    }
-
-    public static ArrayList<Map<String,Object>> getList(Object obj){
-        return toMapList(obj);
-    }
-
-    public static boolean isNull(Object obj){
-        return isEmptyValue(obj);
     }
 }

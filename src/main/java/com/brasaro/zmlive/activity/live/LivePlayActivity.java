@@ -605,7 +605,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         String keyHashId = "";
         Map<String, Object> usersMap;
         Map<String, Object> userInfo = event.values;
-        if (JsonUtils.isNull(userInfo.get("users"))) return;
+        if (JsonUtils.isEmptyValue(userInfo.get("users"))) return;
         usersMap = JsonUtils.getMap(userInfo.get("users"));
         // When users holds several entries, only the last one iterated is kept in keyHashId and
         // userSendMap. Every case below acts on that single user.
@@ -1120,7 +1120,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // Only a meta code of 200 with a non-null list replaces the chat history. Anything else is
         // only logged.
         if (JsonUtils.getInt(JsonUtils.getMap(data.get("meta")).get("code")) == 200) {
-            ArrayList<Map<String, Object>> lists = JsonUtils.getList(JsonUtils.getMap(data.get("data")).get("list"));
+            ArrayList<Map<String, Object>> lists = JsonUtils.toMapList(JsonUtils.getMap(data.get("data")).get("list"));
             if (lists != null) {
                 ArrayList<JsonObject> historys = new ArrayList<>();
                 for (Map<String, Object> messages : lists) {

@@ -46,7 +46,7 @@ public class ErrorInfoReporter extends RequestScheduler implements RetryListener
             @Override
             public void handleResult(Map<String, Object> data) {
                 int status = JsonUtils.asInt(JsonUtils.asMap(data.get("meta")).get("code"));
-                String msg = JsonUtils.asString(JsonUtils.asMap(data.get("meta")).get("msg"));
+                String msg = JsonUtils.toStr(JsonUtils.asMap(data.get("meta")).get("msg"));
                 switch (status){
                     case 200:
                         Log.e(logTag,"错误信息保存成功 "+msg);

@@ -199,19 +199,25 @@ public class AppriseActivty extends BaseActivity {
                 tvAddperTime.setText(((int) (boardTotal / 60) + 1) + "分钟");
             }
         }
-        // 在线时长进度
-        rlWidth.post(this::updateOnlineLine);
-        // 板书时长进度
-        rlWidth.post(this::updateBoardLine);
-        // 在线时长统计
-        rlWidth.post(this::updateOnlineProgress);
-        // 板书时长统计
-        rlWidth.post(this::updateBoardProgress);
+        // The bars are sized from rlWidth's width, so they are set once it is laid out.
+        rlWidth.post(new Runnable() {
+            @Override
+            public void run() {
+                // 在线时长进度
+                updateOnlineLine();
+                // 板书时长进度
+                updateBoardLine();
+                // 在线时长统计
+                updateOnlineProgress();
+                // 板书时长统计
+                updateBoardProgress();
+            }
+        });
     }
 
     /**
-     * Runs last in infoEventBus and sets courseTotal to -1 when it is 0. Any step moved after this
-     * would see -1 instead of 0.
+     * Runs last in the task that infoEventBus posts to rlWidth and sets courseTotal to -1 when it
+     * is 0. Any step moved after this would see -1 instead of 0.
      */
     private void updateBoardProgress() {
         if (courseTotal == 0) {
@@ -245,8 +251,8 @@ public class AppriseActivty extends BaseActivity {
     }
 
     /**
-     * Changes onlineTotal: a nonzero value under 60 becomes 60. infoEventBus calls this before
-     * updateOnlineProgress, so the percentage also uses that one-minute floor.
+     * Changes onlineTotal: a nonzero value under 60 becomes 60. infoEventBus's posted task calls
+     * this before updateOnlineProgress, so the percentage also uses that one-minute floor.
      */
     private void updateOnlineLine() {
         if (courseTotal == 0) {
