@@ -113,10 +113,7 @@ public class AccountJobsTest {
     @Test
     public void a2CodeLoginGoesHome() throws Exception {
         Activity login = TestScreens.launch();
-        type(login, R.id.userTel, "13800000001");
-        type(login, R.id.telCode, askCode(login, "13800000001"));
-        ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
-        login.findViewById(R.id.login_btn).performClick();
+        codeLogin(login, "13800000001");
         TestScreens.waitFor("home", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), started(login));
         assertTrue(token().startsWith("Bearer "));
@@ -195,12 +192,17 @@ public class AccountJobsTest {
         assertEquals(200, passwordLogin("new54321"));
     }
 
-    /** A first login by SMS code of the seed user who has no password: the set-password screen. */
-    private static Activity firstCodeLogin(Activity login) throws Exception {
-        type(login, R.id.userTel, "13800000002");
-        type(login, R.id.telCode, askCode(login, "13800000002"));
+    /** Logs in on the login screen with the SMS code the server sent to tel. */
+    private static void codeLogin(Activity login, String tel) throws Exception {
+        type(login, R.id.userTel, tel);
+        type(login, R.id.telCode, askCode(login, tel));
         ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
+    }
+
+    /** A first login by SMS code of the seed user who has no password: the set-password screen. */
+    private static Activity firstCodeLogin(Activity login) throws Exception {
+        codeLogin(login, "13800000002");
         TestScreens.waitFor("set-password screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         Activity setPwd = TestScreens.next(login);
         assertEquals(SetPwdActivity.class, setPwd.getClass());
