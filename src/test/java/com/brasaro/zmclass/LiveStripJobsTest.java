@@ -1,6 +1,7 @@
 package com.brasaro.zmclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,15 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.trtc.TRTCCloud;
+import com.tencent.trtc.TRTCCloudDef;
+import com.tencent.trtc.TRTCCloudListener;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -128,6 +134,50 @@ public class LiveStripJobsTest {
         teacher("im", "{\"hash_id\":\"u2b7d90\",\"type\":\"ZAN\",\"text\":\"1\"}");
         TestScreens.waitFor("the like", () -> text(cell("小红"), R.id.trtc_item_zan).equals("1") && play.getChildCount() == views + 1);
         waitFor("the like gone to the cell", 1, () -> play.getChildCount() == views);
+    }
+
+    /** A field of the video SDK's stand-in: its listener, the streams it shows, the microphone. */
+    private static Object trtc(String field) throws Exception {
+        Field value = TRTCCloud.class.getDeclaredField(field);
+        value.setAccessible(true);
+        return value.get(LivePlayActivity.trtcCloud);
+    }
+
+    @Test
+    public void aScrolledStripShowsALikeAndTheOwnMicrophoneStaysOnWhenTheScreenReturns() throws Exception {
+        enterLiveClass(true);
+        teacher("permission", "{\"hash_id\":\"u8f3a1c\",\"type\":\"voice\",\"value\":1}");
+        login("u2b7d90", "小红");
+        TestScreens.waitFor("the classmate online", () -> LivePlayActivity.userInfoList.size() == 3);
+        teacher("permission", "{\"hash_id\":\"u2b7d90\",\"type\":\"plat\",\"value\":1}");
+        TestScreens.waitFor("the classmate's cell", () -> cell("小红") != null);
+
+        RecyclerView strip = screen.findViewById(R.id.trtc_recyclerview);
+        strip.getLayoutParams().width = 100;
+        strip.scrollToPosition(2);
+        ShadowLooper.idleMainLooper();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + screen.getPackageName() + "/" + R.raw.zan),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        teacher("im", "{\"hash_id\":\"u2b7d90\",\"type\":\"ZAN\",\"text\":\"1\"}");
+        TestScreens.waitFor("the like in the scrolled strip", () -> text(strip.getLayoutManager().findViewByPosition(2), R.id.trtc_item_zan).equals("1"));
+
+        controller.pause().stop().restart().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue((Boolean) trtc("localAudio"));
+    }
+
+    @Test
+    public void anEnlargedTeacherHandedBackStopsTheStreamShownInTheBigView() throws Exception {
+        enterLiveClass(true);
+        ((TRTCCloudListener) trtc("listener")).onUserSubStreamAvailable("t5c0e11", true);
+        teacher("im", "{\"type\":\"MAX\",\"text\":\"1\"}");
+        TestScreens.waitFor("the teacher enlarged", () -> "讲师放大了 王老师 的画面".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((Map<?, ?>) trtc("remoteViews")).containsKey("t5c0e11/" + TRTCCloudDef.TRTCVideoStreamTypeBig));
+
+        teacher("im", "{\"hash_id\":\"u8f3a1c\",\"type\":\"MAX\",\"text\":\"1\"}");
+        TestScreens.waitFor("the own picture enlarged", () -> "讲师放大了 小明 的画面".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((Map<?, ?>) trtc("remoteViews")).containsKey("t5c0e11/" + TRTCCloudDef.TRTCVideoStreamTypeBig));
+        TestScreens.waitFor("the own picture in the big view", () -> trtc("localView") == screen.findViewById(R.id.trtc_big_view));
     }
 
     @Test

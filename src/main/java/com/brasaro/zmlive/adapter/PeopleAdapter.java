@@ -120,6 +120,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
             @Override
             public void run() {
                 try {
+                    synchronized (activity) {
                     if (LivePlayActivity.userInfoList != null
                             && LivePlayActivity.userInfoList.size() > 0) {
                         for (int i = 0; i <= LivePlayActivity.userInfoList.size() - 1; i++) {
@@ -150,6 +151,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                                 }
                             }
                         }
+                    }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

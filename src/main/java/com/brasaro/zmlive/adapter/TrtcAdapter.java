@@ -800,6 +800,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 activity.findViewById(R.id.trtc_big_view_loading).setVisibility(View.VISIBLE);
             }
             ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).setUserId(userId);
+            bigViewMode = showtype;
             if (LivePlayActivity.trtcCloud != null) {
                 if (userId.equals(LivePlayActivity.selfHashId)) {
                     refreshSelfView(true, 701);   //vip切自己屏幕
@@ -833,6 +834,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
         }
 
         if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
+            synchronized (activity) {
             if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
                 for (int i = 0; i <= LivePlayActivity.userList.size() - 1; i++) {
                     if (userId.equals(JsonUtils.getString(LivePlayActivity.userList.get(i).get("hash_id")))) {
@@ -859,6 +861,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                         });
                     }
                 }
+            }
             }
         }
     }

@@ -223,6 +223,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         exitType = 0;
         exitReason = "中途退出";
         rejoinPending = false;
+        lastSocketId = "";
         // The notice dialog in joinRoom is shown only while this stored flag is still true, which
         // defaults to true.
         firstLogin = LiveAccountUtils.getBoolean(getApplicationContext(), "isFirstLoginRoom", true);
@@ -503,7 +504,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             if (courseLiveState == 1 && JsonUtils.getString(room.get("max")).length() > 0 && JsonUtils.getInt(room.get("roomtype")) == 1) {
                 // lastSocketId is the big-view id saved in onHistoryDataSynced. It is cleared
                 // below, so this runs once per reconnect.
-                if (lastSocketId.length() > 0) adapter.switchBigView("");
+                if (lastSocketId.length() > 0) adapter.switchBigView(JsonUtils.getString(room.get("max")));
             }
             // Assumes this user is present in onlineHashIds, because the index is used directly to
             // read userInfoList.
