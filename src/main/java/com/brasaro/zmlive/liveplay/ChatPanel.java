@@ -137,6 +137,7 @@ public class ChatPanel {
             messagePopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         popupWindow = messagePopupWindow;
+        popupWindow.setContentView(messageView);
 
         inputEdit = messageView.findViewById(R.id.msg_edit_input);
         inputEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {

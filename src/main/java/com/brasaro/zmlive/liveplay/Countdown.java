@@ -120,7 +120,7 @@ public class Countdown {
                         }
                     }
                 } catch (Exception e) {
-
+                    running = false;
                 }
             }
         }

@@ -183,7 +183,8 @@ public class LikeAnimation {
     public void playLikeBurst() {
 
 
-        // Each call replaces mediaPlayer, so release() only reaches the most recent player.
+        // Each call releases the previous player before replacing it.
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
 
@@ -241,6 +242,7 @@ public class LikeAnimation {
      */
     public void playLike(String hashId) {
 
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(activity, R.raw.zan);
         mediaPlayer.start();
 

@@ -231,7 +231,7 @@ public class LivePlayHelper {
             SimpleDateFormat hour = new SimpleDateFormat("HH:mm:ss");
             yugao_desc.setText(Html.fromHtml("直播将于 <font color=\"#00B1F7\">" + day.format(start) + " " + hour.format(start) + "</font> 开始，敬请期待~"));
             yugao_desc.setVisibility(View.VISIBLE);
-        } else if (upminute >= 0) {
+        } else if (diff >= 0) {
             yugao_desc.setVisibility(View.GONE);
             yugao_time.setVisibility(View.VISIBLE);
             Countdown countdown = new Countdown();

@@ -205,12 +205,12 @@ public class LiveSocketClient {
                     Map<String,Object> data =new Gson().fromJson(args[0].toString(), new TypeToken<HashMap<String,Object>>(){}.getType());
                     Log.e(tag, "批量禁麦，白板" + data);
                     // platbatch advances the same index as addusers and cutusers. The index is
-                    // stored on the UI thread together with publishing.
+                    // stored here, and the event is published on the UI thread.
                     if (lastUserIndex < JsonUtils.toInt(data.get("index"))) {
+                        lastUserIndex = JsonUtils.toInt(data.get("index"));
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                lastUserIndex = JsonUtils.toInt(data.get("index"));
                                 EventBus.getDefault().post(new PlatBatchEvent(data));
                             }
                         });

@@ -70,12 +70,12 @@ public class MessageJsonFactory {
         return params;
     }
 
-    public JsonObject createUserInfoMessage(String hashId, int role_id, int isteacher, int giveup, int upmic, String nickname, int zan, String imgurl, int ismute) {
+    public JsonObject createUserInfoMessage(String hashId, int room_id, int isteacher, int platform, int upmic, String nickname, int zan, String imgurl, int ismute) {
         JsonObject info = new JsonObject();
         info.addProperty("hash_id", hashId);
-        info.addProperty("room_id", role_id);
+        info.addProperty("room_id", room_id);
         info.addProperty("isteacher", isteacher);
-        info.addProperty("platform", giveup);
+        info.addProperty("platform", platform);
         info.addProperty("up_top", upmic);
         info.addProperty("nickname", nickname);
         info.addProperty("zan", zan);

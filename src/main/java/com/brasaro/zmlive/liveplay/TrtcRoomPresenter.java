@@ -135,6 +135,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 listener.onAudioMuteChanged(true);
                 // The first quality report goes out 5 s after entering. statsRunnable then
                 // reschedules itself every 300000 ms (5 min).
+                handler.removeCallbacks(statsRunnable);
                 handler.postDelayed(statsRunnable, 5000);
             }
 
