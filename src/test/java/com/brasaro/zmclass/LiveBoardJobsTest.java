@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaro.zmlive.R;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
+import com.brasaro.zmlive.util.ScreenUtil;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -81,6 +83,11 @@ public class LiveBoardJobsTest {
         return view.getLayoutManager().findViewByPosition(i);
     }
 
+    /** How far below the top the popup holding this view opens. */
+    private static int popupTop(int id) {
+        return ((WindowManager.LayoutParams) TestScreens.onScreen(id).getRootView().getLayoutParams()).y;
+    }
+
     /** Indexes of the rows whose view with this id is visible. */
     private static List<Integer> marked(int list, int mark) {
         List<Integer> rows = new ArrayList<>();
@@ -115,6 +122,7 @@ public class LiveBoardJobsTest {
     @Test
     public void pickingABrushColourAndThicknessSetsThemOnTheBoard() throws Exception {
         screen.findViewById(R.id.board_brush_desc).performClick();
+        assertEquals(ScreenUtil.getStatusHeight(screen), popupTop(R.id.color_recyclerview));
         row(R.id.color_recyclerview, 9).findViewById(R.id.item_board_color).performClick();
         assertEquals(0xff15a8ff, board.getBrushColor().toInt());
         screen.findViewById(R.id.board_brush_desc).performClick();
@@ -183,6 +191,7 @@ public class LiveBoardJobsTest {
     @Test
     public void thePickersMarkTheToolAndColourInUse() throws Exception {
         screen.findViewById(R.id.play_board_status).performClick();
+        assertEquals(ScreenUtil.getStatusHeight(screen), popupTop(R.id.board_main_recyclerview));
         assertEquals(Collections.singletonList(0), marked(R.id.board_main_recyclerview, R.id.board_main_image_outside));
         row(R.id.board_main_recyclerview, 1).findViewById(R.id.board_main_layout).performClick();
         assertEquals(11, board.getToolType());

@@ -462,6 +462,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
                     }
                 }
             }
+            needsReload = false;
         }
     }
 

@@ -293,10 +293,10 @@ public class BrushPopup {
 
 
     /**
-     * Anchors to play_board_status with END gravity. The y offset comes from getScreenHeight.
+     * Anchors to play_board_status with END gravity. The y offset comes from getStatusHeight.
      */
     public void showPopupAtStatus(PopupWindow popupWindow) {
-        int statusBarHeight = ScreenUtil.getScreenHeight(activity);
+        int statusBarHeight = ScreenUtil.getStatusHeight(activity);
 
         popupWindow.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, statusBarHeight);
 

@@ -41,6 +41,7 @@ public class BoardPopupSanJiaoView extends View {
         resolutionWidth = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionWidth, resolutionWidth);
         resolutionHeight = (int) a.getDimension(R.styleable.BoardPopupSanJiaoView_sjv_resolutionHeight, resolutionHeight);
         direction = a.getInt(R.styleable.BoardPopupSanJiaoView_sjv_direction, direction);
+        a.recycle();
     }
 
     @Override

@@ -33,6 +33,7 @@ public class TimerView extends RelativeLayout{
     private  void bindViews(){
         minutesTextView = (TextView) findViewById(R.id.minutes_text);
         secondTextView = (TextView) findViewById(R.id.second_text);
+        tipTextView = (TextView) findViewById(R.id.tip_text);
     }
 
     public void setMinutesText(String text){
