@@ -117,6 +117,7 @@ public class AccountJobsTest {
         TestScreens.waitFor("home", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), started(login));
         assertTrue(token().startsWith("Bearer "));
+        assertEquals("小明", PreferenceUtils.getString2(login, "nickname"));
     }
 
     @Test
@@ -129,6 +130,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_btn).performClick();
         TestScreens.waitFor("home", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), started(login));
+        assertEquals("小明", PreferenceUtils.getString2(login, "nickname"));
     }
 
     @Test
@@ -156,7 +158,7 @@ public class AccountJobsTest {
         assertEquals(WebViewActivity.class, page.getClass());
         TestScreens.waitFor("page", () -> page.findViewById(R.id.loadView).getVisibility() == View.GONE);
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_view)).getLastLoadData().data.contains("用户协议"));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.webview_view)).getLastLoadDataWithBaseURL().data.contains("用户协议"));
     }
 
     @Test

@@ -47,18 +47,20 @@ public final class PermissionUtils {
             return result;
         }
 
+        List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
             pendingPermissions.add(permission);
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         }
         // An empty list needs no request and counts as fully granted.
-        if (permissions.length == 0) {
+        if (missing.isEmpty()) {
             return result;
         }
 
         // false means the answer comes later through the host's onRequestPermissionsResult under
         // requestCode.
         result = false;
-        ActivityCompat.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), requestCode);
         return result;
     }
 
@@ -77,17 +79,19 @@ public final class PermissionUtils {
             return result;
         }
 
+        List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
             pendingPermissions.add(permission);
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         }
-        if (permissions.length == 0) {
+        if (missing.isEmpty()) {
             return result;
         }
 
         result = false;
         // Asking through the fragment delivers the result to the fragment's own
         // onRequestPermissionsResult, not only to its activity.
-        fragment.requestPermissions(permissions, requestCode);
+        fragment.requestPermissions(missing.toArray(new String[0]), requestCode);
         return result;
     }
 
@@ -203,8 +207,7 @@ public final class PermissionUtils {
                 }
                 case Manifest.permission.CALL_PHONE: {
                     if (hasCallPhone(context) == false) {
-                        // No "、" follows this entry, unlike the others.
-                        result += "拨打电话";
+                        result += "拨打电话、";
                     }
                     break;
                 }

@@ -27,7 +27,7 @@ import retrofit2.Retrofit;
 
 public class ApiClient
 {
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private Retrofit retrofit;
 

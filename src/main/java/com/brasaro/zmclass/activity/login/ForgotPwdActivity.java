@@ -80,9 +80,9 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     public void onClick(View view) {
-        // Read on every click, so the phone saved after a successful reset is whatever was in the
-        // field at the last click.
-        phone = tel.getText().toString().trim();
+        // Read on every click. The phone a reset is sent with is kept in the field and saved after
+        // a successful reset.
+        String phone = tel.getText().toString().trim();
         String code = telCode.getText().toString().trim();
         int id = view.getId();
         switch (id){
@@ -113,6 +113,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 if (!pwd1.equals(pwd2)){ ToastUtil.showLongToast("2次输入密码不一致"); break;}
                 if (NetworkUtils2.isNetworkConnected(this)) {
                     forgot_pwd_btn.setEnabled(false);
+                    this.phone = phone;
                     Map<String,Object> map = new HashMap<>();
                     map.put("tel",phone);
                     map.put("code",code);

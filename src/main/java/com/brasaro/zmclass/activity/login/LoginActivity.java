@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             // The push alias is the user hash id, so pushes can target this account.
             MobPush.setAlias(user_hash_id);
             PreferenceUtils.putString(getApplicationContext(), "tel", tel);
-            PreferenceUtils.putString(getApplicationContext(), "nickname", nickname);
+            PreferenceUtils.putString(getApplicationContext(), "nickname", respond.get("data").getAsJsonObject().get("nickname").getAsString());
             // Cleared on every login so no earlier avatar URL carries over.
             PreferenceUtils.putString(getApplicationContext(), "img_url", "");
             PreferenceUtils.putString(getApplicationContext(), "base_url", ApiConfig.baseUrl);
@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             PreferenceUtils.putString(getApplicationContext(), "user_hash_id", user_hash_id);
             MobPush.setAlias(user_hash_id);
             PreferenceUtils.putString(getApplicationContext(), "tel", tel);
-            PreferenceUtils.putString(getApplicationContext(), "nickname", nickname);
+            PreferenceUtils.putString(getApplicationContext(), "nickname", respond.get("data").getAsJsonObject().get("nickname").getAsString());
             PreferenceUtils.putString(getApplicationContext(), "img_url", "");
             PreferenceUtils.putString(getApplicationContext(), "base_url", ApiConfig.baseUrl);
             boolean focus_webchat = JsonUtils.toBoolean(JsonUtils.toJsonObject(respond.get("data")).get("focus_webchat"));
@@ -237,9 +237,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     }
     @Override
     public void onClick(View view) {
-        // Trimmed phone read on every click, including tab clicks, and saved after a successful
-        // login.
-        tel = telInput.getText().toString().trim();
+        // Trimmed phone read on every click, including tab clicks. The one a login is sent with is
+        // kept in the field and saved after a successful login.
+        String tel = telInput.getText().toString().trim();
         switch (view.getId()){
             case R.id.btn_login_pwd:
                 showPwdLogin();
@@ -277,6 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if (NetworkUtils2.isNetworkConnected(this)) {
                         // Stays disabled until a failed reply or onResume re-enables it.
                         loginButton.setEnabled(false);
+                        this.tel = tel;
                         AuthApi authApi = new AuthApi(LoginActivity.this);
                         authApi.login(tel, code, nickname);
                     }
@@ -290,6 +291,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if (!loginCheckbox.isChecked()) {ToastUtil.showLongToast("请阅读以及同意用户协议以及隐私政策"); break;}
                     if (NetworkUtils2.isNetworkConnected(this)) {
                         loginButton.setEnabled(false);
+                        this.tel = tel;
                         AuthApi authApi = new AuthApi(LoginActivity.this);
                         authApi.loginByPassword(tel, pwd);
                     }

@@ -55,8 +55,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     EditText nickname;
 
     /**
-     * Set on every click in onClick. The RegisterEvent handler reads it to store the number, so it
-     * holds whatever was typed at the last click.
+     * Set when a registration is sent. The RegisterEvent handler reads it to store the registered
+     * number.
      */
     String phone;
 
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Read before the switch, so both branches see the current field contents.
-        phone = tel.getText().toString().trim();
+        String phone = tel.getText().toString().trim();
         String tag = telCode.getText().toString().trim();
         Map<String,Object> map = new HashMap<>();
         switch (v.getId()){
@@ -132,12 +132,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("请输入昵称");
                 } else if(!NetworkUtils2.isNetworkConnected(this)){
                     ToastUtil.showLongToast("网络已断开，请检查网络连接！");
-                } else if(nickname.getText().length() < 2 || nickname.getText().length() > 10){
+                } else if(nick.length() < 2 || nick.length() > 10){
                     ToastUtil.showLongToast("请设置2-10位昵称");
                 } else{
                         // Stays disabled until the RegisterEvent handler re-enables it on failure;
                         // on success the screen finishes instead.
                         registerBtn.setEnabled(false);
+                        this.phone = phone;
                         map.put("tel",phone);
                         map.put("code",tag);
                         map.put("nickname",nick);

@@ -10,6 +10,7 @@ import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.http.BaseObserver;
 import com.brasaro.zmclass.http.page.PageApi;
+import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmclass.view.TopBar;
 
 import java.util.Map;
@@ -42,16 +43,16 @@ public class WebViewActivity extends BaseActivity {
         new PageApi().getPage(pageId,"sys").subscribe(new BaseObserver<Map<String, Object>>() {
             @Override
             public void onSuccess(Map<String, Object> t) {
-                // The HTML comes from data.res.content. The charset is given in the MIME type so
-                // that non-ASCII text renders.
-                webView.loadData(ObjectUtils.toText(ObjectUtils.toMap(ObjectUtils.toMap(t.get("data")).get("res")).get("content")), "text/html; charset=UTF-8", null);
-                // The progress bar is hidden only on success.
+                // The HTML comes from data.res.content. It is passed as text, not as URL-encoded
+                // data, so "#" and "%" in it stay as they are and non-ASCII text renders.
+                webView.loadDataWithBaseURL(null, ObjectUtils.toText(ObjectUtils.toMap(ObjectUtils.toMap(t.get("data")).get("res")).get("content")), "text/html", "UTF-8", null);
                 progressBar.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Throwable e) {
-
+                ToastUtil.showLongToast("获取错误" + e.getMessage());
+                progressBar.setVisibility(View.GONE);
             }
         });
     }

@@ -101,10 +101,11 @@ public class CourseCalendarApi extends RequestScheduler implements ActionDispatc
     public void postCalendarData(ArrayList<String> arrayList){
         this.calendarData = arrayList;
         // On success nothing is posted; only the 400 case acts, by refreshing and then resending
-        // the saved list.
+        // the saved list. A failed request shows a toast.
         applySchedulers(service.saveCalendar(arrayList, 1)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
+                ToastUtil.showLongToast("保存错误" + error.getMessage());
             }
 
             @Override

@@ -32,8 +32,8 @@ public class TokenRefresher extends RequestScheduler {
 
     /**
      * On code 200 it stores the new token and retries. On 400 the session is over: every activity
-     * closes, preferences are cleared and the login screen opens. Other codes and network failures
-     * do nothing, so the original request is not repeated.
+     * closes, preferences are cleared and the login screen opens. Other codes do nothing and a
+     * failed request shows a toast; neither repeats the original request.
      */
     public void refreshToken() {
         applySchedulers(service.refreshLogin())
@@ -65,6 +65,7 @@ public class TokenRefresher extends RequestScheduler {
 
                     @Override
                     public void onFailure(Throwable t) {
+                        ToastUtil.showLongToast("刷新登录失败：" + t.getMessage());
                     }
                 });
     }
