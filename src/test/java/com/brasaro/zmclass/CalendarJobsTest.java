@@ -207,6 +207,7 @@ public class CalendarJobsTest {
     public void monthWithoutCoursesShowsNoMarks() throws Exception {
         View tab = openCalendar();
         TestScreens.waitFor("the month's marks", () -> !marks(tab).isEmpty());
+        TestScreens.waitFor("today's courses", () -> !rowTitles(tab).isEmpty());
         BusWatch watch = new BusWatch();
         EventBus.getDefault().register(watch);
         try {
@@ -218,6 +219,7 @@ public class CalendarJobsTest {
             String shown = month.get(java.util.Calendar.YEAR) + "-" + String.format("%02d", month.get(java.util.Calendar.MONTH) + 1);
             TestScreens.waitFor("the empty month's count reply", () -> watch.seen.size() >= 2);
             TestScreens.waitFor("the empty month", () -> tab.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+            assertTrue(rowTitles(tab).isEmpty());
             for (Object seen : watch.seen) assertTrue("" + seen, seen instanceof CourseSchemeEvent);
             assertEquals(shown, text(tab, R.id.calendar_time_s));
             assertTrue(marks(tab).isEmpty());

@@ -19,8 +19,9 @@ import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -62,12 +63,17 @@ public class CourseWordTest {
 
     @Test
     public void wordScreenFillsCopiedWordAndOpensLiveClass() throws Exception {
-        screen = TestScreens.start(new Intent(RuntimeEnvironment.getApplication(), CourseWordActivity.class));
+        ActivityController<CourseWordActivity> controller = Robolectric.buildActivity(CourseWordActivity.class).setup();
+        screen = controller.get();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("word", "LV5K2"));
         assertEquals("LV5K2", ((EditText) screen.findViewById(R.id.course_word)).getText().toString());
         screen.findViewById(R.id.goCourse).performClick();
         assertLiveClassStarted(screen);
+        // once the screen is gone, a later copy no longer reaches it
+        controller.destroy();
+        clipboard.setPrimaryClip(ClipData.newPlainText("word", "EN6X9"));
+        assertEquals("LV5K2", ((EditText) screen.findViewById(R.id.course_word)).getText().toString());
     }
 
     @Test

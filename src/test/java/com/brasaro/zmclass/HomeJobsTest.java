@@ -122,7 +122,9 @@ public class HomeJobsTest {
         assertEquals("c1008fn", intent.getStringExtra("hash_id"));
     }
 
+    /** On a device whose language writes decimals with a comma. */
     @Test
+    @Config(qualifiers = "de-w360dp-h640dp")
     public void reportShowsStarsAttendanceAndMinutesFromTheServer() throws Exception {
         row(courseList(), 8).findViewById(R.id.ll_report).performClick();
         screen = TestScreens.next(home);

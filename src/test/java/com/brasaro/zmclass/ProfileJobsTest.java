@@ -15,6 +15,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,7 +40,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -172,9 +173,24 @@ public class ProfileJobsTest {
         RecyclerView list = history.findViewById(R.id.course_listen_recyclerview);
         // a header, ten rows of the fourteen finished courses, a footer
         TestScreens.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 12);
-        list.smoothScrollToPosition(11);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the user drags to the end twice before the next page has come: it is added once
+        drag(list);
+        drag(list);
         TestScreens.waitFor("the second page", () -> list.getAdapter().getItemCount() == 16);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    /** A finger drags the list a long way up and lifts without a fling. */
+    private static void drag(View list) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() - 10f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, -10000f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, x, -10000f, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, -10000f, 0));
     }
 
     @Test

@@ -278,12 +278,12 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (islive == 1) {
                 holder1.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.live_yes));
                 holder1.liveText.setTextColor(context.getResources().getColor(R.color.colorRed));
+                holder1.reportLayout.setVisibility(View.GONE);
             } else if (islive == 2) {
                 holder1.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.live_no));
                 holder1.liveText.setTextColor(context.getResources().getColor(R.color.text_main_hui));
 
-                // The report entry's visibility is only set for ended courses. Other rows keep the
-                // recycled holder's visibility.
+                // The report entry shows only for an ended course with a report.
                 int rate_status = JsonUtils.toInt(courses.get(realPosition).get("rate_status"));
                 if(rate_status == 1){
                     holder1.reportLayout.setVisibility(View.VISIBLE);
@@ -293,6 +293,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 holder1.statusImage.setImageDrawable(context.getResources().getDrawable(R.drawable.live_no));
                 holder1.liveText.setTextColor(context.getResources().getColor(R.color.text_main_hui));
+                holder1.reportLayout.setVisibility(View.GONE);
             }
 
             // This runs after the islive block, so on a type 2 list a course with recordings and

@@ -151,7 +151,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
         super.onActivityCreated(savedInstanceState);
 
         layoutManager = new LinearLayoutManager(getContext());
-        // Paired with unregister in onDestroy; EventBus throws if the same subscriber is
+        // Paired with unregister in onDestroyView; EventBus throws if the same subscriber is
         // registered twice.
         EventBus.getDefault().register(this);
 
@@ -229,6 +229,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
             if (count==0){
                 courseCountView.setText("学生课程(0)");
                 noDataLayout.setVisibility(View.VISIBLE);
+                courseRecycler.setAdapter(null);
             }else {
                 noDataLayout.setVisibility(View.GONE);
                 JsonArray jsonArray = jsonObject.get("list").getAsJsonArray();
@@ -337,8 +338,8 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
@@ -346,8 +347,8 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     public void onRequestPermissionsResult(int requestCode,  String[] permissions,  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // hasPermission is reassigned only for request code 120, since && short-circuits for other
-        // codes.
-        if (requestCode == 120 && (hasPermission = PermissionUtils.allGranted(grantResults))) {
+        // codes. An interrupted request comes back with no results and grants nothing.
+        if (requestCode == 120 && (hasPermission = grantResults.length > 0 && PermissionUtils.allGranted(grantResults))) {
             new CourseCalendarApi().loadCalendarList();
         }
     }

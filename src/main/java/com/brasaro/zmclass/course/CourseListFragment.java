@@ -45,7 +45,7 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
     private String TAG = "CourseListFragment liveapp";
     /**
      * pageNum is the next page to request. It returns to 1 on refresh and resume, and advances
-     * only when a response reports more.
+     * after each response for that page.
      */
     private int pageNum = 1,pageSize=10;
 
@@ -107,6 +107,9 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
         if (code == 200){
 
             JsonObject jsonObject = resultJson.getAsJsonObject("data");
+            // A reply for another page than the one awaited (a repeated request, or one sent before a
+            // refresh or resume) is dropped.
+            if (jsonObject.has("page") && jsonObject.get("page").getAsInt() != pageNum) return;
             hasMore = jsonObject.get("more").getAsBoolean();
             int count = jsonObject.get("count").getAsInt();
 
@@ -143,11 +146,9 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
                     courseAdapter.notifyDataSetChanged();
                     courseAdapter.setFooterState(2);
                 }
-                if (hasMore){
-                    pageNum += 1;
-                }
+                pageNum += 1;
             }
-        }else {
+        }else if (pageNum == 1){
             noDataLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -38,6 +38,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
     private EditText wordInput;
     private View divider;
     private Button goButton;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
@@ -140,9 +141,11 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) clipboard.removePrimaryClipChangedListener(clipListener);
     }
 
     @Override
@@ -157,7 +160,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
         if (clipboard == null){
             return;
         }
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {

@@ -188,8 +188,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 120 matches the code sent by requestCallPermission.
         if (requestCode == 120) {
-            // An empty grant array counts as granted and opens the call dialog.
-            if (PermissionUtils.allGranted(grantResults)) {
+            // An empty grant array (an interrupted request) counts as denied.
+            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
                 showCallDialog();
             } else {
                 String deniedInfo = PermissionUtils.getDeniedMessage(getActivity(), callPermissions);

@@ -78,6 +78,9 @@ public class WechatPopupUtil implements MapResultCallback, View.OnClickListener{
             popupWindow.setBackgroundDrawable(cd);
             popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             this.popupWindow = popupWindow;
+        } else {
+            popupWindow.setContentView(popupView);
+            this.popupWindow = popupWindow;
         }
         webchatImage = (ImageView) popupView.findViewById(R.id.webchat_image);
         okButton = (Button) popupView.findViewById(R.id.ok_bt);

@@ -84,7 +84,8 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
     // 网络速度更新
     private void startSpeedUpdate() {
         // The loading text is made visible before updates begin. getNetSpeedText is evaluated in
-        // one callback and written to loadingText in the next.
+        // one callback and written to loadingText in the next. A running update is stopped first.
+        stopSpeedUpdate();
         setViewShowState(loadingText, VISIBLE);
         speedDisposable = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS)
                 .map(new Function<Long, String>() {
@@ -114,10 +115,11 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Always stops the running update first, then restarts it only when not playing, so the
+        // Always stops the running update first, then restarts it only when one was running, so the
         // loading text keeps refreshing while preparing or buffering.
+        boolean updating = speedDisposable != null && !speedDisposable.isDisposed();
         stopSpeedUpdate();
-        if (mCurrentState != CURRENT_STATE_PLAYING) {
+        if (updating) {
             startSpeedUpdate();
         }
     }

@@ -160,8 +160,9 @@ public class TopBar extends RelativeLayout {
                     leftImage.setImageResource(ta.getResourceId(attr, 0));
                     break;
                 case 2:
-                    // Only the presence of this attribute matters; its value is never read.
-                    leftImage.setVisibility(View.GONE);
+                    if (ta.getBoolean(attr, false)) {
+                        leftImage.setVisibility(View.GONE);
+                    }
                     break;
                 case 5:
                     rightImage.setImageResource(ta.getResourceId(attr, 0));

@@ -36,6 +36,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
     private EditText wordInput;
     private View lineView;
     private Button goButton;
+    private ClipboardManager.OnPrimaryClipChangedListener clipListener;
 
     private void openLivePlay(String courseHashId, int courseType) {
         // 打开直播课程
@@ -71,7 +72,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
         if (clipboard == null) return;
         // Fires on every clipboard change while the activity exists. Only text accepted by
         // ValidateUtil.isAlphanumericCode is used, and it replaces whatever is in the input.
-        clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipboard.addPrimaryClipChangedListener(clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             @Override
             public void onPrimaryClipChanged() {
                 try {
@@ -178,6 +179,8 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
 
         // 注销EventBus
         EventBus.getDefault().unregister(this);
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) clipboard.removePrimaryClipChangedListener(clipListener);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class VideoPlayBackActivity extends BaseActivity {
                     @Override
                     public void onPrepared(String url, Object... objects) {
                         super.onPrepared(url, objects);
-                        // Rotation help turns on only here, and playStarted decides whether
-                        // onDestroy releases the player.
+                        // Rotation help turns on only here.
                         orientationUtils.setEnable(true);
                         playStarted = true;
                     }
@@ -207,8 +206,8 @@ public class VideoPlayBackActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only a player that reached onPrepared is released; otherwise release is skipped.
-        if (playStarted) {
+        // Released whether or not it reached onPrepared, so a preparing or failed player goes too.
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
         if (orientationUtils != null) {

@@ -28,6 +28,8 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -227,7 +229,7 @@ public class AppriseActivty extends BaseActivity {
             ZMUIViewProgress zmuiViewProgress = new ZMUIViewProgress(this);
             // Example: 90 s of 2700 s gives 0.0333, formatted to 0.033. Rounding up to hundredths
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
+            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
@@ -242,7 +244,7 @@ public class AppriseActivty extends BaseActivity {
         if (courseTotal == 0) {
             zmProgresscontainer1.setProgressText(0, "0%",1);
         } else {
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
+            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
@@ -261,7 +263,7 @@ public class AppriseActivty extends BaseActivity {
             if (onlineTotal < 60 && onlineTotal != 0) {
                 onlineTotal = 60;
             }
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(onlineTotal / (courseTotal)));
+            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines1.setSpeakTopLineWidth((int) width);
@@ -280,7 +282,7 @@ public class AppriseActivty extends BaseActivity {
                 // 上报不足一分钟的数据  按一分钟统计
                 boardTotal = 60;
             }
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000").format(boardTotal / (courseTotal)));
+            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
             double f = (double) (Math.ceil(tmpOnline * 100) / 100);
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);

@@ -39,7 +39,7 @@ public class CourseListActivity extends BaseActivity {
     private LinearLayout noDataView;
     LinearLayoutManager layoutManager;
     /**
-     * The next page to request. It advances only after a 200 response that reports more data.
+     * The next page to request. It advances after each 200 response for that page.
      */
     int page = 1;
     int pageSize = 10;
@@ -115,6 +115,9 @@ public class CourseListActivity extends BaseActivity {
         // Any non-200 response is ignored: the list, footer and page stay as they were.
         if (code == 200) {
             JsonObject dataJson = event.json.getAsJsonObject("data");
+            // A reply for another page than the one awaited (a repeated request, or one sent before a
+            // refresh) is dropped.
+            if (dataJson.has("page") && dataJson.get("page").getAsInt() != page) return;
             hasMore = dataJson.get("more").getAsBoolean(); //判断是否有更多的数据
             int count = dataJson.get("count").getAsInt();//返回的总条数
             // The empty view shows only when page 1 returns nothing and no more data. The early
@@ -159,11 +162,9 @@ public class CourseListActivity extends BaseActivity {
                 adapter.setFooterState(2);
             }
 
-            // page only moves on when the server reports more, so loading stops advancing once
-            // "more" is false.
-            if (hasMore == true) {
-                page++;
-            }
+            // page moves on after every page, so a repeated reply for it is dropped; loading stops
+            // once "more" is false.
+            page++;
         }
     }
 }
