@@ -56,6 +56,7 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 		offColor = a.getColor(R.styleable.ZMUISwitch_swc_off, Color.RED);
 		onColor = a.getColor(R.styleable.ZMUISwitch_swc_on, Color.GREEN);
 		checked = a.getBoolean(R.styleable.ZMUISwitch_swc_status,true);
+		a.recycle();
 		contentView = LayoutInflater.from(context).inflate(R.layout.zmui_view_switch, this);
 		container = contentView.findViewById(R.id.rl_container);
 		onLabel = contentView.findViewById(R.id.tv_on);
@@ -132,7 +133,7 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 					setBitmapLayout(container.getWidth() - thumb.getWidth());
 				}
 				// The listener fires only when the state differs from the last state it reported.
-				// lastState starts true whatever the initial state was.
+				// setToggleState also sets lastState.
 				if (hasListener && checked != lastState) {
 					lastState = checked;
 					switchListener.onStateChanged(checked);
@@ -151,11 +152,12 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 	}
 
 	/**
-	 * Changes the state without calling the listener and without updating lastState.
+	 * Changes the state without calling the listener.
 	 */
 	public void setToggleState(boolean state) {
 		Log.e(tag, "开关状态改变 " + container.getWidth() + " =--- " + container.getHeight());
 		checked = state;
+		lastState = state;
 		if (state) {
 			container.changeColor(onColor, 3);
 			// 取一个足够大的值，onDraw中会限制到最右侧
@@ -166,6 +168,7 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 			currentX = 0;
 			thumbOffset = 0;
 		}
+		invalidate();
 	}
 	
 	public interface OnSwitchStateListener {

@@ -72,6 +72,7 @@ public class ZMUILinearLayout extends LinearLayout {
 			if (fillet && (radiusTopLeft != 0 || radiusTopRight != 0 || radiusBottomLeft != 0 || radiusBottomRight != 0)) {
 				applyCornerRadii();
 			}
+			a.recycle();
 		}
 	}
 

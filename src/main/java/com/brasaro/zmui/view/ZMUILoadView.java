@@ -1,5 +1,6 @@
 package com.brasaro.zmui.view;
 
+import android.content.Context;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ public class ZMUILoadView extends RelativeLayout {
         label.setText(load);
     }
 
-    protected ZMUILoadView() {
-        super(null);
+    protected ZMUILoadView(Context context) {
+        super(context);
     }
 }

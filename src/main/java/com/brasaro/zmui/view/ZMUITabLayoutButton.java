@@ -82,13 +82,15 @@ public class ZMUITabLayoutButton extends View {
         // 初始化属性
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ZMUITabButton, defStyleAttr,0);
         // Attributes left unset fall back to 0, meaning a transparent color and a zero size. An
-        // unset content string stays null.
+        // unset content string becomes empty.
         if(array != null){
 
             unselectTextColor = array.getColor(R.styleable.ZMUITabButton_zmui_tabTextUnselectColor, 0);
             selectTextColor = array.getColor(R.styleable.ZMUITabButton_zmui_tabTextSelectColor, 0);
 
             content = array.getString(R.styleable.ZMUITabButton_zmui_tabTextContent);
+            if(content == null)
+                content = "";
 
             unselectTextSize = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTextUnSelectContentSize, 0.0F);
             selectTextSize = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTextSelectContentSize, 0.0F);
@@ -99,6 +101,7 @@ public class ZMUITabLayoutButton extends View {
             lineWidth = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineWidth, 0.0F);
             lineHeight = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabLineHeight, 0.0F);
             tabTextHeight = array.getDimension(R.styleable.ZMUITabButton_zmui_tabTabTextHeight, 0.0F);
+            array.recycle();
         }
     }
 

@@ -78,6 +78,7 @@ public class ZMUIViewLines extends View {
             itemLinesWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_itemlineswidth, 0);
             itemColorWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_itemcolorwidth, 0);
             changeColorWidth = (int) array.getDimension(R.styleable.ZMUIViewLines_zmui_changecolorwidth, 0);
+            array.recycle();
         }
     }
 
@@ -124,6 +125,8 @@ public class ZMUIViewLines extends View {
         paint.setStrokeWidth(itemLinesWidth);
         paint.setStyle(Paint.Style.FILL);
 
+        if(itemLinesWidth+itemColorWidth == 0)
+            return;
         // 3.2.绘制分割线，判断总线宽度，是否能被(条为局部色的宽度+分割条线的宽度)整除
         int leftWidth = width % (itemLinesWidth+itemColorWidth);
         int num = width / (itemLinesWidth+itemColorWidth);
@@ -176,6 +179,8 @@ public class ZMUIViewLines extends View {
         // 1.宽度为-1时只绘制单色条
         if(width == -1)
             singleColor = true;
+        else
+            singleColor = false;
         // 2.更新变化条宽度并重绘
         changeColorWidth = width;
         invalidate();

@@ -68,6 +68,7 @@ public class ZMUIViewProgress extends View {
             // The fallback 14 is a raw pixel value, not sp.
             textSize = array.getDimension(R.styleable.ZMUIViewProgress_zmui_textsize, 14);
             iconResId = array.getResourceId(R.styleable.ZMUIViewProgress_zmui_src, R.drawable.apprise_talktime_pic);
+            array.recycle();
         }
     }
 

@@ -81,7 +81,7 @@ public class DialogHelper {
         if (isPortrait) {//根据横竖屏的改变来调整升级弹窗的宽度
             // Width is 80% of a screen dimension in pixels, cut down to an int; for example, 1920
             // px gives 1536.
-            params.width = (int) (getScreenHeight(activity) * 0.8);
+            params.width = (int) (getScreenWidth(activity) * 0.8);
         } else {
             params.width = (int) (getScreenWidth(activity) * 0.8);
         }
@@ -196,7 +196,7 @@ public class DialogHelper {
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         boolean isPortrait = ActivityUtils.isPortrait(activity); //判断竖屏
         if (isPortrait) {//根据横竖屏的改变来调整升级弹窗的宽度
-            params.width = (int) (getScreenHeight(activity) * 0.8);
+            params.width = (int) (getScreenWidth(activity) * 0.8);
         } else {
             params.width = (int) (getScreenWidth(activity) * 0.8);
         }

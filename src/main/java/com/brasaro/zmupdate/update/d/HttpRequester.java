@@ -1,6 +1,7 @@
 package com.brasaro.zmupdate.update.d;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
@@ -82,6 +83,10 @@ public class HttpRequester {
                     msg.obj = "网络连接失败，请稍后重试";
                     msg.what = 103;
                     handler.sendMessage(msg);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -145,12 +150,13 @@ Handler handler = new Handler(){
      * @param params
      */
     public void getRequest(String url,HashMap<String, Object> params){
-        // Values are cast to String, so params may hold only Strings. Nothing is URL-encoded.
+        // Values are cast to String, so params may hold only Strings. Values are URL-encoded, keys
+        // are not.
         // {a=1, b=2} gives ?a=1&b=2 in the map's order; an empty map leaves a bare ?.
         String myparam = "?";
         Set<String> keys = params.keySet();
         for(String key : keys){
-            String value = (String) params.get(key);
+            String value = Uri.encode((String) params.get(key));
             if(myparam.endsWith("?")){
                 myparam += key+"="+value;
             }else{
@@ -161,9 +167,10 @@ Handler handler = new Handler(){
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
                     URL url = new URL(urlValue);
-                    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                    conn = (HttpURLConnection)url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
                     // For error statuses of 400 and up, getInputStream throws, so those cases end
@@ -191,12 +198,17 @@ Handler handler = new Handler(){
                         msg.obj = "版本获取失败";
                         handler.sendMessage(msg);
                     }
+                    br.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Message msg = Message.obtain();
                     msg.obj = "网络连接失败，请稍后重试";
                     msg.what = 103;
                     handler.sendMessage(msg);
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
