@@ -181,6 +181,17 @@ public class LiveStripJobsTest {
     }
 
     @Test
+    public void leavingRightAfterTheOwnPictureIsEnlargedLeavesTheCameraOff() throws Exception {
+        enterLiveClass(true);
+        teacher("im", "{\"hash_id\":\"u8f3a1c\",\"type\":\"MAX\",\"text\":\"1\"}");
+        TestScreens.waitFor("the own picture enlarged", () -> "讲师放大了 小明 的画面".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().stop().destroy();
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, trtc("localView"));
+    }
+
+    @Test
     public void theTeacherSwitchesTheMicrophoneOfOneAndOfAllAndZoomsTheBoard() throws Exception {
         enterLiveClass(true);
         View own = cell("小明");

@@ -1013,12 +1013,12 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     }
 
     /**
-     * Any value but 702 starts self's preview in the big view. For 702, the preview starts in
+     * Any value but 702 starts self's preview in the big view while the screen exists. For 702, the preview starts in
      * self's cell only when self has video on and that cell is not already tagged with selfUserId.
      */
     private void restoreBigView(int what) {  //恢复成显示其他 颠倒
         if (what != 702) {   //大画布苏醒
-            startLocalPreview(activity.findViewById(R.id.trtc_big_view));
+            if (!ScreenUtil.isDestroyed(activity)) startLocalPreview(activity.findViewById(R.id.trtc_big_view));
         } else if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
             if (LivePlayActivity.userList != null && LivePlayActivity.userList.size() > 0) {
                 if (LivePlayActivity.trtcCloud == null) {

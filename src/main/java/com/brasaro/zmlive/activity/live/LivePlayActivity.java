@@ -989,9 +989,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
         Log.e(logTag, "onRequestPermissionsResult" + requestCode);
         // 120 is the code used by checkPermissionsAndJoin. When any permission is denied, a dialog
-        // names the denied permission, or shows generic text if none is named.
+        // names the denied permission, or shows generic text if none is named. An interrupted
+        // request comes back with no results and grants nothing.
         if (requestCode == 120) {
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
                 joinRoom();
             } else {
                 String permission = PermissionUtils.getDeniedPermission(this, PERMISSIONS);
@@ -999,7 +1000,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 PermissionUtils.showPermissionDialog(this, permission, true, false);
             }
         } else if (requestCode == 121) {
-            if (PermissionUtils.allGranted(grantResults)) {
+            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
                 boardHelper.onPause();
             } else {
                 String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getColors());
