@@ -245,10 +245,10 @@ public final class PermissionUtils {
     }
 
     /**
-     * An empty array returns true.
+     * An empty array (an interrupted request) returns false.
      */
     public static boolean allGranted(int[] grantResults) {
-        boolean result = true;
+        boolean result = grantResults.length > 0;
 
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

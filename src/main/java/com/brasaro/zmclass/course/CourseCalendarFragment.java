@@ -347,8 +347,8 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     public void onRequestPermissionsResult(int requestCode,  String[] permissions,  int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // hasPermission is reassigned only for request code 120, since && short-circuits for other
-        // codes. An interrupted request comes back with no results and grants nothing.
-        if (requestCode == 120 && (hasPermission = grantResults.length > 0 && PermissionUtils.allGranted(grantResults))) {
+        // codes.
+        if (requestCode == 120 && (hasPermission = PermissionUtils.allGranted(grantResults))) {
             new CourseCalendarApi().loadCalendarList();
         }
     }

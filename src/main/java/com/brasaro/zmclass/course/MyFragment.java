@@ -189,7 +189,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // 120 matches the code sent by requestCallPermission.
         if (requestCode == 120) {
             // An empty grant array (an interrupted request) counts as denied.
-            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 showCallDialog();
             } else {
                 String deniedInfo = PermissionUtils.getDeniedMessage(getActivity(), callPermissions);

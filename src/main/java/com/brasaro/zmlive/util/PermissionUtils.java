@@ -169,7 +169,7 @@ public final class PermissionUtils {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array (an interrupted request) counts as not granted.
      */
     public static boolean allGranted(int[] grantResults) {
         for (int grantResult : grantResults) {
@@ -177,7 +177,7 @@ public final class PermissionUtils {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     public static void showPermissionDialog(final Activity activity,String msg,final boolean finishActivity,final boolean exitApp) {

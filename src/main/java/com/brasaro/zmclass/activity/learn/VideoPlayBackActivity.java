@@ -32,7 +32,6 @@ public class VideoPlayBackActivity extends BaseActivity {
     private String courseName;
     private String coursePath;
     private OrientationUtils orientationUtils;
-    private boolean playStarted;
 
     /**
      * Ignores every orientation request on this activity, including the landscape call in
@@ -91,7 +90,6 @@ public class VideoPlayBackActivity extends BaseActivity {
                         super.onPrepared(url, objects);
                         // Rotation help turns on only here.
                         orientationUtils.setEnable(true);
-                        playStarted = true;
                     }
 
                     @Override

@@ -989,10 +989,9 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
         Log.e(logTag, "onRequestPermissionsResult" + requestCode);
         // 120 is the code used by checkPermissionsAndJoin. When any permission is denied, a dialog
-        // names the denied permission, or shows generic text if none is named. An interrupted
-        // request comes back with no results and grants nothing.
+        // names the denied permission, or shows generic text if none is named.
         if (requestCode == 120) {
-            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 joinRoom();
             } else {
                 String permission = PermissionUtils.getDeniedPermission(this, PERMISSIONS);
@@ -1000,7 +999,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                 PermissionUtils.showPermissionDialog(this, permission, true, false);
             }
         } else if (requestCode == 121) {
-            if (grantResults.length > 0 && PermissionUtils.allGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 boardHelper.onPause();
             } else {
                 String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getColors());
