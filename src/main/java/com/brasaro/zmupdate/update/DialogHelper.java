@@ -11,9 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.brasaro.zmupdate.Ids;
-import com.brasaro.zmupdate.Layouts;
-import com.brasaro.zmupdate.Styles;
+import com.brasaro.zmupdate.R;
 
 import common.ui.util.activity.ActivityUtils;
 
@@ -73,8 +71,8 @@ public class DialogHelper {
                                                   final TripleButtonListener listener) {
         // The caller must call show(). With autoDismiss false, no click closes the dialog, so the
         // listener decides when to close it. Buttons with empty text are hidden.
-        final Dialog dialog = new Dialog(activity, Styles.Dialog);
-        dialog.setContentView(Layouts.view_dialog_update_version_pro);
+        final Dialog dialog = new Dialog(activity, R.style.Dialog);
+        dialog.setContentView(R.layout.view_dialog_update_version_pro);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         dialog.setCanceledOnTouchOutside(false);//点击弹窗外区域是否可以关闭
         boolean isPortrait = ActivityUtils.isPortrait(activity); //判断竖屏
@@ -86,10 +84,10 @@ public class DialogHelper {
             params.width = (int) (getScreenWidth(activity) * 0.8);
         }
 
-        TextView messageText = (TextView) dialog.findViewById(Ids.text);
+        TextView messageText = dialog.findViewById(R.id.text);
         messageText.setText(message);//升级版本的显示数据
-        LinearLayout ll_cancle_button = (LinearLayout) dialog.findViewById(Ids.ll_cancleBtn);
-        Button cancelBtn =  (Button) dialog.findViewById(Ids.cancel_bt);//取消按钮
+        LinearLayout ll_cancle_button = dialog.findViewById(R.id.ll_cancleBtn);
+        Button cancelBtn = dialog.findViewById(R.id.cancel_bt);//取消按钮
         cancelBtn.setText(negativeButtonText);
         // negativeButtonText must not be null. Empty text hides the whole cancel row, not only the
         // button.
@@ -101,13 +99,13 @@ public class DialogHelper {
 
         // title must not be null; an empty title hides the title view.
         if (title.length() == 0) {
-            (dialog.findViewById(Ids.title)).setVisibility(View.GONE);//隐藏标题
+            dialog.findViewById(R.id.title).setVisibility(View.GONE);//隐藏标题
         } else {
-            ((TextView) dialog.findViewById(Ids.title)).setText(title);//显示版本标题
+            ((TextView) dialog.findViewById(R.id.title)).setText(title);//显示版本标题
         }
 
-        LinearLayout ll_ignore_button = (LinearLayout) dialog.findViewById(Ids.ll_ignoreBtn);
-        Button ignoreBtn =  (Button) dialog.findViewById(Ids.ignore_bt);//忽略此版本
+        LinearLayout ll_ignore_button = dialog.findViewById(R.id.ll_ignoreBtn);
+        Button ignoreBtn = dialog.findViewById(R.id.ignore_bt);//忽略此版本
         ignoreBtn.setText(neutralButtonText);
         if(ignoreBtn.length() == 0){//若文本为空则隐藏
             ignoreBtn.setVisibility(View.GONE);
@@ -116,9 +114,9 @@ public class DialogHelper {
         }
 
         if (title.length() == 0) {
-            (dialog.findViewById(Ids.title)).setVisibility(View.GONE);//隐藏标题
+            dialog.findViewById(R.id.title).setVisibility(View.GONE);//隐藏标题
         } else {
-            ((TextView) dialog.findViewById(Ids.title)).setText(title);//显示版本标题
+            ((TextView) dialog.findViewById(R.id.title)).setText(title);//显示版本标题
         }
 
         //如果isCancelable为false，则隐藏忽略此版本按钮并显示取消按钮
@@ -134,7 +132,7 @@ public class DialogHelper {
         }
 
 
-        Button okBtn =  (Button) dialog.findViewById(Ids.ok_bt);
+        Button okBtn = dialog.findViewById(R.id.ok_bt);
         okBtn.setText(positiveButtonText);
 
         // listener must not be null. It is called on every click; with autoDismiss true, the
@@ -191,8 +189,8 @@ public class DialogHelper {
                                                   final DoubleButtonListener listener) {
         // Like the triple dialog but uses the plain layout. An empty negative text hides only the
         // cancel button itself.
-        final Dialog dialog = new Dialog(activity, Styles.Dialog);
-        dialog.setContentView(Layouts.view_dialog_update_version);
+        final Dialog dialog = new Dialog(activity, R.style.Dialog);
+        dialog.setContentView(R.layout.view_dialog_update_version);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
         boolean isPortrait = ActivityUtils.isPortrait(activity); //判断竖屏
         if (isPortrait) {//根据横竖屏的改变来调整升级弹窗的宽度
@@ -202,8 +200,8 @@ public class DialogHelper {
         }
         dialog.setCanceledOnTouchOutside(false);
 
-        ((TextView) dialog.findViewById(Ids.text)).setText(message);
-        Button cancelBtn =  (Button) dialog.findViewById(Ids.cancel_bt);
+        ((TextView) dialog.findViewById(R.id.text)).setText(message);
+        Button cancelBtn = dialog.findViewById(R.id.cancel_bt);
         cancelBtn.setText(negativeButtonText);
         // negativeButtonText and title must not be null.
         if(negativeButtonText.length() == 0){
@@ -212,12 +210,12 @@ public class DialogHelper {
             cancelBtn.setVisibility(View.VISIBLE);
         }
         if (title.length() == 0) {
-            (dialog.findViewById(Ids.title)).setVisibility(View.GONE);//隐藏标题
+            dialog.findViewById(R.id.title).setVisibility(View.GONE);//隐藏标题
         } else {
-            ((TextView) dialog.findViewById(Ids.title)).setText(title);//显示版本标题
+            ((TextView) dialog.findViewById(R.id.title)).setText(title);//显示版本标题
         }
 
-        Button okBtn =  (Button) dialog.findViewById(Ids.ok_bt);
+        Button okBtn = dialog.findViewById(R.id.ok_bt);
         okBtn.setText(positiveButtonText);
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {

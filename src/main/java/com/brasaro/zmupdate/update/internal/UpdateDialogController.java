@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.brasaro.zmupdate.Ids;
+import com.brasaro.zmupdate.R;
 import com.brasaro.zmupdate.update.AppUpgradeManager;
 import com.brasaro.zmupdate.update.DialogHelper;
-import com.brasaro.zmupdate.update.c.ExitEvent;
+import com.brasaro.zmupdate.update.event.ExitEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -49,7 +49,7 @@ public class UpdateDialogController {
             public void onConfirm(Bundle data) {
                 if (callbacks != null) {
                     //确认后下载更新
-                    Button btn = (Button) dialog.findViewById(Ids.ok_bt);
+                    Button btn = dialog.findViewById(R.id.ok_bt);
                     String text = "　去安装　";
                     // The button label also acts as state. updateProgress sets this exact text,
                     // padded with ideographic spaces, at 100%, and a match means install, not
@@ -64,8 +64,8 @@ public class UpdateDialogController {
                     }
                     callbacks.onStartDownload(activity);
                     // Keeps the same dialog and swaps in its progress view.
-                    dialog.findViewById(Ids.ll_titleDesc).setVisibility(View.GONE);
-                    dialog.findViewById(Ids.rl_progress).setVisibility(View.VISIBLE);
+                    dialog.findViewById(R.id.ll_titleDesc).setVisibility(View.GONE);
+                    dialog.findViewById(R.id.rl_progress).setVisibility(View.VISIBLE);
                 }
 
             }
@@ -124,7 +124,7 @@ public class UpdateDialogController {
 
                         if (callbacks != null) {
                             //确认后下载更新
-                            Button btn = (Button) dialog.findViewById(Ids.ok_bt);
+                            Button btn = dialog.findViewById(R.id.ok_bt);
                             String text = "　去安装　";
                             if (btn.getText().equals(text)) {
                                 if (handler != null) {
@@ -152,7 +152,6 @@ public class UpdateDialogController {
                     @Override
                     public void cancel() {
                         //取消更新
-                        Button btn = (Button) dialog.findViewById(Ids.cancel_bt);
                         // When true, cancelling also resets the manager and clears download files
                         // and the stored task id.
                         if (exitOnCancel) {
@@ -179,19 +178,19 @@ public class UpdateDialogController {
      * the confirm handlers check.
      */
     public void updateProgress(int status) {
-        TextView tv_progress = ((TextView) dialog.findViewById(Ids.tv_progressText));
+        TextView tv_progress = dialog.findViewById(R.id.tv_progressText);
         tv_progress.setTextColor(Color.BLACK);
         tv_progress.setText(status + "%");
-        Button btn = (Button) dialog.findViewById(Ids.ok_bt);
+        Button btn = dialog.findViewById(R.id.ok_bt);
         String progress = "更新中";
         // The label and hint change only on the first progress call.
         if (!btn.getText().equals(progress)) {
             btn.setText(progress);
-            ((TextView) dialog.findViewById(Ids.tv_update_desc)).setText("还请耐心等待，升级途中勿退出~");
+            ((TextView) dialog.findViewById(R.id.tv_update_desc)).setText("还请耐心等待，升级途中勿退出~");
         }
         if (status == 100) {
             btn.setText("　去安装　");
-            ((TextView) dialog.findViewById(Ids.tv_update_desc)).setText("下载已完成，请立即安装~");
+            ((TextView) dialog.findViewById(R.id.tv_update_desc)).setText("下载已完成，请立即安装~");
         }
     }
 
@@ -200,9 +199,9 @@ public class UpdateDialogController {
      */
     public void showDownloadError(int errorCode) {
         if (errorCode == DownloadManager.STATUS_FAILED) {
-            ((Button) dialog.findViewById(Ids.ok_bt)).setText("重新更新");
-            ((TextView) dialog.findViewById(Ids.tv_progressText)).setTextColor(Color.RED);
-            ((TextView) dialog.findViewById(Ids.tv_update_desc)).setText("网络出现问题，请重新更新~");
+            ((Button) dialog.findViewById(R.id.ok_bt)).setText("重新更新");
+            ((TextView) dialog.findViewById(R.id.tv_progressText)).setTextColor(Color.RED);
+            ((TextView) dialog.findViewById(R.id.tv_update_desc)).setText("网络出现问题，请重新更新~");
         }
     }
 }

@@ -1,4 +1,4 @@
-package com.brasaro.zmupdate.update.c;
+package com.brasaro.zmupdate.update.event;
 
 /**
  * Carries no data; it is posted on EventBus before the activities finish.

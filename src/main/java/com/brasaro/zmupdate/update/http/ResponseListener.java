@@ -1,4 +1,4 @@
-package com.brasaro.zmupdate.update.b;
+package com.brasaro.zmupdate.update.http;
 
 /**
  * Gets the whole response body as one string on the handler's thread.

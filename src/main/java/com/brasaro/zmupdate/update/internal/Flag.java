@@ -1,4 +1,4 @@
-package com.brasaro.zmupdate.update.c;
+package com.brasaro.zmupdate.update.internal;
 
 /**
  * Mutable boolean holder; the public field is read and written directly.

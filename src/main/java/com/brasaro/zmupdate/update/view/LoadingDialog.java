@@ -1,4 +1,4 @@
-package com.brasaro.zmupdate.update.e;
+package com.brasaro.zmupdate.update.view;
 
 import android.app.ProgressDialog;
 

@@ -1,11 +1,10 @@
-package com.brasaro.zmupdate.update.d;
+package com.brasaro.zmupdate.update.http;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.brasaro.zmupdate.update.b.ResponseListener;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.google.gson.Gson;
 
