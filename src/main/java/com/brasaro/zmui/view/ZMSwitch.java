@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -62,7 +61,6 @@ public class ZMSwitch extends RelativeLayout implements View.OnTouchListener {
 		onLabel = contentView.findViewById(R.id.tv_on);
 		offLabel = contentView.findViewById(R.id.tv_off);
 		thumb = contentView.findViewById(R.id.iv_btn);
-		Paint paint = new Paint();
 		// Widths are still 0 here, so setToggleState parks currentX at 1000 and leaves onDraw to
 		// clamp it once the layout has a size.
 		setToggleState(checked);

@@ -55,7 +55,7 @@ public class ZMUIButton extends AppCompatButton {
 			fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);
 			// The rounded drawable replaces the plain color only when a nonzero color was given.
 			if (fillet) {
-				getGradientDrawable();
+				ensureGradientDrawable();
 				if (backgroundColor != 0) {
 					gradientDrawable.setColor(backgroundColor);
 					setBackgroundDrawable(gradientDrawable);
@@ -78,14 +78,14 @@ public class ZMUIButton extends AppCompatButton {
 	/**
 	 * Creates the shared drawable on first use. Every later setter changes this same instance.
 	 */
-	private void getGradientDrawable() {
+	private void ensureGradientDrawable() {
 		if (gradientDrawable == null) {
 			gradientDrawable = new GradientDrawable();
 		}
 	}
 
 	private void applyBorder() {
-		getGradientDrawable();
+		ensureGradientDrawable();
 		gradientDrawable.setStroke(borderWidth, borderColor);
 		setBackground(gradientDrawable);
 	}
@@ -94,7 +94,7 @@ public class ZMUIButton extends AppCompatButton {
 		if (!fillet) {
 			return;
 		}
-		getGradientDrawable();
+		ensureGradientDrawable();
 		gradientDrawable.setCornerRadius(radius);
 		setBackgroundDrawable(gradientDrawable);
 	}
@@ -109,7 +109,7 @@ public class ZMUIButton extends AppCompatButton {
 		// rounded drawable. Color 0 keeps the plain one.
 		setBackgroundColor(color);
 		if (fillet && radius != 0) {
-			getGradientDrawable();
+			ensureGradientDrawable();
 			if (color != 0) {
 				gradientDrawable.setColor(color);
 				setBackgroundDrawable(gradientDrawable);

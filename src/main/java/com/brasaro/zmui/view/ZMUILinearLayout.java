@@ -44,7 +44,7 @@ public class ZMUILinearLayout extends LinearLayout {
 			}
 			this.fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);
 			if (this.fillet) {
-				getGradientDrawable();
+				ensureGradientDrawable();
 				if (this.backgroundColor != 0) {
 					this.gradientDrawable.setColor(this.backgroundColor);
 					setBackground(this.gradientDrawable);
@@ -76,14 +76,14 @@ public class ZMUILinearLayout extends LinearLayout {
 		}
 	}
 
-	private void getGradientDrawable() {
+	private void ensureGradientDrawable() {
 		if (gradientDrawable == null) {
 			gradientDrawable = new GradientDrawable();
 		}
 	}
 
 	private void applyCornerRadii() {
-		getGradientDrawable();
+		ensureGradientDrawable();
 		// Pairs of x,y radii, clockwise from top-left. With TL 8 and BR 4 the array is
 		// {8,8,0,0,4,4,0,0}. Equal x and y give circular corners.
 		float[] radii = new float[8];
@@ -96,7 +96,7 @@ public class ZMUILinearLayout extends LinearLayout {
 	}
 
 	private void applyBorder() {
-		getGradientDrawable();
+		ensureGradientDrawable();
 		this.gradientDrawable.setStroke(borderWidth, borderColor);
 		setBackground(this.gradientDrawable);
 	}
@@ -105,7 +105,7 @@ public class ZMUILinearLayout extends LinearLayout {
 		if (!fillet) {
 			return;
 		}
-		getGradientDrawable();
+		ensureGradientDrawable();
 		gradientDrawable.setCornerRadius(radius);
 		setBackground(gradientDrawable);
 	}

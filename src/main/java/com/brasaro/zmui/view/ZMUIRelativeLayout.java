@@ -53,7 +53,7 @@ public class ZMUIRelativeLayout extends RelativeLayout {
             }
             this.fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);
             if (this.fillet) {
-                getGradientDrawable();
+                ensureGradientDrawable();
                 if (this.backgroundColor != 0) {
                     this.gradientDrawable.setColor(this.backgroundColor);
                     setBackground(this.gradientDrawable);
@@ -84,14 +84,14 @@ public class ZMUIRelativeLayout extends RelativeLayout {
      * Creates the shared drawable on first use. Border, radius and color all change this one
      * instance.
      */
-    private void getGradientDrawable() {
+    private void ensureGradientDrawable() {
         if (gradientDrawable == null) {
             gradientDrawable = new GradientDrawable();
         }
     }
 
     private void applyCornerRadii() {
-        getGradientDrawable();
+        ensureGradientDrawable();
         float[] radii = new float[8];
         // x,y pairs clockwise from top-left: TL, TR, BR, BL.
         radii[0] = radii[1] = radiusTopLeft;
@@ -103,7 +103,7 @@ public class ZMUIRelativeLayout extends RelativeLayout {
     }
 
     private void applyBorder() {
-        getGradientDrawable();
+        ensureGradientDrawable();
         this.gradientDrawable.setStroke(borderWidth, borderColor);
         setBackground(this.gradientDrawable);
     }
@@ -112,7 +112,7 @@ public class ZMUIRelativeLayout extends RelativeLayout {
         if (!fillet) {
             return;
         }
-        getGradientDrawable();
+        ensureGradientDrawable();
         gradientDrawable.setCornerRadius(radius);
         setBackground(gradientDrawable);
     }
@@ -121,10 +121,10 @@ public class ZMUIRelativeLayout extends RelativeLayout {
      * Sets the radius and the color together on the shared drawable. A stroke set earlier stays on
      * it.
      */
-    private void applyRadiusAndColor(float radius, int colors) {
-        getGradientDrawable();
+    private void applyRadiusAndColor(float radius, int color) {
+        ensureGradientDrawable();
         gradientDrawable.setCornerRadius(radius);
-        gradientDrawable.setColor(colors);
+        gradientDrawable.setColor(color);
         setBackground(gradientDrawable);
     }
 
@@ -132,9 +132,9 @@ public class ZMUIRelativeLayout extends RelativeLayout {
      * Recolors the track for ZMSwitch. type is only logged. The radius is always 51 px, whatever
      * zmui_radius or fillet say.
      */
-    public void changeColor(int colors, int type){
+    public void changeColor(int color, int type){
         Log.e(tag, "颜色变化 " + type);
-        applyRadiusAndColor(51, colors);
+        applyRadiusAndColor(51, color);
     }
 
 }

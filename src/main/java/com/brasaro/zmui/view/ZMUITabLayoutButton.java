@@ -177,7 +177,5 @@ public class ZMUITabLayoutButton extends View {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // 1.1.获取控件宽度,在绘制之前获取的宽度
         width = getWidth();
-        // 1.2.获取控件高度,在绘制之前获取的高度
-        int height = getHeight();
     }
 }

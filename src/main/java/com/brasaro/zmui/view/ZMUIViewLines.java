@@ -106,14 +106,14 @@ public class ZMUIViewLines extends View {
      */
     private void drawGradientBar(Paint paint, Canvas canvas) {
         // 3.1.创建线的画笔，设置画笔填充，渐变颜色值
-        Paint paint2 = new Paint();
-        paint2.setStyle(Paint.Style.FILL);
-        paint2.setStrokeWidth(strokeWidth);
+        Paint gradientPaint = new Paint();
+        gradientPaint.setStyle(Paint.Style.FILL);
+        gradientPaint.setStrokeWidth(strokeWidth);
         // The gradient runs diagonally from (0,0) to (changeColorWidth, colorHeight). It is
         // mirrored beyond that, but only the left changeColorWidth pixels are filled.
-        paint2.setShader(new LinearGradient(0f, 0f, changeColorWidth, colorHeight, changeColorStart, changeColorEnd, Shader.TileMode.MIRROR));
+        gradientPaint.setShader(new LinearGradient(0f, 0f, changeColorWidth, colorHeight, changeColorStart, changeColorEnd, Shader.TileMode.MIRROR));
         // 3.3.绘制靠左变化渐变色条
-        canvas.drawRoundRect(new RectF(0, 0, changeColorWidth, colorHeight), 0, 0, paint2);
+        canvas.drawRoundRect(new RectF(0, 0, changeColorWidth, colorHeight), 0, 0, gradientPaint);
     }
 
     /**

@@ -109,7 +109,7 @@ public class ZMUIViewProgress extends View {
             // 确定文本的绘制位置
             int left = progress + DensityUtil.dpToPx(context, 33);
             // Text baseline sits 15dp from the top.
-            int top = (int)DensityUtil.dpToPx(context, 15);
+            int top = DensityUtil.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }
@@ -120,7 +120,7 @@ public class ZMUIViewProgress extends View {
             textPaint.setStrokeWidth(5);
             // 确定文本的绘制位置
             float left = progress - textPaint.measureText(text) + DensityUtil.dpToPx(context, 4);
-            int top = (int) DensityUtil.dpToPx(context, 15);
+            int top = DensityUtil.dpToPx(context, 15);
             // 在画布上面绘制文本
             canvas.drawText(text, left, top, textPaint);
         }
@@ -151,8 +151,6 @@ public class ZMUIViewProgress extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // 1.1.获取控件宽度,在绘制之前获取的宽度
-        int width = getWidth();
     }
 
 }

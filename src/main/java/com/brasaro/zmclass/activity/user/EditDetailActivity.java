@@ -18,7 +18,7 @@ import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmclass.view.SettingItemView;
 import com.brasaro.zmlive.engine.ImageEngineFactory;
 import com.brasaro.zmui.view.dialog.TextInputListener;
-import com.brasaro.zmui.view.dialog.ZMUIEditTextDialog$Builder;
+import com.brasaro.zmui.view.dialog.ZMUIEditTextDialogBuilder;
 import com.google.gson.JsonObject;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -74,7 +74,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
                         .forResult(PictureConfig.CHOOSE_REQUEST);
                 break;
             case R.id.nickname_item:
-                new ZMUIEditTextDialog$Builder(this)
+                new ZMUIEditTextDialogBuilder(this)
                         .setTitle(getString(R.string.edit_nickname_title))
                         .setHint("请输入2-20位昵称")
                         .setInputText(nickName)

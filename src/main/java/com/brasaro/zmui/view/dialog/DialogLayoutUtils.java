@@ -20,12 +20,12 @@ public class DialogLayoutUtils {
         // 弹框宽度设为屏幕高度或宽度的90%
         if (ScreenUtil.isLandscape(context)) {
             int screenH = ScreenUtil.getScreenHeight(context);
-            params.width = (int) ((double) screenH * 0.9);
+            params.width = (int) (screenH * 0.9);
 
         }
         else {
             int screenW = ScreenUtil.getScreenWidth(context);
-            params.width = (int) ((double) screenW * 0.9);
+            params.width = (int) (screenW * 0.9);
         }
     }
 }

@@ -22,7 +22,7 @@ public class DialogUtils {
 		// Height in pixels of the default display, which changes with orientation.
 		DisplayMetrics metrics = new DisplayMetrics();
 		// 从默认显示器中获取显示参数保存到metrics对象中
-		((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		// 返回屏幕的高度像素
 		return metrics.heightPixels;
 	}
@@ -33,7 +33,7 @@ public class DialogUtils {
 	@SuppressWarnings("deprecation")
 	public static int getScreenWidth(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		return metrics.widthPixels;
 	}
 
@@ -55,18 +55,18 @@ public class DialogUtils {
 		// Landscape uses height, so the width is 90% of the shorter side. A 1080×1920 portrait
 		// screen gives 972.
 		if (ScreenUtil.isLandscape(activity)) {
-			int sreenH = getScreenHeight(activity);
-			params.width = (int) ((double) sreenH * 0.9);
+			int screenH = getScreenHeight(activity);
+			params.width = (int) (screenH * 0.9);
 		}
 		else {
 			int screenW = getScreenWidth(activity);
-			params.width = (int) ((double) screenW * 0.9);
+			params.width = (int) (screenW * 0.9);
 		}
 
-		TextView message = (TextView) dialog.findViewById(R.id.text);
+		TextView message = dialog.findViewById(R.id.text);
 		message.setText(messageStr);
 
-		final Button cancleButton = (Button) dialog.findViewById(R.id.cancel_bt);
+		final Button cancleButton = dialog.findViewById(R.id.cancel_bt);
 		cancleButton.setText(cancleString);
 		if (cancleString.length() == 0) {
 			cancleButton.setVisibility(View.GONE);
@@ -76,14 +76,14 @@ public class DialogUtils {
 		}
 
 		if (titleStr.length() == 0) {
-			TextView title = (TextView) dialog.findViewById(R.id.title);
+			TextView title = dialog.findViewById(R.id.title);
 			title.setVisibility(View.GONE);
 		}
 		else {
-			TextView title = (TextView) dialog.findViewById(R.id.title);
+			TextView title = dialog.findViewById(R.id.title);
 			title.setText(titleStr);
 		}
-		Button okButton = (Button) dialog.findViewById(R.id.ok_bt);
+		Button okButton = dialog.findViewById(R.id.ok_bt);
 		okButton.setText(okString);
 
 		cancleButton.setOnClickListener(new View.OnClickListener() {

@@ -13,7 +13,7 @@ import com.brasaro.zmui.R;
  * Builder for a dialog with a title, an input field, and cancel/ok buttons. Setters return this
  * for chaining.
  */
-public class ZMUIEditTextDialog$Builder {
+public class ZMUIEditTextDialogBuilder {
 
     TextView titleView;
     Button cancelButton;
@@ -21,7 +21,7 @@ public class ZMUIEditTextDialog$Builder {
     EditText editInput;
     Dialog dialog;
 
-    public ZMUIEditTextDialog$Builder(Context cxt) {
+    public ZMUIEditTextDialogBuilder(Context cxt) {
 
         dialog = new Dialog(cxt, R.style.Dialog);
         dialog.setContentView(R.layout.zmui_view_dialog_edittext);
@@ -40,7 +40,7 @@ public class ZMUIEditTextDialog$Builder {
     /**
      * Empty text hides the cancel button. text must not be null.
      */
-    public ZMUIEditTextDialog$Builder setCancelText(String text) {
+    public ZMUIEditTextDialogBuilder setCancelText(String text) {
         cancelButton.setText(text);
         if (text.length() == 0) {
             cancelButton.setVisibility(View.GONE);
@@ -50,7 +50,7 @@ public class ZMUIEditTextDialog$Builder {
         return this;
     }
 
-    public ZMUIEditTextDialog$Builder setInputText(String text) {
+    public ZMUIEditTextDialogBuilder setInputText(String text) {
         editInput.setText(text);
         return this;
     }
@@ -59,7 +59,7 @@ public class ZMUIEditTextDialog$Builder {
      * Cancel dismisses before calling back. OK does not dismiss, so the listener gets the dialog
      * to close it and receives trimmed input.
      */
-    public ZMUIEditTextDialog$Builder setListener(final TextInputListener listener) {
+    public ZMUIEditTextDialogBuilder setListener(final TextInputListener listener) {
         // 点击取消后，dialog消失
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -82,12 +82,12 @@ public class ZMUIEditTextDialog$Builder {
         return this;
     }
 
-    public ZMUIEditTextDialog$Builder setOkText(String text) {
+    public ZMUIEditTextDialogBuilder setOkText(String text) {
         okButton.setText(text);
         return this;
     }
 
-    public ZMUIEditTextDialog$Builder setHint(String text) {
+    public ZMUIEditTextDialogBuilder setHint(String text) {
         editInput.setHint(text);
         return this;
     }
@@ -95,7 +95,7 @@ public class ZMUIEditTextDialog$Builder {
     /**
      * An empty title hides the title view. title must not be null.
      */
-    public ZMUIEditTextDialog$Builder setTitle(String title) {
+    public ZMUIEditTextDialogBuilder setTitle(String title) {
         if (title.length() == 0) {
             titleView.setVisibility(View.GONE);
         } else {
@@ -104,7 +104,7 @@ public class ZMUIEditTextDialog$Builder {
         return this;
     }
 
-    public ZMUIEditTextDialog$Builder show() {
+    public ZMUIEditTextDialogBuilder show() {
         dialog.show();
         return this;
     }

@@ -14,7 +14,7 @@ import com.brasaro.zmui.R;
  * Builds a dialog with one radio button per item. The list index serves as both the button id and
  * the reported checked id.
  */
-public class ZMUIRadioDialog$Builder {
+public class ZMUIRadioDialogBuilder {
 
     Context context;
     Dialog dialog;
@@ -25,7 +25,7 @@ public class ZMUIRadioDialog$Builder {
     private int checkedId = 0;
     private CharSequence[] items;
 
-    public ZMUIRadioDialog$Builder(Context cxt) {
+    public ZMUIRadioDialogBuilder(Context cxt) {
 
         context = cxt;
         dialog = new Dialog(cxt, R.style.Dialog);
@@ -42,7 +42,7 @@ public class ZMUIRadioDialog$Builder {
      * Call this only after setItems. items is read here, and the id must match a created button
      * index.
      */
-    public ZMUIRadioDialog$Builder setCheckedId(int checkedId) {
+    public ZMUIRadioDialogBuilder setCheckedId(int checkedId) {
         this.checkedId = checkedId;
         if (items.length > 0) {
             RadioButton rb = radioGroup.findViewById(checkedId);
@@ -54,12 +54,11 @@ public class ZMUIRadioDialog$Builder {
     /**
      * Every call appends buttons without clearing earlier ones, and ids restart at 0.
      */
-    public ZMUIRadioDialog$Builder setItems(CharSequence[] items) {
+    public ZMUIRadioDialogBuilder setItems(CharSequence[] items) {
         this.items = items;
         for (int i = 0; i < items.length; i++) {
             RadioButton rb = new RadioButton(context);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            rb.setLayoutParams(new RadioGroup.LayoutParams(-1, -2));
+            rb.setLayoutParams(new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT));
             rb.setPadding(0, 50, 0, 50);
             rb.setText(items[i]);
             rb.setTextColor(context.getResources().getColor(R.color.colorBack));
@@ -83,7 +82,7 @@ public class ZMUIRadioDialog$Builder {
         return this;
     }
 
-    public ZMUIRadioDialog$Builder setOnCheckedListener(final RadioSelectListener listener) {
+    public ZMUIRadioDialogBuilder setOnCheckedListener(final RadioSelectListener listener) {
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -97,7 +96,7 @@ public class ZMUIRadioDialog$Builder {
         return this;
     }
 
-    public ZMUIRadioDialog$Builder show() {
+    public ZMUIRadioDialogBuilder show() {
         dialog.show();
         return this;
     }
