@@ -47,9 +47,8 @@ public class ZMUIButton extends AppCompatButton {
 					setBackgroundColor(backgroundColor);
 				}
 			}
-			ColorStateList color = a.getColorStateList(R.styleable.ZMView_zmui_textColor);
-			textColor = color;
-			if (color != null) {
+			textColor = a.getColorStateList(R.styleable.ZMView_zmui_textColor);
+			if (textColor != null) {
 				setTextColor(textColor);
 			}
 			fillet = a.getBoolean(R.styleable.ZMView_zmui_fillet, false);

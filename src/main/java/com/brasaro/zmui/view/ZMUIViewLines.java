@@ -121,7 +121,7 @@ public class ZMUIViewLines extends View {
      */
     private void drawDividers(Paint paint, Canvas canvas) {
         // 3.1.设置画笔的颜色和线的宽度
-        paint.setColor(Color.rgb(255, 255, 255));
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(itemLinesWidth);
         paint.setStyle(Paint.Style.FILL);
 

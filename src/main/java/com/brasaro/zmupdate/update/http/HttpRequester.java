@@ -55,7 +55,7 @@ public class HttpRequester {
                     writer.append(json);
                     writer.flush();
                     writer.close();
-                    if(conn.getResponseCode() == 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                         String str = "";
                         String result = "";
@@ -178,7 +178,7 @@ Handler handler = new Handler(){
                     // Decodes with the platform default charset, while the POST path uses UTF-8.
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
                     StringBuilder sb = new StringBuilder();
-                    if(conn.getResponseCode()== 200){
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                         while(true){
                             String str = br.readLine();
                             if(str == null){
