@@ -15,7 +15,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.adapter.CourseListAdapter;
 import com.brasaro.zmclass.base.BaseFragment;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.http.CourseParams;
 import com.brasaro.zmclass.http.api.CourseListApi;
 import com.brasaro.zmclass.http.callback.JsonResultCallback;
@@ -159,7 +159,7 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
 
         Log.i(TAG,"onResume");
 
-        if (NetworkUtils2.isNetworkConnected(getContext())){
+        if (NetworkUtils.isNetworkConnected(getContext())){
             // Always restarts at page 1, discarding any pages already appended.
             pageNum = 1;
             new CourseListApi(this).loadCourseList(new CourseParams().build(3, pageNum, pageSize, "",0,""));

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseFragment;
 import com.brasaro.zmclass.common.JsonUtils;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.event.course.CourseDetailEvent;
 import com.brasaro.zmclass.http.api.CourseApi;
 import com.brasaro.zmclass.sentry.ErrorReporter;
@@ -91,7 +91,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
             if (course_word.length() == 0){
                 ToastUtil.showLongToast("请填写上课口令");
             } else {
-                if (NetworkUtils2.isNetworkConnected(getContext())) {
+                if (NetworkUtils.isNetworkConnected(getContext())) {
                     // Blocks repeat requests. The button is re-enabled on both error branches,
                     // after LivePlayActivity starts, and in onResume.
                     goButton.setEnabled(false);

@@ -14,7 +14,7 @@ import com.brasaro.zmlive.event.payload.OnoffEvent;
 import com.brasaro.zmlive.event.payload.PermissionEvent;
 import com.brasaro.zmlive.event.payload.PlatBatchEvent;
 import com.brasaro.zmlive.util.JsonUtils;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -321,7 +321,7 @@ public class LiveSocketClient {
                     connected = false;
                     callback.onHistoryDataSynced();
                     final String  value = args[0].toString();
-                    if (!NetworkUtils2.isNetworkConnected(activity)) {
+                    if (!NetworkUtils.isNetworkConnected(activity)) {
                         ToastUtil.showToastOnUiThread(activity, "网络中断，请检查网络连接");
                     } else if (!value.equals("io client disconnect")) {
                         ToastUtil.showToastOnUiThread(activity, "服务器连接中断");

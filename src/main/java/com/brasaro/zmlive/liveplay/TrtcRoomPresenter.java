@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.http.report.LiveDataFetcher;
 import com.brasaro.zmlive.board.BoardCallback;
@@ -353,7 +353,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             return netWorkType;
         }
         // Codes outside 0–4 keep the initial "未知" label. A missing activity returns it as well.
-        int networkType = NetworkUtils2.getNetworkTypeCode(activity);
+        int networkType = NetworkUtils.getNetworkTypeCode(activity);
         switch (networkType) {
             case 3:
                 netWorkType = "4G网络";

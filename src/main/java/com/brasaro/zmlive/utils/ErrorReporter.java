@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.http.report.ErrorInfoReporter;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class ErrorReporter {
 	 */
 	public static void reportError(int form,String httpErrMsg,String playerErrMsg,int playCode){
 		Log.e("liveapp","error_index"+LivePlayActivity.exitType+"error_msg"+LivePlayActivity.exitReason);
-		boolean isNetConnected = NetworkUtils2.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
+		boolean isNetConnected = NetworkUtils.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
 		boolean bfMsg = false;
 		if( isNetConnected == false) {
 			bfMsg = httpErrMsg.contains("95");

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.JsonUtils;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.event.course.CourseDetailEvent;
 import com.brasaro.zmclass.http.api.CourseApi;
 import com.brasaro.zmclass.sentry.ErrorReporter;
@@ -148,7 +148,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
                 if (courseWord.length() == 0) {
                     ToastUtil.showLongToast("请填写上课口令");
                 } else {
-                    if (NetworkUtils2.isNetworkConnected(this)) {
+                    if (NetworkUtils.isNetworkConnected(this)) {
                         // Disabled before the request so repeated taps can't send duplicates. Only
                         // the event handler, openLivePlay or onResume turn it back on.
                         goButton.setEnabled(false);

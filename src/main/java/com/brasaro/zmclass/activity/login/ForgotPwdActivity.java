@@ -13,7 +13,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.event.account.ResetPwdEvent2;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.api.AuthApi;
@@ -90,7 +90,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 if (phone.length() == 0) {ToastUtil.showLongToast("手机号不可为空"); break;}
                 // Length is the only format check: any 11 characters pass.
                 if (phone.length() != 11) {ToastUtil.showLongToast("手机号格式不正确");break;}
-                if (NetworkUtils2.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkConnected(this)) {
                     // Disabled until a reply arrives or onResume runs, to stop duplicate send
                     // requests.
                     getCode.setEnabled(false);
@@ -111,7 +111,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(pwd1)){ ToastUtil.showLongToast("请输入密码"); break;}
                 if (TextUtils.isEmpty(pwd2)){ ToastUtil.showLongToast("请输入确认密码"); break;}
                 if (!pwd1.equals(pwd2)){ ToastUtil.showLongToast("2次输入密码不一致"); break;}
-                if (NetworkUtils2.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkConnected(this)) {
                     forgot_pwd_btn.setEnabled(false);
                     this.phone = phone;
                     Map<String,Object> map = new HashMap<>();

@@ -26,7 +26,7 @@ import com.brasaro.zmclass.event.account.LoginPwdEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
 import com.brasaro.zmclass.common.AppUtils;
 import com.brasaro.zmclass.common.JsonUtils;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.ApiConfig;
 import com.brasaro.zmclass.http.api.AuthApi;
@@ -254,7 +254,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 if (tel.length() == 0) {ToastUtil.showLongToast("手机号不可为空"); break;}
                 // Length is the only format check before sending a code.
                 if (tel.length() != 11) {ToastUtil.showLongToast("手机号格式不正确");break;}
-                if (NetworkUtils2.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkConnected(this)) {
                     codeButton.setEnabled(false);
                     String timeStamp = String.valueOf(System.currentTimeMillis());
                     String sign = SignUtil.generateSign(tel,timeStamp);
@@ -274,7 +274,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if (code.length() == 0) {ToastUtil.showLongToast("手机验证码不可为空"); break;}
                     if (!ValidateUtil.isDigitsOfLength(code,6)) {ToastUtil.showLongToast("手机验证码填写不正确");break;}
                     if (!loginCheckbox.isChecked()) {ToastUtil.showLongToast("请阅读以及同意用户协议以及隐私政策"); break;}
-                    if (NetworkUtils2.isNetworkConnected(this)) {
+                    if (NetworkUtils.isNetworkConnected(this)) {
                         // Stays disabled until a failed reply or onResume re-enables it.
                         loginButton.setEnabled(false);
                         this.tel = tel;
@@ -289,7 +289,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                     if (tel.length() == 0) {ToastUtil.showLongToast("手机号不可为空"); break;}
                     if (TextUtils.isEmpty(pwd)){ ToastUtil.showLongToast("密码不可为空"); break;}
                     if (!loginCheckbox.isChecked()) {ToastUtil.showLongToast("请阅读以及同意用户协议以及隐私政策"); break;}
-                    if (NetworkUtils2.isNetworkConnected(this)) {
+                    if (NetworkUtils.isNetworkConnected(this)) {
                         loginButton.setEnabled(false);
                         this.tel = tel;
                         AuthApi authApi = new AuthApi(LoginActivity.this);

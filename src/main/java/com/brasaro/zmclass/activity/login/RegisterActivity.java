@@ -13,7 +13,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.event.account.RegisterEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.api.AuthApi;
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("手机号不可为空");
                 }else if (phone.length() != 11) {
                     ToastUtil.showLongToast("手机号格式不正确");
-                }else if(!NetworkUtils2.isNetworkConnected(this)){
+                }else if(!NetworkUtils.isNetworkConnected(this)){
                     ToastUtil.showLongToast("网络已断开，请检查网络连接！");
                 } else {
                     // Stays disabled until the SendCodeEvent handler runs, so repeated taps cannot
@@ -130,7 +130,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("请输入密码");
                 } else if (TextUtils.isEmpty(nick)) {
                     ToastUtil.showLongToast("请输入昵称");
-                } else if(!NetworkUtils2.isNetworkConnected(this)){
+                } else if(!NetworkUtils.isNetworkConnected(this)){
                     ToastUtil.showLongToast("网络已断开，请检查网络连接！");
                 } else if(nick.length() < 2 || nick.length() > 10){
                     ToastUtil.showLongToast("请设置2-10位昵称");

@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.event.account.ResetPwdEvent;
 import com.brasaro.zmclass.http.api.PasswordApi;
@@ -55,7 +55,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(pwd1)){ ToastUtil.showLongToast("请输入新密码"); return;}
         if (TextUtils.isEmpty(pwd2)){ ToastUtil.showLongToast("请输入确认密码"); return;}
         if (!pwd1.equals(pwd2)){ ToastUtil.showLongToast("2次输入密码不一致"); return;}
-        if (NetworkUtils2.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             forgot_pwd_btn.setEnabled(false);
             Map<String,Object> map = new HashMap<>();
             map.put("oldpwd",pwd);

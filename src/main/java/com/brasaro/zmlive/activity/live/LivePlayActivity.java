@@ -52,7 +52,7 @@ import com.brasaro.zmlive.liveplay.TrtcRoomPresenter;
 import com.brasaro.zmlive.module.tic.core.room.RoomClient;
 import com.brasaro.zmlive.util.JsonUtils;
 import com.brasaro.zmlive.util.LiveAccountUtils;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmlive.util.PermissionUtils;
 import com.brasaro.zmlive.util.ScreenUtil;
 import com.brasaro.zmlive.util.ScreenshotHelper;
@@ -866,7 +866,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     public void onClick(View view) {
         // Exit and the people list still work offline. Every other button is blocked without a
         // network.
-        if (view.getId() != R.id.exit_show_btn && view.getId() != R.id.people_show_btn && !NetworkUtils2.isNetworkConnected(this)) {
+        if (view.getId() != R.id.exit_show_btn && view.getId() != R.id.people_show_btn && !NetworkUtils.isNetworkConnected(this)) {
             ToastUtil.showCenteredToast("网络已断开连接，不可操作");
             return;
         }

@@ -7,15 +7,11 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import java.util.regex.Pattern;
-
 /**
  * 网络判断
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
-	private final static Pattern pattern2=Pattern.compile("(http|https):\\/\\/([\\w.]+\\/?)\\S*");// 无数个英文/数字/下划线+域名后缀
-	
 	/**
 	 * 判断网络是否连接(网络是否可用)
 	 */
