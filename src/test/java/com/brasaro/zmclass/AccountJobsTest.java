@@ -66,7 +66,7 @@ public class AccountJobsTest {
     }
 
     private static String token() {
-        return PreferenceUtils.getString2(RuntimeEnvironment.getApplication(), "access_token");
+        return PreferenceUtils.getString(RuntimeEnvironment.getApplication(), "access_token");
     }
 
     /** A logged-in user of the seed data, as the login screen leaves the prefs. */
@@ -117,7 +117,7 @@ public class AccountJobsTest {
         TestScreens.waitFor("home", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), started(login));
         assertTrue(token().startsWith("Bearer "));
-        assertEquals("小明", PreferenceUtils.getString2(login, "nickname"));
+        assertEquals("小明", PreferenceUtils.getString(login, "nickname"));
     }
 
     @Test
@@ -130,7 +130,7 @@ public class AccountJobsTest {
         login.findViewById(R.id.login_btn).performClick();
         TestScreens.waitFor("home", login::isFinishing);
         assertEquals(HomeActivity.class.getName(), started(login));
-        assertEquals("小明", PreferenceUtils.getString2(login, "nickname"));
+        assertEquals("小明", PreferenceUtils.getString(login, "nickname"));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class AccountJobsTest {
         setPwd.findViewById(R.id.jump_home).performClick();
         assertEquals(HomeActivity.class.getName(), started(setPwd));
         assertTrue(setPwd.isFinishing() && login.isFinishing());
-        assertTrue(!PreferenceUtils.getBoolean2(setPwd, "haspwd", true));
+        assertTrue(!PreferenceUtils.getBoolean(setPwd, "haspwd", true));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (TextUtils.isEmpty(PreferenceUtils.getString2(this, "access_token"))) {
+        if (TextUtils.isEmpty(PreferenceUtils.getString(this, "access_token"))) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
             return;

@@ -13,15 +13,15 @@ public class PreferenceUtils {
     static SharedPreferences prefs;
     private static SharedPreferences getPrefs(Context context) {
         if (prefs == null) {
-            // Mode 0 is MODE_PRIVATE. The file name must match wherever else "zjclass" is read.
-            prefs = context.getSharedPreferences("zjclass", 0);
+            // The file name must match wherever else "zjclass" is read.
+            prefs = context.getSharedPreferences("zjclass", Context.MODE_PRIVATE);
         }
         return prefs;
     }
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getPrefs(context).getBoolean(key, defValue);
     }
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A missing key returns "", never null.
         return getPrefs(context).getString(key, "");
     }
@@ -38,7 +38,7 @@ public class PreferenceUtils {
     }
     public static void putString(Context context, String key, String value) {
         SharedPreferences.Editor editor = getPrefs(context).edit();
-        // Null is stored as "", so getString2 never sees null for a key written here.
+        // Null is stored as "", so getString never sees null for a key written here.
         if(value == null) {
             editor.putString(key, "");
         }else{

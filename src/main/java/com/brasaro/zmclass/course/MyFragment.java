@@ -74,9 +74,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         nameText = root.findViewById(R.id.username);
         telText = root.findViewById(R.id.tel);
         timerItem = root.findViewById(R.id.timer_view);
-        // getString2 returns "" for a missing key, so a never-stored number leaves telText
+        // getString returns "" for a missing key, so a never-stored number leaves telText
         // unchanged.
-        String phone = PreferenceUtils.getString2( getContext(), "tel");
+        String phone = PreferenceUtils.getString( getContext(), "tel");
         if (phone!=null&&phone.length()>=11) {
             // Keeps the first three and last four characters. For example, 12345678901 becomes
             // 123****8901. A shorter number leaves telText unchanged.

@@ -44,7 +44,7 @@ public class ApiClient
                 .hostnameVerifier(new SystemHostnameVerifier());
         // The header builder reads the current token from the prefs on every request; this value
         // is only its starting point.
-        String token = PreferenceUtils.getString2(LiveMainApp.getInstance(), "access_token");
+        String token = PreferenceUtils.getString(LiveMainApp.getInstance(), "access_token");
         HeaderInterceptorBuilder headerInterceptor = new HeaderInterceptorBuilder();
         headerInterceptor.addHeader("Authorization", token);
         b.addInterceptor(headerInterceptor.build());

@@ -31,7 +31,7 @@ public class HeaderInterceptorBuilder {
                 Request.Builder builder = chain.request().newBuilder();
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     String value = entry.getKey().equals("Authorization")
-                            ? PreferenceUtils.getString2(LiveMainApp.getInstance(), "access_token") : entry.getValue();
+                            ? PreferenceUtils.getString(LiveMainApp.getInstance(), "access_token") : entry.getValue();
                     builder.header(entry.getKey(), value);
                 }
                 return chain.proceed(builder.build());
