@@ -128,7 +128,7 @@ public class ApiClient
         return instance;
     }
 
-    public <T> T create2(final Class<T> service)
+    public <T> T create(final Class<T> service)
     {
         return retrofit.create(service);
     }

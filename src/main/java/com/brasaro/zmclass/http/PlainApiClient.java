@@ -50,7 +50,7 @@ public class PlainApiClient
         return instance;
     }
 
-    public <T> T create3(final Class<T> service)
+    public <T> T create(final Class<T> service)
     {
         return retrofit.create(service);
     }

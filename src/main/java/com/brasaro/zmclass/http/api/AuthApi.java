@@ -38,9 +38,9 @@ public class AuthApi extends RequestScheduler {
 
     public AuthApi(Activity activity){
         this.activity = activity;
-        // This uses PlainApiClient.create3. None of these requests checks for a 400 code or
+        // This uses PlainApiClient.create. None of these requests checks for a 400 code or
         // retries; responses go straight to EventBus.
-        service = PlainApiClient.getInstance().create3(ApiService.class);
+        service = PlainApiClient.getInstance().create(ApiService.class);
     }
 
     /**

@@ -40,7 +40,7 @@ public class CourseApi extends RequestScheduler implements ActionDispatcher {
     Map<String, Object> courseParams;
 
     public CourseApi(Activity activity){
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
         this.activity = activity;
     }
 

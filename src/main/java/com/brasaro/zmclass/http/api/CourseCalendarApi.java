@@ -34,7 +34,7 @@ public class CourseCalendarApi extends RequestScheduler implements ActionDispatc
     ArrayList<String> calendarData;
 
     public CourseCalendarApi(){
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     /**

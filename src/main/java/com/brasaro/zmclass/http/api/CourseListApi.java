@@ -29,7 +29,7 @@ public class CourseListApi extends RequestScheduler implements ActionDispatcher 
 
     public CourseListApi(JsonResultCallback callback){
         this.callback = callback;
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
     Map<String, Object> changeParams;
 
     public PasswordApi(Activity activity){
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
         this.activity = activity;
     }
 

@@ -27,7 +27,7 @@ public class TokenRefresher extends RequestScheduler {
     public TokenRefresher(ActionDispatcher retryTarget, String retryAction) {
         this.retryTarget = retryTarget;
         this.retryAction = retryAction;
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     /**

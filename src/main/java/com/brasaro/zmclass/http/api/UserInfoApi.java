@@ -41,7 +41,7 @@ public class UserInfoApi extends RequestScheduler implements ActionDispatcher {
     String appraiseId;
 
     public UserInfoApi(){
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override

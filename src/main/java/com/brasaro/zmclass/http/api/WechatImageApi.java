@@ -27,7 +27,7 @@ public class WechatImageApi extends RequestScheduler implements ActionDispatcher
 
     public WechatImageApi(MapResultCallback callback){
         this.callback = callback;
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override

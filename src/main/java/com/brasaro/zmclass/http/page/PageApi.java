@@ -16,7 +16,7 @@ public class PageApi extends RequestScheduler {
     private ApiService service;
 
     public PageApi() {
-        service = PlainApiClient.getInstance().create3(ApiService.class);
+        service = PlainApiClient.getInstance().create(ApiService.class);
     }
 
     /**
