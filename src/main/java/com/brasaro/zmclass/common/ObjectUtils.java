@@ -38,7 +38,7 @@ public class ObjectUtils {
 		if (obj==null) {
 			return 0;
 		}
-		if (isEmpty2(obj)) {
+		if (isEmpty(obj)) {
 			return 0;
 		}
 		// Double is truncated toward zero. For example, 3.9 gives 3 and -2.7 gives -2.
@@ -78,7 +78,7 @@ public class ObjectUtils {
 			return "";
 		}
 		// Empty strings, arrays, collections and maps all give "", not their string form.
-		if (isEmpty2(obj)) {
+		if (isEmpty(obj)) {
 			return "";
 		}
 		return String.valueOf(obj);
@@ -87,7 +87,7 @@ public class ObjectUtils {
 	/**
 	 * 判断一个对象为空及检测任何类型的空集合对象是否为空
 	 */
-	public static boolean isEmpty2(final Object obj) {
+	public static boolean isEmpty(final Object obj) {
 		if (obj == null) {
 			return true;
 		}
