@@ -2,10 +2,10 @@ package com.brasaro.zmclass.event.account;
 
 import java.util.Map;
 
-public class ResetPwdEvent2 {
+public class ChangePwdEvent {
     public Map<String, Object> data;
 
-    public ResetPwdEvent2(Map<String, Object> data) {
+    public ChangePwdEvent(Map<String, Object> data) {
         this.data = data;
     }
 }
