@@ -253,7 +253,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseSchemeEvent eventBusInfo){
+    public void onCourseSchemeEvent(CourseSchemeEvent eventBusInfo){
         // Each element carries year, month, day and num.
         ArrayList<Map<String,Object>> dataArray = new Gson().fromJson(ObjectUtils.toText(eventBusInfo.json.get("data")),
                 new TypeToken<ArrayList<Map<String,Object>>>(){}.getType());
@@ -293,7 +293,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseReminderEvent eventBusInfo){
+    public void onCourseReminderEvent(CourseReminderEvent eventBusInfo){
 
         // Adds one device-calendar event per course. Only hash_ids whose event id came back
         // positive are posted back, and nothing is posted for an empty list.

@@ -105,7 +105,7 @@ public class CourseWordFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseDetailEvent eventBusInfo){
+    public void onCourseDetailEvent(CourseDetailEvent eventBusInfo){
 
         JsonObject jsonObject = eventBusInfo.json;
         int code = jsonObject.getAsJsonObject("meta").get("code").getAsInt();

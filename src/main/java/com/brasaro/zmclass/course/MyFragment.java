@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 用户信息返回事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(UserInfoEvent event) {
+    public void onUserInfoEvent(UserInfoEvent event) {
         JsonObject result = event.result;
         JsonObject meta = result.getAsJsonObject("meta");
         // Any meta code other than 200 shows "未知" in place of the nickname.
@@ -152,17 +152,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             nameText.setText("未知");
         }
     }
-    /**
-     * EventBus routes by parameter type, so the overloads sharing this name each get only their
-     * own event.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(NicknameEvent event) {
+    public void onNicknameEvent(NicknameEvent event) {
         nameText.setText(event.info.get("nickname").getAsString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(StatusEvent event) {
+    public void onStatusEvent(StatusEvent event) {
         // Missing data becomes an empty map, and a missing status becomes 0. Both hide the red
         // text.
         Map<String, Object> data = ObjectUtils.toMap(event.result.get("data"));
@@ -175,7 +171,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(AvatarEvent event) {
+    public void onAvatarEvent(AvatarEvent event) {
         if (!AppUtils.isActivityDestroyed(getActivity())) {
             Glide.with(getActivity())
                     .load(event.imageUrl)

@@ -119,7 +119,7 @@ public class CourseWordActivity extends BaseActivity implements View.OnClickList
      * Delivered on the main thread because every branch touches views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseDetailEvent event) {
+    public void onCourseDetailEvent(CourseDetailEvent event) {
         JsonObject jsonObject = event.json;
         JsonObject meta = jsonObject.getAsJsonObject("meta");
         if (meta.get("code").getAsInt() == 200) {

@@ -60,7 +60,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 发送验证码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(SendCodeEvent event){
+    public void onSendCodeEvent(SendCodeEvent event){
         // A response without "meta", "msg" or "code" throws here, on the main thread.
         JsonObject respond = event.data;
         ToastUtil.showLongToast(respond.get("meta").getAsJsonObject().get("msg").getAsString());
@@ -143,7 +143,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 重置密码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(ResetPwdEvent event){
+    public void onResetPwdEvent(ResetPwdEvent event){
         Map<String, Object> data = event.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         int code = ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code"));

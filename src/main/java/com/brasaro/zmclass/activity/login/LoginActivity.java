@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     // 发送验证码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(SendCodeEvent event){
+    public void onSendCodeEvent(SendCodeEvent event){
         // EventBus delivers SendCodeEvent to every registered subscriber. ForgotPwdActivity
         // receives it too when both are alive.
         JsonObject respond = event.data;
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     // EventBus获取短信并登录
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(LoginCodeEvent event){
+    public void onLoginCodeEvent(LoginCodeEvent event){
         JsonObject respond = event.data;
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         if (code == 200){
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
     // 密码登录响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void LoginPwEventBus(LoginPwdEvent event){
+    public void onLoginPwdEvent(LoginPwdEvent event){
         JsonObject respond = event.data;
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         if (code == 200){

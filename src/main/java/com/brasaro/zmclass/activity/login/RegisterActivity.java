@@ -152,7 +152,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void eBSAEventBus(SendCodeEvent sendCodeEvent){
+    public void onSendCodeEvent(SendCodeEvent sendCodeEvent){
         ToastUtil.showLongToast(sendCodeEvent.data.get("meta").getAsJsonObject().get("msg").getAsString());
         // The countdown starts only when meta.code is 200. It runs 60000 ms with a 1000 ms tick,
         // which is 60 ticks.
@@ -164,7 +164,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void eBSAEventBus(RegisterEvent registerEvent){
+    public void onRegisterEvent(RegisterEvent registerEvent){
         Map<String,Object> data = registerEvent.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         if(ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code")) == 200){

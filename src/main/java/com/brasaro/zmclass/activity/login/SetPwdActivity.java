@@ -119,9 +119,9 @@ public class SetPwdActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void LoginPwEventBus(SetPwdEvent loginPwEvent){
+    public void onSetPwdEvent(SetPwdEvent event){
         // Only the "meta" object of the reply is read, for both its msg and its code.
-        Map<String,Object> res = ObjectUtils.toMap(loginPwEvent.data.get("meta"));
+        Map<String,Object> res = ObjectUtils.toMap(event.data.get("meta"));
         ToastUtil.showLongToast(ObjectUtils.toText(res.get("msg")));
         if(ObjectUtils.toInt(res.get("code")) == 200){
 

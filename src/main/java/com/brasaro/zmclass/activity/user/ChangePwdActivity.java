@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     // 修改密码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(ChangePwdEvent event){
+    public void onChangePwdEvent(ChangePwdEvent event){
         Map<String, Object> data = event.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         if (ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code")) == 200){

@@ -115,7 +115,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
      * 当前昵称和头像
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(DetailUserInfoEvent event) {
+    public void onDetailUserInfoEvent(DetailUserInfoEvent event) {
         if (event.json.getAsJsonObject("meta").get("code").getAsInt() == 200) {
             JsonObject data = event.json.getAsJsonObject("data");
             nickName = data.get("nickname").getAsString();
@@ -125,7 +125,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(UpdateInfoEvent event) {
+    public void onUpdateInfoEvent(UpdateInfoEvent event) {
         JsonObject meta = event.json.getAsJsonObject("meta");
         if (meta.get("code").getAsInt() == 200) {
             JsonObject data = event.json.getAsJsonObject("data");
@@ -138,7 +138,7 @@ public class EditDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(AvatarUploadEvent event) {
+    public void onAvatarUploadEvent(AvatarUploadEvent event) {
         JsonObject meta = event.json.getAsJsonObject("meta");
         if (meta.get("code").getAsInt() == 200) {
             String imageUrl = event.json.getAsJsonObject("data").get("url").getAsString();

@@ -99,7 +99,7 @@ public class AppriseActivty extends BaseActivity {
         ButterKnife.bind(this);
         loadBackground();
         // Registered before the request is sent so the InfoEvent from the response can reach
-        // infoEventBus.
+        // onInfoEvent.
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
         String courseHashId = intent.getStringExtra("hash_id");
@@ -128,7 +128,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(InfoEvent event) {
+    public void onInfoEvent(InfoEvent event) {
         Map data = ObjectUtils.toMap(event.json.get("data"));
         boardTotal = ObjectUtils.toInt(data.get("board_total"));
         onlineTotal = ObjectUtils.toInt(data.get("online_total"));
@@ -218,7 +218,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     /**
-     * Runs last in the task that infoEventBus posts to rlWidth and sets courseTotal to -1 when it
+     * Runs last in the task that onInfoEvent posts to rlWidth and sets courseTotal to -1 when it
      * is 0. Any step moved after this would see -1 instead of 0.
      */
     private void updateBoardProgress() {
@@ -253,7 +253,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     /**
-     * Changes onlineTotal: a nonzero value under 60 becomes 60. infoEventBus's posted task calls
+     * Changes onlineTotal: a nonzero value under 60 becomes 60. onInfoEvent's posted task calls
      * this before updateOnlineProgress, so the percentage also uses that one-minute floor.
      */
     private void updateOnlineLine() {

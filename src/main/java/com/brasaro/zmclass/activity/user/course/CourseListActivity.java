@@ -109,7 +109,7 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseListEvent event) {
+    public void onCourseListEvent(CourseListEvent event) {
         JsonObject metaJson = event.json.getAsJsonObject("meta");
         int code = metaJson.get("code").getAsInt();
         // Any non-200 response is ignored: the list, footer and page stay as they were.
