@@ -192,7 +192,7 @@ public class TopBar extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if (clickListener != null){
-                    clickListener.onClick2();
+                    clickListener.onRightClick();
                 }
             }
         });
@@ -202,7 +202,7 @@ public class TopBar extends RelativeLayout {
 
     public interface OnViewClickListener {
 
-        public void onClick2();
+        public void onRightClick();
     }
 
 }

@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Read before the switch, so both branches see the current field contents.
         String phone = tel.getText().toString().trim();
-        String tag = telCode.getText().toString().trim();
+        String code = telCode.getText().toString().trim();
         Map<String,Object> map = new HashMap<>();
         switch (v.getId()){
             case R.id.getCode:
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("手机号不可为空");
                 } else if(telCode.getText().length() == 0){
                     ToastUtil.showLongToast("手机验证码不可为空");
-                }else if (!ValidateUtil.isDigitsOfLength(tag,6)) {
+                }else if (!ValidateUtil.isDigitsOfLength(code,6)) {
                     ToastUtil.showLongToast("手机验证码填写不正确");
                 } else if (TextUtils.isEmpty(newpassword)) {
                     ToastUtil.showLongToast("请输入密码");
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         registerBtn.setEnabled(false);
                         this.phone = phone;
                         map.put("tel",phone);
-                        map.put("code",tag);
+                        map.put("code",code);
                         map.put("nickname",nick);
                         map.put("password",newpassword);
                         new AuthApi(this).register(map);

@@ -66,10 +66,10 @@ public class AuthApi extends RequestScheduler {
     /**
      * 发送验证码
      */
-    public void sendCode(String phone, String ticket, String randStr){
-        // "login" and 0 are the same on every call; ticket and randStr are passed through
+    public void sendCode(String phone, String timestamp, String sign){
+        // "login" and 0 are the same on every call; timestamp and sign are passed through
         // unchanged.
-        applySchedulers(service.sendSmsCode(phone, "login", 0, ticket, randStr)).subscribe(new BaseObserver<JsonObject>() {
+        applySchedulers(service.sendSmsCode(phone, "login", 0, timestamp, sign)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
                 // Shows the parsed "msg" and enables getCode again so another code can be
@@ -88,11 +88,11 @@ public class AuthApi extends RequestScheduler {
     /**
      * code登录
      */
-    public void login(String phone, String code, String business){
+    public void login(String phone, String code, String nickname){
         // comeFrom is 4 on a tablet and 3 on any other device.
         int comeFrom = AppUtils.isTablet(LiveMainApp.getInstance()) ? 4 : 3;
 
-        applySchedulers(service.saveLogin(phone, code, business, comeFrom)).subscribe(new BaseObserver<JsonObject>() {
+        applySchedulers(service.saveLogin(phone, code, nickname, comeFrom)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtil.showLongToast("登录失败：" + error.getMessage());

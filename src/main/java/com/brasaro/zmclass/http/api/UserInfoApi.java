@@ -32,11 +32,8 @@ public class UserInfoApi extends RequestScheduler implements ActionDispatcher {
      * Log tag used when the user-info requests fail.
      */
     private String tag = "liveapp userApi";
-    /**
-     * userField holds the gender argument of updateUserInfo.
-     */
-    private String userName;
-    private String userField;
+    private String updateKey;
+    private String updateValue;
     private RequestBody faceBody;
     String appraiseId;
 
@@ -53,7 +50,7 @@ public class UserInfoApi extends RequestScheduler implements ActionDispatcher {
                 loadMyUserInfo();
                 break;
             case "updateUserInfo":
-                updateUserInfo(userName, userField);
+                updateUserInfo(updateKey, updateValue);
                 break;
             case "saveFace":
                 saveFace(faceBody);
@@ -169,11 +166,10 @@ public class UserInfoApi extends RequestScheduler implements ActionDispatcher {
     /**
      * 修改个人信息
      */
-    public void updateUserInfo(String name, String gender){
-        // The second argument is stored in userField and sent as the gender value.
-        this.userName = name;
-        this.userField = gender;
-        applySchedulers(service.updateUserInfo(name, gender)).subscribe(new BaseObserver<JsonObject>() {
+    public void updateUserInfo(String key, String value){
+        this.updateKey = key;
+        this.updateValue = value;
+        applySchedulers(service.updateUserInfo(key, value)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtil.showLongToast("更新失败：" + error.getMessage());
