@@ -391,9 +391,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     // 底部状态
-    private static final int FOOTER_VISIBLE = 1;
-    private static final int FOOTER_NO_HIDDEN = 2;
-    private static final int FOOTER_END = 3;
+    public static final int FOOTER_VISIBLE = 1;
+    public static final int FOOTER_NO_HIDDEN = 2;
+    public static final int FOOTER_END = 3;
 
     // 设置底部状态
     public void setFooterState(int state) {

@@ -88,12 +88,12 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
         courseRecycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void loadMore() {
-                // Footer state 3 is set whenever no further page exists.
-                courseAdapter.setFooterState(1);
+                // FOOTER_END is set whenever no further page exists.
+                courseAdapter.setFooterState(CourseListAdapter.FOOTER_VISIBLE);
                 if (hasMore){
                     new CourseListApi(CourseListFragment.this).loadCourseList(new CourseParams().build(3, pageNum, pageSize, "",0,""));
                 }else {
-                    courseAdapter.setFooterState(3);
+                    courseAdapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             }
         });
@@ -131,9 +131,9 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
                     addHeader(courseRecycler);
                     addFooter(courseRecycler);
 
-                    // 10 equals pageSize; a short first page means there is nothing more to load.
-                    if (courses.size()<10){
-                        courseAdapter.setFooterState(3);
+                    // A short first page means there is nothing more to load.
+                    if (courses.size()<pageSize){
+                        courseAdapter.setFooterState(CourseListAdapter.FOOTER_END);
                     }
 
                 }else {
@@ -144,7 +144,7 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
                         courses.add(dataArr.get(i));
                     }
                     courseAdapter.notifyDataSetChanged();
-                    courseAdapter.setFooterState(2);
+                    courseAdapter.setFooterState(CourseListAdapter.FOOTER_NO_HIDDEN);
                 }
                 pageNum += 1;
             }

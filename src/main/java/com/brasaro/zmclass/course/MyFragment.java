@@ -217,7 +217,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.feedback_view:
                 // Below API 23 the permission is granted at install, so the dialog opens without a
                 // runtime request.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showCallDialog();
                 } else {
                     requestCallPermission(120, callPermissions);

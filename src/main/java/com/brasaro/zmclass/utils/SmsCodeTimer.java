@@ -1,5 +1,6 @@
 package com.brasaro.zmclass.utils;
 
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -25,7 +26,7 @@ public class SmsCodeTimer extends CountDownTimer{
         textView.setClickable(false);
         textView.setText(millisUntilFinished/1000 + "秒后重发");
         SpannableString spannableString = new SpannableString(textView.getText().toString());
-        ForegroundColorSpan span = new ForegroundColorSpan(0xffff0000);
+        ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
         spannableString.setSpan(span, 0, 2, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }

@@ -41,14 +41,13 @@ public class WechatPopupUtil implements MapResultCallback, View.OnClickListener{
 
     private PopupWindow popupWindow;
 
-    @SuppressLint("WrongConstant")
     public static void openWechat(Context ctx) {
         try {
             final Intent intent = new Intent();
             ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
             intent.setComponent(cmp);
             intent.putExtra("LauncherUI.From.Scaner.Shortcut", true);
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setAction("android.intent.action.VIEW");
             ctx.startActivity(intent);
         } catch (Exception e) {
@@ -100,7 +99,7 @@ public class WechatPopupUtil implements MapResultCallback, View.OnClickListener{
         return popupWindow;
     }
 
-    public int saveSuccessWhat = 20;
+    public int saveSuccessWhat = ImageSaver.SAVED;
 
     @Override
     public void onResult(Map<String, Object> map) {

@@ -32,7 +32,7 @@ public class WebchatActivity extends BaseActivity implements MapResultCallback,V
      * Only a message whose what equals this value shows the saved toast and opens Wechat. Any
      * other code reaching saveHandler is ignored.
      */
-    public int msgSaved = 20;
+    public int msgSaved = ImageSaver.SAVED;
     String imageUrl;
     @Override
     public void onResult(Map<String, Object> map) {

@@ -89,13 +89,13 @@ public class CourseListActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void loadMore() {
-                adapter.setFooterState(1);
+                adapter.setFooterState(CourseListAdapter.FOOTER_VISIBLE);
                 // When the last response said there is no more data, no request is sent.
                 if (hasMore == true) {
                     CourseApi api = new CourseApi(CourseListActivity.this);
                     api.loadCourseList(new CourseParams().build(3, page, pageSize));
                 } else {
-                    adapter.setFooterState(3);
+                    adapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             }
         });
@@ -145,7 +145,7 @@ public class CourseListActivity extends BaseActivity {
                 // A first page shorter than pageSize sets footer state 3 at once, whatever "more"
                 // says.
                 if (courseList.size() < pageSize) {
-                    adapter.setFooterState(3);
+                    adapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             } else {
                 JsonArray listArray = dataJson.get("list").getAsJsonArray();
@@ -159,7 +159,7 @@ public class CourseListActivity extends BaseActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-                adapter.setFooterState(2);
+                adapter.setFooterState(CourseListAdapter.FOOTER_NO_HIDDEN);
             }
 
             // page moves on after every page, so a repeated reply for it is dropped; loading stops
