@@ -337,7 +337,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         HeaderHolder(View itemView) {
             super(itemView);
-           endLayout = (LinearLayout) itemView.findViewById(R.id.ll_end);
+           endLayout = itemView.findViewById(R.id.ll_end);
         }
     }
 
@@ -359,19 +359,19 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         CourseViewHolder(View itemView) {
             super(itemView);
-            nicknameText = (TextView) itemView.findViewById(R.id.item_course_list_nickname);
-            titleText = (TextView) itemView.findViewById(R.id.item_course_list_title);
-            timeText = (TextView) itemView.findViewById(R.id.item_course_list_time);
-            liveText = (TextView) itemView.findViewById(R.id.item_course_list_live);
-            contentLayout = (LinearLayout) itemView.findViewById(R.id.item_course_list_view);
-            courseTypeText = (TextView) itemView.findViewById(R.id.item_course_list_course_type);
-            statusImage = (ImageView) itemView.findViewById(R.id.item_course_list_status_img);
-            courseImage = (ImageView) itemView.findViewById(R.id.item_course_list_img);
-            estimatedTimeText = (TextView) itemView.findViewById(R.id.item_course_list_yuji_time);
+            nicknameText = itemView.findViewById(R.id.item_course_list_nickname);
+            titleText = itemView.findViewById(R.id.item_course_list_title);
+            timeText = itemView.findViewById(R.id.item_course_list_time);
+            liveText = itemView.findViewById(R.id.item_course_list_live);
+            contentLayout = itemView.findViewById(R.id.item_course_list_view);
+            courseTypeText = itemView.findViewById(R.id.item_course_list_course_type);
+            statusImage = itemView.findViewById(R.id.item_course_list_status_img);
+            courseImage = itemView.findViewById(R.id.item_course_list_img);
+            estimatedTimeText = itemView.findViewById(R.id.item_course_list_yuji_time);
             emptyView = itemView.findViewById(R.id.item_course_live_null_view);
-            reportLayout = (LinearLayout) itemView.findViewById(R.id.ll_report);
-            reportImage = (ImageView) itemView.findViewById(R.id.item_course_reportpic);
-            reportText  = (TextView) itemView.findViewById(R.id.item_course_reporttext);
+            reportLayout = itemView.findViewById(R.id.ll_report);
+            reportImage = itemView.findViewById(R.id.item_course_reportpic);
+            reportText  = itemView.findViewById(R.id.item_course_reporttext);
         }
     }
 
@@ -384,9 +384,9 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         FooterHolder(View itemView) {
             super(itemView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.pb_loading);
-            loadingText = (TextView) itemView.findViewById(R.id.tv_loading);
-            footerEndLayout = (LinearLayout) itemView.findViewById(R.id.ll_end);
+            progressBar = itemView.findViewById(R.id.pb_loading);
+            loadingText = itemView.findViewById(R.id.tv_loading);
+            footerEndLayout = itemView.findViewById(R.id.ll_end);
         }
     }
 

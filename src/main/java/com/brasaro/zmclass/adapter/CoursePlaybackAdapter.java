@@ -80,8 +80,8 @@ public class CoursePlaybackAdapter extends RecyclerView.Adapter<CoursePlaybackAd
 
         public PlaybackViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.item_title);
-            courseLayout = (LinearLayout) itemView.findViewById(R.id.ll_course);
+            titleText = itemView.findViewById(R.id.item_title);
+            courseLayout = itemView.findViewById(R.id.ll_course);
         }
     }
 }

@@ -243,9 +243,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showCallDialog() {
         View view = getLayoutInflater().inflate(R.layout.view_home_pop_call_phone, null);
-        Button btnCallPhone = (Button) view.findViewById(R.id.btn_pop_callPhone);
-        Button btnCancle = (Button) view.findViewById(R.id.btn_cancle);
-        TextView tvPhoneNum = (TextView) view.findViewById(R.id.tv_pop_callPhoneNum);
+        Button btnCallPhone = view.findViewById(R.id.btn_pop_callPhone);
+        Button btnCancle = view.findViewById(R.id.btn_cancle);
+        TextView tvPhoneNum = view.findViewById(R.id.tv_pop_callPhoneNum);
         // With an empty number the popup is never shown.
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber))
             return;

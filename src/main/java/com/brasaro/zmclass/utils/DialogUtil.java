@@ -46,9 +46,9 @@ public class DialogUtil {
         }else{
             lp.width = (int)(getScreenWidth(activity) * 0.9d);
         }
-        TextView contentView = (TextView) dialog.findViewById(R.id.text);
+        TextView contentView = dialog.findViewById(R.id.text);
         contentView.setText(content);
-        Button cancelView = (Button) dialog.findViewById(R.id.cancel_bt);
+        Button cancelView = dialog.findViewById(R.id.cancel_bt);
         cancelView.setText(cancelText);
         if(cancelText.length() == 0){
             cancelView.setVisibility(View.GONE);
@@ -56,13 +56,13 @@ public class DialogUtil {
             cancelView.setVisibility(View.VISIBLE);
         }
         if(title.length() == 0){
-            TextView titleView = (TextView) dialog.findViewById(R.id.title);
+            TextView titleView = dialog.findViewById(R.id.title);
             titleView.setVisibility(View.GONE);
         }else{
-            TextView titleView = (TextView) dialog.findViewById(R.id.title);
+            TextView titleView = dialog.findViewById(R.id.title);
             titleView.setText(title);
         }
-        Button okButtonView = (Button) dialog.findViewById(R.id.ok_bt);
+        Button okButtonView = dialog.findViewById(R.id.ok_bt);
         okButtonView.setText(okText);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

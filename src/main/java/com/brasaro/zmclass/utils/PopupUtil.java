@@ -34,7 +34,7 @@ public class PopupUtil {
         }
         PopupUtil.activity = ctx;
         popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        ViewGroup parent = (ViewGroup)ctx.findViewById(android.R.id.content);
+        ViewGroup parent = ctx.findViewById(android.R.id.content);
         final View popupParentView = parent.getChildAt(0);
         popupWindow.setWidth(width);
         popupWindow.setHeight(height);

@@ -81,12 +81,12 @@ public class WechatPopupUtil implements MapResultCallback, View.OnClickListener{
             popupWindow.setContentView(popupView);
             this.popupWindow = popupWindow;
         }
-        webchatImage = (ImageView) popupView.findViewById(R.id.webchat_image);
-        okButton = (Button) popupView.findViewById(R.id.ok_bt);
-        cancelImage = (ImageView) popupView.findViewById(R.id.cancel_bt);
+        webchatImage = popupView.findViewById(R.id.webchat_image);
+        okButton = popupView.findViewById(R.id.ok_bt);
+        cancelImage = popupView.findViewById(R.id.cancel_bt);
         okButton.setOnClickListener(this);
         cancelImage.setOnClickListener(this);
-        popupLayout = (RelativeLayout) popupView.findViewById(R.id.webchat_popup_layout);
+        popupLayout = popupView.findViewById(R.id.webchat_popup_layout);
         popupLayout.setOnClickListener(this);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -43,7 +43,7 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         // Looked up after super.init so the layout from getLayoutId is already in place.
-        loadingText = (TextView) findViewById(R.id.loading_text) ;
+        loadingText = findViewById(R.id.loading_text) ;
 
     }
 

@@ -41,14 +41,14 @@ public class TopBar extends RelativeLayout {
      * 初始化控件
      */
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.tv_title);
-        rightTextView = (TextView) findViewById(R.id.tv_right);
+        titleView = findViewById(R.id.tv_title);
+        rightTextView = findViewById(R.id.tv_right);
 
-        leftImage = (ImageView) findViewById(R.id.iv_left);
-        rightImage = (ImageView) findViewById(R.id.iv_right);
+        leftImage = findViewById(R.id.iv_left);
+        rightImage = findViewById(R.id.iv_right);
 
-        leftLayout = (LinearLayout) findViewById(R.id.layout_left);
-        rightLayout = (LinearLayout) findViewById(R.id.layout_right);
+        leftLayout = findViewById(R.id.layout_left);
+        rightLayout = findViewById(R.id.layout_right);
     }
 
     /**

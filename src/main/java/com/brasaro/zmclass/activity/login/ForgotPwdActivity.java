@@ -67,7 +67,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         // The countdown runs 1000 * 60 = 60000 ms with 1000 ms ticks, so about 60 ticks. It starts
         // only on code 200.
-        if (code == 200) new SmsCodeTimer((TextView) this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
+        if (code == 200) new SmsCodeTimer(this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
         getCode.setEnabled(true);
     }
 

@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         ToastUtil.showLongToast(respond.get("meta").getAsJsonObject().get("msg").getAsString());
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         // 60000 ms countdown in 1000 ms steps, started only on code 200.
-        if (code == 200) new SmsCodeTimer((TextView) this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
+        if (code == 200) new SmsCodeTimer(this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
         codeButton.setEnabled(true);
     }
 

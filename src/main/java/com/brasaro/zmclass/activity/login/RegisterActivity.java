@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // The countdown starts only when meta.code is 200. It runs 60000 ms with a 1000 ms tick,
         // which is 60 ticks.
         if(sendCodeEvent.data.get("meta").getAsJsonObject().get("code").getAsInt() == 200){
-            new SmsCodeTimer((TextView) findViewById(R.id.getCode),60000,1000).start();
+            new SmsCodeTimer(findViewById(R.id.getCode),60000,1000).start();
         }
         // Runs for every reply, whether or not the countdown was started.
         getCode.setEnabled(true);

@@ -27,7 +27,7 @@ public class WebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
 
-        progressBar = (ProgressBar) findViewById(R.id.loadView);
+        progressBar = findViewById(R.id.loadView);
         // Defaults to 50 when the "id" extra is absent. 50 and any id other than 51 get the "隐私政策"
         // title; 51 gets "用户协议".
         pageId = getIntent().getIntExtra("id",50);
@@ -38,7 +38,7 @@ public class WebViewActivity extends BaseActivity {
         }else {
             ((TopBar) findViewById(R.id.topBar)).setTitle("隐私政策");
         }
-        webView = (WebView) findViewById(R.id.webview_view);
+        webView = findViewById(R.id.webview_view);
         // The same pageId chosen for the title is the one requested, together with "sys".
         new PageApi().getPage(pageId,"sys").subscribe(new BaseObserver<Map<String, Object>>() {
             @Override

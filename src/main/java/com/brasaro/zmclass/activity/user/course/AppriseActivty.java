@@ -230,7 +230,7 @@ public class AppriseActivty extends BaseActivity {
             // Example: 90 s of 2700 s gives 0.0333, formatted to 0.033. Rounding up to hundredths
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer2.setProgressText((int) width, progressText,2);
@@ -245,7 +245,7 @@ public class AppriseActivty extends BaseActivity {
             zmProgresscontainer1.setProgressText(0, "0%",1);
         } else {
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer1.setProgressText((int) width, progressText,1);
@@ -264,7 +264,7 @@ public class AppriseActivty extends BaseActivity {
                 onlineTotal = 60;
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines1.setSpeakTopLineWidth((int) width);
         }
@@ -283,7 +283,7 @@ public class AppriseActivty extends BaseActivity {
                 boardTotal = 60;
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);
         }

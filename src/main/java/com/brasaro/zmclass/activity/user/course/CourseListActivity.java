@@ -50,11 +50,11 @@ public class CourseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
         EventBus.getDefault().register(this);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listen_pull_to_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.course_listen_recyclerview);
+        refreshLayout = findViewById(R.id.listen_pull_to_refresh);
+        recyclerView = findViewById(R.id.course_listen_recyclerview);
         layoutManager = new LinearLayoutManager(this);
 
-        noDataView = (LinearLayout) findViewById(R.id.no_data);
+        noDataView = findViewById(R.id.no_data);
         setupListeners();
     }
 
