@@ -325,10 +325,6 @@ public class CourseListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .into(holder1.courseImage);
                 }
             }
-        } else if (holder instanceof HeaderHolder) {
-            HeaderHolder holder1 = (HeaderHolder) holder;
-
-
         }
     }
 

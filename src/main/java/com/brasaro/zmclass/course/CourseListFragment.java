@@ -139,8 +139,7 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
                 }else {
                     JsonArray jsonArray = jsonObject.get("list").getAsJsonArray();
                     ArrayList<JsonObject> dataArr = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<JsonObject>>() {}.getType());
-                    // The bound is dataArr.size(), so every item is appended.
-                    for (int i=0;i<dataArr.size()-1+1;i++){
+                    for (int i=0;i<dataArr.size();i++){
                         courses.add(dataArr.get(i));
                     }
                     courseAdapter.notifyDataSetChanged();

@@ -249,8 +249,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // With an empty number the popup is never shown.
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber))
             return;
-        String phoneNum = phoneNumber;
-        tvPhoneNum.setText(phoneNum);
+        tvPhoneNum.setText(phoneNumber);
 
         // The popup is three quarters of the screen width. For example, 1080 px gives 810 px.
         PopupUtil.showPopup(getActivity(), view, AppUtils.getScreenWidth(getActivity())*3/4,

@@ -8,12 +8,6 @@ public class ApiConfig {
     public static String platformUrl = "http://portal.example/";
     public static String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 
-    static {
-        String headImageDir = storagePath + "/zjclass/headImage/";
-        String captureImageDir = storagePath + "/zjclass/captureImage/";
-        String zjclassDir = storagePath + "/zjclass/";
-    }
-
     public static String apiUrl = "https://service.example/";
     /**
      * This copies baseUrl during class initialization, so reassigning baseUrl later leaves

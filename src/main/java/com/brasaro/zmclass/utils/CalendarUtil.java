@@ -87,8 +87,7 @@ public class CalendarUtil {
             return 0;
         }
 
-        long id = Long.parseLong(reminderUri.getLastPathSegment());
-        return id;
+        return Long.parseLong(reminderUri.getLastPathSegment());
     }
 
     private static int getCalendarId(Context context){
@@ -117,8 +116,7 @@ public class CalendarUtil {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 int calenderIdIndex = cursor.getColumnIndex(CalendarContract.Calendars._ID);
-                int calenderId = cursor.getInt(calenderIdIndex);
-                return calenderId;
+                return cursor.getInt(calenderIdIndex);
             } else {
                 return -1;
             }

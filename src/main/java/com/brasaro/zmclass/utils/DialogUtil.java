@@ -19,16 +19,14 @@ public class DialogUtil {
         DisplayMetrics dm = new DisplayMetrics();
         Display display = context.getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
-        int screenHeight = dm.heightPixels;//获得屏幕高
-        return screenHeight;
+        return dm.heightPixels;//获得屏幕高
     }
 
     public static int getScreenWidth(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
         Display display = context.getWindowManager().getDefaultDisplay();
         display.getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public interface DialogCallback{

@@ -12,9 +12,7 @@ public class SignUtil {
         String last4Num = phone.substring(7);
         time = time.substring(5);
         String text = first3Num + time + "zmclass" + last4Num;
-        String md5 = Md5Util.md5(text);
-
-        return md5;
+        return Md5Util.md5(text);
     }
 
 }

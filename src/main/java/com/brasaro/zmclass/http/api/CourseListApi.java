@@ -52,7 +52,6 @@ public class CourseListApi extends RequestScheduler implements ActionDispatcher 
 
             @Override
             public void onSuccess(JsonObject response) {
-                response.getAsJsonObject("meta").get("code").getAsInt();
                 if(response.get("meta").getAsJsonObject().get("code").getAsInt() == 400){
                     new TokenRefresher(CourseListApi.this, "getCourseList").refreshToken();
                 }else {

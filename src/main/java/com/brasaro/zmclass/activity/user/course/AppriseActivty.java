@@ -226,7 +226,6 @@ public class AppriseActivty extends BaseActivity {
             courseTotal =  -1;
             zmProgresscontainer2.setProgressText(0, "0%",2);
         } else {
-            ZMUIViewProgress zmuiViewProgress = new ZMUIViewProgress(this);
             // Example: 90 s of 2700 s gives 0.0333, formatted to 0.033. Rounding up to hundredths
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
