@@ -29,8 +29,6 @@ import java.util.List;
  */
 public final class PermissionUtils {
 
-    static List<String> pendingPermissions = new ArrayList<String>();
-
     /**
      * 申请权限
      *
@@ -49,7 +47,6 @@ public final class PermissionUtils {
 
         List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
-            pendingPermissions.add(permission);
             if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         }
         // An empty list needs no request and counts as fully granted.
@@ -81,7 +78,6 @@ public final class PermissionUtils {
 
         List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
-            pendingPermissions.add(permission);
             if (ContextCompat.checkSelfPermission(fragment.getActivity(), permission) != PackageManager.PERMISSION_GRANTED) missing.add(permission);
         }
         if (missing.isEmpty()) {
