@@ -95,13 +95,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume loads nothing. Every later resume reloads the raise status, and the
+        // The first resume loads nothing. Every later resume reloads the rate status, and the
         // StatusEvent handler refreshes timerItem.
         if (firstResume) {
             firstResume = false;
         } else {
             CourseApi courseApi = new CourseApi(getActivity());
-            courseApi.loadStuRaiseStatus();
+            courseApi.loadStuRateStatus();
         }
     }
 

@@ -52,8 +52,8 @@ public class CourseApi extends RequestScheduler implements ActionDispatcher {
             case "getCourseList":
                 loadCourseList(courseParams);
                 break;
-            case "getStuRaiseStatus":
-                loadStuRaiseStatus();
+            case "getStuRateStatus":
+                loadStuRateStatus();
                 break;
             case "getWordCourse":
                 loadWordCourse(wordCourseParam);
@@ -82,7 +82,7 @@ public class CourseApi extends RequestScheduler implements ActionDispatcher {
         });
     }
 
-    public void loadStuRaiseStatus(){
+    public void loadStuRateStatus(){
         applySchedulers(service.getRateStatus()).subscribe(new BaseObserver<Map<String, Object>>() {
             @Override
             public void onFailure(Throwable error) {
@@ -92,7 +92,7 @@ public class CourseApi extends RequestScheduler implements ActionDispatcher {
             @Override
             public void onSuccess(Map<String, Object> response) {
                 if(ObjectUtils.toInt(ObjectUtils.toMap(response.get("meta")).get("code")) == 400){
-                    new TokenRefresher(CourseApi.this, "getStuRaiseStatus").refreshToken();
+                    new TokenRefresher(CourseApi.this, "getStuRateStatus").refreshToken();
                 }else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent(response));
                 }
