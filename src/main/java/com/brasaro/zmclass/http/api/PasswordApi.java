@@ -42,9 +42,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
             case "postSetPwd":
                 setPassword(setParams);
                 break;
-            // This must match, spelling included, the string that changePassword passes to
-            // TokenRefresher.
-            case "posChangetPwd":
+            case "postChangePwd":
                 changePassword(changeParams);
                 break;
         }
@@ -64,7 +62,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
             @Override
             public void onSuccess(Map<String, Object> response) {
                 if(ObjectUtils.toInt(ObjectUtils.toMap(response.get("meta")).get("code")) == 400){
-                    new TokenRefresher(PasswordApi.this, "posChangetPwd").refreshToken();
+                    new TokenRefresher(PasswordApi.this, "postChangePwd").refreshToken();
                 }else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ChangePwdEvent(response));
                 }
