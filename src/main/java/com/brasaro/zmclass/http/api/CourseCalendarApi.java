@@ -29,8 +29,8 @@ public class CourseCalendarApi extends RequestScheduler implements ActionDispatc
      * These hold the last arguments passed in, so dispatch can repeat the same request after a
      * refresh.
      */
-    String year;
-    String month;
+    String startTime;
+    String endTime;
     ArrayList<String> calendarData;
 
     public CourseCalendarApi(){
@@ -44,7 +44,7 @@ public class CourseCalendarApi extends RequestScheduler implements ActionDispatc
     @Override
     public void dispatch(String action){
         if (action.equals("getCourseCalendarNumList")){
-            loadCalendarNumList(year, month);
+            loadCalendarNumList(startTime, endTime);
         }
         if (action.equals("getCourseCalendarList")){
             loadCalendarList();
@@ -75,13 +75,12 @@ public class CourseCalendarApi extends RequestScheduler implements ActionDispatc
         });
     }
 
-    public void loadCalendarNumList(String year, String month){
+    public void loadCalendarNumList(String startTime, String endTime){
 
-        // These are saved before sending, so a retry after a refresh asks for the same year and
-        // month.
-        this.year = year;
-        this.month = month;
-        applySchedulers(service.getCalendarCount(year, month)).subscribe(new BaseObserver<Map<String, Object>>() {
+        // These are saved before sending, so a retry after a refresh asks for the same days.
+        this.startTime = startTime;
+        this.endTime = endTime;
+        applySchedulers(service.getCalendarCount(startTime, endTime)).subscribe(new BaseObserver<Map<String, Object>>() {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtil.showLongToast("获取错误" + error.getMessage());
