@@ -228,8 +228,8 @@ public class AppriseActivty extends BaseActivity {
         } else {
             // Example: 90 s of 2700 s gives 0.0333, formatted to 0.033. Rounding up to hundredths
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = Math.ceil(tmpOnline * 100) / 100;
+            double tmpBoard = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
+            double f = Math.ceil(tmpBoard * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer2.setProgressText((int) width, progressText,2);
@@ -281,8 +281,8 @@ public class AppriseActivty extends BaseActivity {
                 // 上报不足一分钟的数据  按一分钟统计
                 boardTotal = 60;
             }
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = Math.ceil(tmpOnline * 100) / 100;
+            double tmpBoard = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
+            double f = Math.ceil(tmpBoard * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);
         }
