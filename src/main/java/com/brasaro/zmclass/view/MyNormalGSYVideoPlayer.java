@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
 
     public MyNormalGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler();
     }
 
     @Override
@@ -49,7 +47,6 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
 
     public MyNormalGSYVideoPlayer(Context context) {
         super(context);
-        new Handler();
     }
 
     @Override
