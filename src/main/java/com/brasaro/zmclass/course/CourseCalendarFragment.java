@@ -94,7 +94,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_calendar, container, false);
-        mCalendarView = (CalendarView) view.findViewById(R.id.calendarView);
+        mCalendarView = view.findViewById(R.id.calendarView);
         mCalendarView.setOnCalendarSelectListener(this);
         mCalendarView.setOnYearChangeListener(this);
         mCalendarView.setOnMonthChangeListener(this);
@@ -253,7 +253,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseSchemeEvent eventBusInfo){
+    public void onCourseSchemeEvent(CourseSchemeEvent eventBusInfo){
         // Each element carries year, month, day and num.
         ArrayList<Map<String,Object>> dataArray = new Gson().fromJson(ObjectUtils.toText(eventBusInfo.json.get("data")),
                 new TypeToken<ArrayList<Map<String,Object>>>(){}.getType());
@@ -293,7 +293,7 @@ public class CourseCalendarFragment extends BaseFragment implements JsonResultCa
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseReminderEvent eventBusInfo){
+    public void onCourseReminderEvent(CourseReminderEvent eventBusInfo){
 
         // Adds one device-calendar event per course. Only hash_ids whose event id came back
         // positive are posted back, and nothing is posted for an empty list.

@@ -15,7 +15,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.activity.HomeActivity;
 import com.brasaro.zmclass.adapter.CourseListAdapter;
 import com.brasaro.zmclass.base.BaseFragment;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.http.CourseParams;
 import com.brasaro.zmclass.http.api.CourseListApi;
 import com.brasaro.zmclass.http.callback.JsonResultCallback;
@@ -88,12 +88,12 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
         courseRecycler.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void loadMore() {
-                // Footer state 3 is set whenever no further page exists.
-                courseAdapter.setFooterState(1);
+                // FOOTER_END is set whenever no further page exists.
+                courseAdapter.setFooterState(CourseListAdapter.FOOTER_VISIBLE);
                 if (hasMore){
                     new CourseListApi(CourseListFragment.this).loadCourseList(new CourseParams().build(3, pageNum, pageSize, "",0,""));
                 }else {
-                    courseAdapter.setFooterState(3);
+                    courseAdapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             }
         });
@@ -131,20 +131,19 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
                     addHeader(courseRecycler);
                     addFooter(courseRecycler);
 
-                    // 10 equals pageSize; a short first page means there is nothing more to load.
-                    if (courses.size()<10){
-                        courseAdapter.setFooterState(3);
+                    // A short first page means there is nothing more to load.
+                    if (courses.size()<pageSize){
+                        courseAdapter.setFooterState(CourseListAdapter.FOOTER_END);
                     }
 
                 }else {
                     JsonArray jsonArray = jsonObject.get("list").getAsJsonArray();
                     ArrayList<JsonObject> dataArr = new Gson().fromJson(jsonArray, new TypeToken<ArrayList<JsonObject>>() {}.getType());
-                    // The bound is dataArr.size(), so every item is appended.
-                    for (int i=0;i<dataArr.size()-1+1;i++){
+                    for (int i=0;i<dataArr.size();i++){
                         courses.add(dataArr.get(i));
                     }
                     courseAdapter.notifyDataSetChanged();
-                    courseAdapter.setFooterState(2);
+                    courseAdapter.setFooterState(CourseListAdapter.FOOTER_NO_HIDDEN);
                 }
                 pageNum += 1;
             }
@@ -159,7 +158,7 @@ public class CourseListFragment extends BaseFragment implements JsonResultCallba
 
         Log.i(TAG,"onResume");
 
-        if (NetworkUtils2.isNetworkConnected(getContext())){
+        if (NetworkUtils.isNetworkConnected(getContext())){
             // Always restarts at page 1, discarding any pages already appended.
             pageNum = 1;
             new CourseListApi(this).loadCourseList(new CourseParams().build(3, pageNum, pageSize, "",0,""));

@@ -74,9 +74,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         nameText = root.findViewById(R.id.username);
         telText = root.findViewById(R.id.tel);
         timerItem = root.findViewById(R.id.timer_view);
-        // getString2 returns "" for a missing key, so a never-stored number leaves telText
+        // getString returns "" for a missing key, so a never-stored number leaves telText
         // unchanged.
-        String phone = PreferenceUtils.getString2( getContext(), "tel");
+        String phone = PreferenceUtils.getString( getContext(), "tel");
         if (phone!=null&&phone.length()>=11) {
             // Keeps the first three and last four characters. For example, 12345678901 becomes
             // 123****8901. A shorter number leaves telText unchanged.
@@ -95,13 +95,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // The first resume loads nothing. Every later resume reloads the raise status, and the
+        // The first resume loads nothing. Every later resume reloads the rate status, and the
         // StatusEvent handler refreshes timerItem.
         if (firstResume) {
             firstResume = false;
         } else {
             CourseApi courseApi = new CourseApi(getActivity());
-            courseApi.loadStuRaiseStatus();
+            courseApi.loadStuRateStatus();
         }
     }
 
@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 用户信息返回事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(UserInfoEvent event) {
+    public void onUserInfoEvent(UserInfoEvent event) {
         JsonObject result = event.result;
         JsonObject meta = result.getAsJsonObject("meta");
         // Any meta code other than 200 shows "未知" in place of the nickname.
@@ -152,17 +152,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             nameText.setText("未知");
         }
     }
-    /**
-     * EventBus routes by parameter type, so the overloads sharing this name each get only their
-     * own event.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(NicknameEvent event) {
+    public void onNicknameEvent(NicknameEvent event) {
         nameText.setText(event.info.get("nickname").getAsString());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(StatusEvent event) {
+    public void onStatusEvent(StatusEvent event) {
         // Missing data becomes an empty map, and a missing status becomes 0. Both hide the red
         // text.
         Map<String, Object> data = ObjectUtils.toMap(event.result.get("data"));
@@ -175,7 +171,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(AvatarEvent event) {
+    public void onAvatarEvent(AvatarEvent event) {
         if (!AppUtils.isActivityDestroyed(getActivity())) {
             Glide.with(getActivity())
                     .load(event.imageUrl)
@@ -221,7 +217,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             case R.id.feedback_view:
                 // Below API 23 the permission is granted at install, so the dialog opens without a
                 // runtime request.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     showCallDialog();
                 } else {
                     requestCallPermission(120, callPermissions);
@@ -247,14 +243,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void showCallDialog() {
         View view = getLayoutInflater().inflate(R.layout.view_home_pop_call_phone, null);
-        Button btnCallPhone = (Button) view.findViewById(R.id.btn_pop_callPhone);
-        Button btnCancle = (Button) view.findViewById(R.id.btn_cancle);
-        TextView tvPhoneNum = (TextView) view.findViewById(R.id.tv_pop_callPhoneNum);
+        Button btnCallPhone = view.findViewById(R.id.btn_pop_callPhone);
+        Button btnCancle = view.findViewById(R.id.btn_cancle);
+        TextView tvPhoneNum = view.findViewById(R.id.tv_pop_callPhoneNum);
         // With an empty number the popup is never shown.
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber))
             return;
-        String phoneNum = phoneNumber;
-        tvPhoneNum.setText(phoneNum);
+        tvPhoneNum.setText(phoneNumber);
 
         // The popup is three quarters of the screen width. For example, 1080 px gives 810 px.
         PopupUtil.showPopup(getActivity(), view, AppUtils.getScreenWidth(getActivity())*3/4,

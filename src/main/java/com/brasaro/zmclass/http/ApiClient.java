@@ -44,7 +44,7 @@ public class ApiClient
                 .hostnameVerifier(new SystemHostnameVerifier());
         // The header builder reads the current token from the prefs on every request; this value
         // is only its starting point.
-        String token = PreferenceUtils.getString2(LiveMainApp.getInstance(), "access_token");
+        String token = PreferenceUtils.getString(LiveMainApp.getInstance(), "access_token");
         HeaderInterceptorBuilder headerInterceptor = new HeaderInterceptorBuilder();
         headerInterceptor.addHeader("Authorization", token);
         b.addInterceptor(headerInterceptor.build());
@@ -128,7 +128,7 @@ public class ApiClient
         return instance;
     }
 
-    public <T> T create2(final Class<T> service)
+    public <T> T create(final Class<T> service)
     {
         return retrofit.create(service);
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.graphics.Color;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -31,7 +30,6 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
 
     public MyNormalGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler();
     }
 
     @Override
@@ -43,13 +41,12 @@ public class MyNormalGSYVideoPlayer extends NormalGSYVideoPlayer {
     protected void init(Context context) {
         super.init(context);
         // Looked up after super.init so the layout from getLayoutId is already in place.
-        loadingText = (TextView) findViewById(R.id.loading_text) ;
+        loadingText = findViewById(R.id.loading_text) ;
 
     }
 
     public MyNormalGSYVideoPlayer(Context context) {
         super(context);
-        new Handler();
     }
 
     @Override

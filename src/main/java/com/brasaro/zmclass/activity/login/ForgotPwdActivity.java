@@ -11,9 +11,9 @@ import butterknife.ButterKnife;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.event.account.ResetPwdEvent2;
+import com.brasaro.zmclass.event.account.ResetPwdEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.api.AuthApi;
@@ -60,14 +60,14 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 发送验证码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(SendCodeEvent event){
+    public void onSendCodeEvent(SendCodeEvent event){
         // A response without "meta", "msg" or "code" throws here, on the main thread.
         JsonObject respond = event.data;
         ToastUtil.showLongToast(respond.get("meta").getAsJsonObject().get("msg").getAsString());
         int code = respond.get("meta").getAsJsonObject().get("code").getAsInt();
         // The countdown runs 1000 * 60 = 60000 ms with 1000 ms ticks, so about 60 ticks. It starts
         // only on code 200.
-        if (code == 200) new SmsCodeTimer((TextView) this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
+        if (code == 200) new SmsCodeTimer(this.findViewById(R.id.getCode), 1000 * 60, 1000).start();
         getCode.setEnabled(true);
     }
 
@@ -90,7 +90,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 if (phone.length() == 0) {ToastUtil.showLongToast("手机号不可为空"); break;}
                 // Length is the only format check: any 11 characters pass.
                 if (phone.length() != 11) {ToastUtil.showLongToast("手机号格式不正确");break;}
-                if (NetworkUtils2.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkConnected(this)) {
                     // Disabled until a reply arrives or onResume runs, to stop duplicate send
                     // requests.
                     getCode.setEnabled(false);
@@ -111,7 +111,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
                 if (TextUtils.isEmpty(pwd1)){ ToastUtil.showLongToast("请输入密码"); break;}
                 if (TextUtils.isEmpty(pwd2)){ ToastUtil.showLongToast("请输入确认密码"); break;}
                 if (!pwd1.equals(pwd2)){ ToastUtil.showLongToast("2次输入密码不一致"); break;}
-                if (NetworkUtils2.isNetworkConnected(this)) {
+                if (NetworkUtils.isNetworkConnected(this)) {
                     forgot_pwd_btn.setEnabled(false);
                     this.phone = phone;
                     Map<String,Object> map = new HashMap<>();
@@ -143,7 +143,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 重置密码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(ResetPwdEvent2 event){
+    public void onResetPwdEvent(ResetPwdEvent event){
         Map<String, Object> data = event.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         int code = ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code"));

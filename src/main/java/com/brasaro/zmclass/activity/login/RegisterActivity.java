@@ -13,7 +13,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.event.account.RegisterEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
-import com.brasaro.zmclass.common.NetworkUtils2;
+import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.common.PreferenceUtils;
 import com.brasaro.zmclass.http.api.AuthApi;
@@ -96,7 +96,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         // Read before the switch, so both branches see the current field contents.
         String phone = tel.getText().toString().trim();
-        String tag = telCode.getText().toString().trim();
+        String code = telCode.getText().toString().trim();
         Map<String,Object> map = new HashMap<>();
         switch (v.getId()){
             case R.id.getCode:
@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("手机号不可为空");
                 }else if (phone.length() != 11) {
                     ToastUtil.showLongToast("手机号格式不正确");
-                }else if(!NetworkUtils2.isNetworkConnected(this)){
+                }else if(!NetworkUtils.isNetworkConnected(this)){
                     ToastUtil.showLongToast("网络已断开，请检查网络连接！");
                 } else {
                     // Stays disabled until the SendCodeEvent handler runs, so repeated taps cannot
@@ -124,13 +124,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLongToast("手机号不可为空");
                 } else if(telCode.getText().length() == 0){
                     ToastUtil.showLongToast("手机验证码不可为空");
-                }else if (!ValidateUtil.isDigitsOfLength(tag,6)) {
+                }else if (!ValidateUtil.isDigitsOfLength(code,6)) {
                     ToastUtil.showLongToast("手机验证码填写不正确");
                 } else if (TextUtils.isEmpty(newpassword)) {
                     ToastUtil.showLongToast("请输入密码");
                 } else if (TextUtils.isEmpty(nick)) {
                     ToastUtil.showLongToast("请输入昵称");
-                } else if(!NetworkUtils2.isNetworkConnected(this)){
+                } else if(!NetworkUtils.isNetworkConnected(this)){
                     ToastUtil.showLongToast("网络已断开，请检查网络连接！");
                 } else if(nick.length() < 2 || nick.length() > 10){
                     ToastUtil.showLongToast("请设置2-10位昵称");
@@ -140,7 +140,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         registerBtn.setEnabled(false);
                         this.phone = phone;
                         map.put("tel",phone);
-                        map.put("code",tag);
+                        map.put("code",code);
                         map.put("nickname",nick);
                         map.put("password",newpassword);
                         new AuthApi(this).register(map);
@@ -152,19 +152,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void eBSAEventBus(SendCodeEvent sendCodeEvent){
+    public void onSendCodeEvent(SendCodeEvent sendCodeEvent){
         ToastUtil.showLongToast(sendCodeEvent.data.get("meta").getAsJsonObject().get("msg").getAsString());
         // The countdown starts only when meta.code is 200. It runs 60000 ms with a 1000 ms tick,
         // which is 60 ticks.
         if(sendCodeEvent.data.get("meta").getAsJsonObject().get("code").getAsInt() == 200){
-            new SmsCodeTimer((TextView) findViewById(R.id.getCode),60000,1000).start();
+            new SmsCodeTimer(findViewById(R.id.getCode),60000,1000).start();
         }
         // Runs for every reply, whether or not the countdown was started.
         getCode.setEnabled(true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN )
-    public void eBSAEventBus(RegisterEvent registerEvent){
+    public void onRegisterEvent(RegisterEvent registerEvent){
         Map<String,Object> data = registerEvent.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         if(ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code")) == 200){

@@ -10,7 +10,7 @@ import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.event.account.LoginCodeEvent;
 import com.brasaro.zmclass.event.account.LoginPwdEvent;
 import com.brasaro.zmclass.event.account.RegisterEvent;
-import com.brasaro.zmclass.event.account.ResetPwdEvent2;
+import com.brasaro.zmclass.event.account.ResetPwdEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
 import com.brasaro.zmclass.http.ApiService;
 import com.brasaro.zmclass.http.BaseObserver;
@@ -38,9 +38,9 @@ public class AuthApi extends RequestScheduler {
 
     public AuthApi(Activity activity){
         this.activity = activity;
-        // This uses PlainApiClient.create3. None of these requests checks for a 400 code or
+        // This uses PlainApiClient.create. None of these requests checks for a 400 code or
         // retries; responses go straight to EventBus.
-        service = PlainApiClient.getInstance().create3(ApiService.class);
+        service = PlainApiClient.getInstance().create(ApiService.class);
     }
 
     /**
@@ -48,7 +48,7 @@ public class AuthApi extends RequestScheduler {
      */
     public void verifyCode(Map<String, Object> params){
         // On failure forgot_pwd_btn is enabled again; on success the raw map is posted as
-        // ResetPwdEvent2.
+        // ResetPwdEvent.
         applySchedulers(service.forgotPassword(params)).subscribe(new BaseObserver<Map<String, Object>>() {
             @Override
             public void onFailure(Throwable error) {
@@ -58,7 +58,7 @@ public class AuthApi extends RequestScheduler {
 
             @Override
             public void onSuccess(Map<String, Object> response) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ResetPwdEvent2(response));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ResetPwdEvent(response));
             }
         });
     }
@@ -66,10 +66,10 @@ public class AuthApi extends RequestScheduler {
     /**
      * 发送验证码
      */
-    public void sendCode(String phone, String ticket, String randStr){
-        // "login" and 0 are the same on every call; ticket and randStr are passed through
+    public void sendCode(String phone, String timestamp, String sign){
+        // "login" and 0 are the same on every call; timestamp and sign are passed through
         // unchanged.
-        applySchedulers(service.sendSmsCode(phone, "login", 0, ticket, randStr)).subscribe(new BaseObserver<JsonObject>() {
+        applySchedulers(service.sendSmsCode(phone, "login", 0, timestamp, sign)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
                 // Shows the parsed "msg" and enables getCode again so another code can be
@@ -88,11 +88,11 @@ public class AuthApi extends RequestScheduler {
     /**
      * code登录
      */
-    public void login(String phone, String code, String business){
+    public void login(String phone, String code, String nickname){
         // comeFrom is 4 on a tablet and 3 on any other device.
         int comeFrom = AppUtils.isTablet(LiveMainApp.getInstance()) ? 4 : 3;
 
-        applySchedulers(service.saveLogin(phone, code, business, comeFrom)).subscribe(new BaseObserver<JsonObject>() {
+        applySchedulers(service.saveLogin(phone, code, nickname, comeFrom)).subscribe(new BaseObserver<JsonObject>() {
             @Override
             public void onFailure(Throwable error) {
                 ToastUtil.showLongToast("登录失败：" + error.getMessage());

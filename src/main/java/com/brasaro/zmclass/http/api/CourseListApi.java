@@ -29,7 +29,7 @@ public class CourseListApi extends RequestScheduler implements ActionDispatcher 
 
     public CourseListApi(JsonResultCallback callback){
         this.callback = callback;
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
     }
 
     @Override
@@ -52,7 +52,6 @@ public class CourseListApi extends RequestScheduler implements ActionDispatcher 
 
             @Override
             public void onSuccess(JsonObject response) {
-                response.getAsJsonObject("meta").get("code").getAsInt();
                 if(response.get("meta").getAsJsonObject().get("code").getAsInt() == 400){
                     new TokenRefresher(CourseListApi.this, "getCourseList").refreshToken();
                 }else {

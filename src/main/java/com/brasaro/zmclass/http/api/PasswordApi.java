@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.common.ObjectUtils;
-import com.brasaro.zmclass.event.account.ResetPwdEvent;
+import com.brasaro.zmclass.event.account.ChangePwdEvent;
 import com.brasaro.zmclass.event.account.SetPwdEvent;
 import com.brasaro.zmclass.http.ApiClient;
 import com.brasaro.zmclass.http.ApiService;
@@ -32,7 +32,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
     Map<String, Object> changeParams;
 
     public PasswordApi(Activity activity){
-        service = ApiClient.getInstance().create2(ApiService.class);
+        service = ApiClient.getInstance().create(ApiService.class);
         this.activity = activity;
     }
 
@@ -42,9 +42,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
             case "postSetPwd":
                 setPassword(setParams);
                 break;
-            // This must match, spelling included, the string that changePassword passes to
-            // TokenRefresher.
-            case "posChangetPwd":
+            case "postChangePwd":
                 changePassword(changeParams);
                 break;
         }
@@ -64,9 +62,9 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
             @Override
             public void onSuccess(Map<String, Object> response) {
                 if(ObjectUtils.toInt(ObjectUtils.toMap(response.get("meta")).get("code")) == 400){
-                    new TokenRefresher(PasswordApi.this, "posChangetPwd").refreshToken();
+                    new TokenRefresher(PasswordApi.this, "postChangePwd").refreshToken();
                 }else {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ResetPwdEvent(response));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ChangePwdEvent(response));
                 }
             }
         });

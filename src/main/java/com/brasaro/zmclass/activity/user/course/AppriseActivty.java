@@ -99,7 +99,7 @@ public class AppriseActivty extends BaseActivity {
         ButterKnife.bind(this);
         loadBackground();
         // Registered before the request is sent so the InfoEvent from the response can reach
-        // infoEventBus.
+        // onInfoEvent.
         EventBus.getDefault().register(this);
         Intent intent = getIntent();
         String courseHashId = intent.getStringExtra("hash_id");
@@ -128,7 +128,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void infoEventBus(InfoEvent event) {
+    public void onInfoEvent(InfoEvent event) {
         Map data = ObjectUtils.toMap(event.json.get("data"));
         boardTotal = ObjectUtils.toInt(data.get("board_total"));
         onlineTotal = ObjectUtils.toInt(data.get("online_total"));
@@ -218,7 +218,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     /**
-     * Runs last in the task that infoEventBus posts to rlWidth and sets courseTotal to -1 when it
+     * Runs last in the task that onInfoEvent posts to rlWidth and sets courseTotal to -1 when it
      * is 0. Any step moved after this would see -1 instead of 0.
      */
     private void updateBoardProgress() {
@@ -226,11 +226,10 @@ public class AppriseActivty extends BaseActivity {
             courseTotal =  -1;
             zmProgresscontainer2.setProgressText(0, "0%",2);
         } else {
-            ZMUIViewProgress zmuiViewProgress = new ZMUIViewProgress(this);
             // Example: 90 s of 2700 s gives 0.0333, formatted to 0.033. Rounding up to hundredths
             // gives 0.04, so the text is 4% and the bar is 0.04 of the container width less 14dp.
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double tmpBoard = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
+            double f = Math.ceil(tmpBoard * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer2.setProgressText((int) width, progressText,2);
@@ -245,7 +244,7 @@ public class AppriseActivty extends BaseActivity {
             zmProgresscontainer1.setProgressText(0, "0%",1);
         } else {
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             String progressText = (int) (f * 100) + "%";
             zmProgresscontainer1.setProgressText((int) width, progressText,1);
@@ -253,7 +252,7 @@ public class AppriseActivty extends BaseActivity {
     }
 
     /**
-     * Changes onlineTotal: a nonzero value under 60 becomes 60. infoEventBus's posted task calls
+     * Changes onlineTotal: a nonzero value under 60 becomes 60. onInfoEvent's posted task calls
      * this before updateOnlineProgress, so the percentage also uses that one-minute floor.
      */
     private void updateOnlineLine() {
@@ -264,7 +263,7 @@ public class AppriseActivty extends BaseActivity {
                 onlineTotal = 60;
             }
             double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(onlineTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double f = Math.ceil(tmpOnline * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines1.setSpeakTopLineWidth((int) width);
         }
@@ -282,8 +281,8 @@ public class AppriseActivty extends BaseActivity {
                 // 上报不足一分钟的数据  按一分钟统计
                 boardTotal = 60;
             }
-            double tmpOnline = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
-            double f = (double) (Math.ceil(tmpOnline * 100) / 100);
+            double tmpBoard = Double.valueOf(new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US)).format(boardTotal / (courseTotal)));
+            double f = Math.ceil(tmpBoard * 100) / 100;
             double width = f * (rlWidth.getWidth() - DensityUtil.dpToPx(this, 14));
             zmuilines2.setSpeakTopLineWidth((int) width);
         }

@@ -50,11 +50,11 @@ public class CourseListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_list);
         EventBus.getDefault().register(this);
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.listen_pull_to_refresh);
-        recyclerView = (RecyclerView) findViewById(R.id.course_listen_recyclerview);
+        refreshLayout = findViewById(R.id.listen_pull_to_refresh);
+        recyclerView = findViewById(R.id.course_listen_recyclerview);
         layoutManager = new LinearLayoutManager(this);
 
-        noDataView = (LinearLayout) findViewById(R.id.no_data);
+        noDataView = findViewById(R.id.no_data);
         setupListeners();
     }
 
@@ -89,13 +89,13 @@ public class CourseListActivity extends BaseActivity {
         recyclerView.addOnScrollListener(new EndlessScrollListener() {
             @Override
             public void loadMore() {
-                adapter.setFooterState(1);
+                adapter.setFooterState(CourseListAdapter.FOOTER_VISIBLE);
                 // When the last response said there is no more data, no request is sent.
                 if (hasMore == true) {
                     CourseApi api = new CourseApi(CourseListActivity.this);
                     api.loadCourseList(new CourseParams().build(3, page, pageSize));
                 } else {
-                    adapter.setFooterState(3);
+                    adapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class CourseListActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(CourseListEvent event) {
+    public void onCourseListEvent(CourseListEvent event) {
         JsonObject metaJson = event.json.getAsJsonObject("meta");
         int code = metaJson.get("code").getAsInt();
         // Any non-200 response is ignored: the list, footer and page stay as they were.
@@ -145,7 +145,7 @@ public class CourseListActivity extends BaseActivity {
                 // A first page shorter than pageSize sets footer state 3 at once, whatever "more"
                 // says.
                 if (courseList.size() < pageSize) {
-                    adapter.setFooterState(3);
+                    adapter.setFooterState(CourseListAdapter.FOOTER_END);
                 }
             } else {
                 JsonArray listArray = dataJson.get("list").getAsJsonArray();
@@ -159,7 +159,7 @@ public class CourseListActivity extends BaseActivity {
                 }
 
                 adapter.notifyDataSetChanged();
-                adapter.setFooterState(2);
+                adapter.setFooterState(CourseListAdapter.FOOTER_NO_HIDDEN);
             }
 
             // page moves on after every page, so a repeated reply for it is dropped; loading stops
