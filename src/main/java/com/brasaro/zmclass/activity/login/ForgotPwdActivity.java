@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
-import com.brasaro.zmclass.event.account.ResetPwdEvent;
+import com.brasaro.zmclass.event.account.ForgotPwdEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
 import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
@@ -143,7 +143,7 @@ public class ForgotPwdActivity extends BaseActivity implements View.OnClickListe
 
     // 重置密码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResetPwdEvent(ResetPwdEvent event){
+    public void onForgotPwdEvent(ForgotPwdEvent event){
         Map<String, Object> data = event.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         int code = ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code"));

@@ -9,7 +9,7 @@ import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.base.BaseActivity;
 import com.brasaro.zmclass.common.NetworkUtils;
 import com.brasaro.zmclass.common.ObjectUtils;
-import com.brasaro.zmclass.event.account.ChangePwdEvent;
+import com.brasaro.zmclass.event.account.ResetPwdEvent;
 import com.brasaro.zmclass.http.api.PasswordApi;
 import com.brasaro.zmclass.utils.ToastUtil;
 import com.brasaro.zmui.view.ZMUIButton;
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 修改密码：原密码和两次新密码提交给 PasswordApi.changePassword，结果以 ChangePwdEvent 返回。
+ * 修改密码：原密码和两次新密码提交给 PasswordApi.changePassword，结果以 ResetPwdEvent 返回。
  */
 public class ChangePwdActivity extends BaseActivity implements View.OnClickListener{
     EditText oldPwd,newPwd1,newPwd2;
@@ -68,7 +68,7 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     // 修改密码响应
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChangePwdEvent(ChangePwdEvent event){
+    public void onResetPwdEvent(ResetPwdEvent event){
         Map<String, Object> data = event.data;
         ToastUtil.showLongToast(ObjectUtils.toText(ObjectUtils.toMap(data.get("meta")).get("msg")));
         if (ObjectUtils.toInt(ObjectUtils.toMap(data.get("meta")).get("code")) == 200){

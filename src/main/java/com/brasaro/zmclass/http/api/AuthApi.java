@@ -10,7 +10,7 @@ import com.brasaro.zmclass.common.ObjectUtils;
 import com.brasaro.zmclass.event.account.LoginCodeEvent;
 import com.brasaro.zmclass.event.account.LoginPwdEvent;
 import com.brasaro.zmclass.event.account.RegisterEvent;
-import com.brasaro.zmclass.event.account.ResetPwdEvent;
+import com.brasaro.zmclass.event.account.ForgotPwdEvent;
 import com.brasaro.zmclass.event.account.SendCodeEvent;
 import com.brasaro.zmclass.http.ApiService;
 import com.brasaro.zmclass.http.BaseObserver;
@@ -48,7 +48,7 @@ public class AuthApi extends RequestScheduler {
      */
     public void verifyCode(Map<String, Object> params){
         // On failure forgot_pwd_btn is enabled again; on success the raw map is posted as
-        // ResetPwdEvent.
+        // ForgotPwdEvent.
         applySchedulers(service.forgotPassword(params)).subscribe(new BaseObserver<Map<String, Object>>() {
             @Override
             public void onFailure(Throwable error) {
@@ -58,7 +58,7 @@ public class AuthApi extends RequestScheduler {
 
             @Override
             public void onSuccess(Map<String, Object> response) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new ResetPwdEvent(response));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ForgotPwdEvent(response));
             }
         });
     }

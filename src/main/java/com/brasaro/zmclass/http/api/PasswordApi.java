@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.brasaro.zmclass.R;
 import com.brasaro.zmclass.common.ObjectUtils;
-import com.brasaro.zmclass.event.account.ChangePwdEvent;
+import com.brasaro.zmclass.event.account.ResetPwdEvent;
 import com.brasaro.zmclass.event.account.SetPwdEvent;
 import com.brasaro.zmclass.http.ApiClient;
 import com.brasaro.zmclass.http.ApiService;
@@ -64,7 +64,7 @@ public class PasswordApi extends RequestScheduler implements ActionDispatcher {
                 if(ObjectUtils.toInt(ObjectUtils.toMap(response.get("meta")).get("code")) == 400){
                     new TokenRefresher(PasswordApi.this, "postChangePwd").refreshToken();
                 }else {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ChangePwdEvent(response));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ResetPwdEvent(response));
                 }
             }
         });

@@ -2,10 +2,10 @@ package com.brasaro.zmclass.event.account;
 
 import java.util.Map;
 
-public class ChangePwdEvent {
+public class ForgotPwdEvent {
     public Map<String, Object> data;
 
-    public ChangePwdEvent(Map<String, Object> data) {
+    public ForgotPwdEvent(Map<String, Object> data) {
         this.data = data;
     }
 }
