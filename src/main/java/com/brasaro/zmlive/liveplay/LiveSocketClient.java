@@ -285,7 +285,7 @@ public class LiveSocketClient {
                 }
             });
             // After a reconnect the indexes are reset, LivePlayActivity.rejoinPending is set and
-            // onRoomExit is called before the toast.
+            // onSocketReconnected is called before the toast.
             socket.on(Socket.EVENT_RECONNECT, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
@@ -294,7 +294,7 @@ public class LiveSocketClient {
                     LivePlayActivity.rejoinPending = true;
                     lastUserIndex = -1;
                     lastOnoffIndex = -1;
-                    callback.onRoomExit();
+                    callback.onSocketReconnected();
                     ToastUtil.showToastOnUiThread(activity, "重连成功！");
 
                 }
@@ -319,7 +319,7 @@ public class LiveSocketClient {
                     // connected is cleared before the callback, so isConnected already reports the
                     // drop inside it.
                     connected = false;
-                    callback.onHistoryDataSynced();
+                    callback.onSocketDisconnected();
                     final String  value = args[0].toString();
                     if (!NetworkUtils2.isNetworkConnected(activity)) {
                         ToastUtil.showToastOnUiThread(activity, "网络中断，请检查网络连接");

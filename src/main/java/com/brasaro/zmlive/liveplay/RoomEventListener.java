@@ -11,33 +11,33 @@ import java.util.ArrayList;
  */
 public interface RoomEventListener {
     /**
-     * 本地视频状态改变
+     * tic 登录成功
      */
-    void onVideoMuteChanged(boolean isVideoMuted);
+    void onTicLoggedIn(boolean success);
 
-    void onLocalMuteChanged(boolean isLocalMuted);
+    void onRoomLeft(boolean success);
 
     /**
-     * 本地音频状态改变
+     * 进入课堂成功
      */
-    void onAudioMuteChanged(boolean isAudioMuted);
+    void onRoomEntered(boolean success);
 
     /**
-     * 房间退出
+     * socket 重连成功
      */
-    void onRoomExit();
+    void onSocketReconnected();
 
     /**
-     * 用户进房
+     * 用户首帧画面到达
      *
      */
-    void onUserJoined(String userId, int width, int height, int streamType);
+    void onFirstVideoFrame(String userId, int streamType, int width, int height);
 
     /**
-     * 用户声音状态改变
+     * 用户辅流状态改变
      *
      */
-    void onUserAudioChanged(String userId, boolean isAudioAvailable);
+    void onUserSubStreamAvailable(String userId, boolean available);
 
     /**
      * 用户视频状态改变
@@ -64,20 +64,20 @@ public interface RoomEventListener {
     void onStatistics(TRTCStatistics statistics);
 
     /**
-     * 屏幕分享状态
+     * IM 连接状态
      *
      */
-    void onScreenShareChanged(boolean isScreenShare);
+    void onImConnectionChanged(boolean connected);
 
     /**
-     * Distinct from onTEBHistroyDataSyncCompleted; every implementer must provide both.
+     * socket 断开
      */
-    void onHistoryDataSynced();
+    void onSocketDisconnected();
 
     /**
-     * 网络自动重连中
+     * 网络连接恢复
      */
-    void onReconnecting();
+    void onConnectionRecovered();
 
     void onTEBHistroyDataSyncCompleted();
 }

@@ -70,7 +70,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
         LivePlayActivity.imConnected = true;
         activity.findViewById(R.id.play_loading_layout).setVisibility(View.GONE);
         Log.e(logTag, "tim----------onConnected" + LivePlayActivity.imConnected);
-        listener.onScreenShareChanged(true);
+        listener.onImConnectionChanged(true);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
         ((TextView) activity.findViewById(R.id.play_loading_text)).setText("网络已断开，请检查网络！");
         activity.findViewById(R.id.play_loading_layout).setVisibility(View.VISIBLE);
         Log.e(logTag, "tim----------onDisconnected" + LivePlayActivity.imConnected);
-        listener.onScreenShareChanged(false);
+        listener.onImConnectionChanged(false);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TicLoginPresenter implements TicLoginCallback, TicMessageListener {
                 /******************************* 登录成功 **************************************/
                 imManager.addMessageListener(TicLoginPresenter.this);
                 imManager.addLoginCallback(TicLoginPresenter.this);
-                listener.onVideoMuteChanged(true);
+                listener.onTicLoggedIn(true);
                 LivePlayActivity.leaving = false;
             }
 

@@ -132,7 +132,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 // SDK events reach this presenter only after a successful enter. Anything the SDK
                 // raises before this point is not forwarded to the listener.
                 roomClient.addCallback(TrtcRoomPresenter.this);
-                listener.onAudioMuteChanged(true);
+                listener.onRoomEntered(true);
                 // The first quality report goes out 5 s after entering. statsRunnable then
                 // reschedules itself every 300000 ms (5 min).
                 handler.removeCallbacks(statsRunnable);
@@ -164,7 +164,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 if (activity == null) {
                     return;
                 }
-                listener.onLocalMuteChanged(true);
+                listener.onRoomLeft(true);
             }
 
             @Override
@@ -174,7 +174,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 if (activity == null) {
                     return;
                 }
-                listener.onLocalMuteChanged(false);
+                listener.onRoomLeft(false);
                 ErrorReporter.reportError(5, "退出课堂错误 " + errCode, errMsg, 6);
             }
         });
@@ -183,17 +183,17 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
 
     /******************************* trtc sdk event callback **************************************/
     @Override
-    public void onSdkEvent(String eventName, int code, int video, int audio) {
-        this.listener.onUserJoined(eventName, code, video, audio);
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+        this.listener.onFirstVideoFrame(userId, streamType, width, height);
     }
 
     @Override
-    public void onRemoteAudio(String userId, boolean enable) {
-        this.listener.onUserAudioChanged(userId, enable);
+    public void onUserSubStreamAvailable(String userId, boolean enable) {
+        this.listener.onUserSubStreamAvailable(userId, enable);
     }
 
     @Override
-    public void onRemoteVideo(String userId, boolean enable) {
+    public void onUserVideoAvailable(String userId, boolean enable) {
         this.listener.onUserVideoChanged(userId, enable);
     }
 
@@ -235,7 +235,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             if (activity == null) {
                 return;
             }
-            listener.onReconnecting();
+            listener.onConnectionRecovered();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -278,7 +278,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         int plat = JsonUtils.getInt(userMap.get("plat"));
         if (target.equals(selfHashId)) {
             if (plat == 1) {
-                // Before the class has started there is no stream to pull yet. onAudioMuteChanged
+                // Before the class has started there is no stream to pull yet. onRoomEntered
                 // pulls it once the class starts.
                 if (classStarted) adapter.onPullStream(false, selfHashId);
             } else {
@@ -392,7 +392,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onAudioMuteChanged(boolean success) {
+    public void onRoomEntered(boolean success) {
         Log.e(logTag, "加入课堂成功");
         // From here the class counts as started. The hand, message and capture buttons and
         // onDestroy all branch on this flag.
@@ -413,7 +413,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onVideoMuteChanged(boolean success) {
+    public void onTicLoggedIn(boolean success) {
         Log.e(logTag, "tic登录成功 -- tic返回登录成功");
         inRoom = success;
         // trtcHelper is created only here, and inRoom becomes true only here. Handlers that need
@@ -424,7 +424,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onRoomExit() {
+    public void onSocketReconnected() {
         if (classStarted && !joiner.isInRoom()) exitHelper.postRecyclerRefresh(joiner);
     }
 
@@ -502,7 +502,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             removeOfflineUsers(users);
 
             if (courseLiveState == 1 && JsonUtils.getString(room.get("max")).length() > 0 && JsonUtils.getInt(room.get("roomtype")) == 1) {
-                // lastSocketId is the big-view id saved in onHistoryDataSynced. It is cleared
+                // lastSocketId is the big-view id saved in onSocketDisconnected. It is cleared
                 // below, so this runs once per reconnect.
                 if (lastSocketId.length() > 0) adapter.switchBigView(JsonUtils.getString(room.get("max")));
             }
@@ -708,16 +708,16 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onUserJoined(String hashId, int streamType, int width, int height) {
+    public void onFirstVideoFrame(String hashId, int streamType, int width, int height) {
         if (hashId != null && hashId.length() > 0) adapter.hideLoading(hashId);
         findViewById(R.id.trtc_big_view_loading).setVisibility(View.GONE);
     }
 
     @Override
-    public void onUserAudioChanged(String hashId, boolean muted) {
-        Log.e(logTag, "接受到辅流---" + hashId + "------" + muted);
+    public void onUserSubStreamAvailable(String hashId, boolean available) {
+        Log.e(logTag, "接受到辅流---" + hashId + "------" + available);
         if (hashId != null && hashId.length() > 0 && trtcCloud != null) {
-            if (muted && onStageHashIds != null && onStageHashIds.size() > 0) {
+            if (available && onStageHashIds != null && onStageHashIds.size() > 0) {
                 // Only the teacher's stream is shown here. bigViewLocked stays true until the
                 // stream goes away, and while it is set a roomtype switch to status 1 does not
                 // replace the big view.
@@ -843,12 +843,12 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onScreenShareChanged(boolean success) {
-        if (success) boardHelper.onResume();
+    public void onImConnectionChanged(boolean connected) {
+        if (connected) boardHelper.onResume();
     }
 
     @Override
-    public void onReconnecting() {
+    public void onConnectionRecovered() {
         // Requests the user list only while the socket is connected. Otherwise nothing is sent.
         if (trtcHelper.isConnected()) requestUserList();
     }
@@ -955,12 +955,12 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         }
         // Once the class has started or the board has synced, the room is left through the
         // presenter, unless a leave is already in progress. Before that, if this user is logged
-        // in, onLocalMuteChanged(false) clears the flags and logs out.
+        // in, onRoomLeft(false) clears the flags and logs out.
         if (classStarted || historySynced) {
             boardHelper.onBoardReady();
             if (!leaving && leaver != null) joiner.exitRoom();
         } else {
-            if (inRoom && leaver != null && !leaving) onLocalMuteChanged(false);
+            if (inRoom && leaver != null && !leaving) onRoomLeft(false);
         }
         if (leaver != null) leaver.stopPolling();
         // room is null when the room detail never arrived. In that case no leave log is posted. It
@@ -1039,7 +1039,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onHistoryDataSynced() {
+    public void onSocketDisconnected() {
         if (adapter != null) {
             // Saves the id currently in the big view, so the next online-list event after a
             // reconnect can use it.
@@ -1049,7 +1049,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onLocalMuteChanged(boolean success) {
+    public void onRoomLeft(boolean success) {
         // Both flags are cleared before logout, so chat, hand and group messages stop being
         // accepted at once.
         inRoom = false;

@@ -42,11 +42,11 @@ public class RoomClient {
     }
 
     public interface TrtcRoomCallback {
-        void onSdkEvent(String userId, int streamType, int width, int height);
+        void onFirstVideoFrame(String userId, int streamType, int width, int height);
 
-        void onRemoteAudio(String userId, boolean available);
+        void onUserSubStreamAvailable(String userId, boolean available);
 
-        void onRemoteVideo(String userId, boolean available);
+        void onUserVideoAvailable(String userId, boolean available);
 
         void onNetworkQualityChanged(TRTCCloudDef.TRTCQuality localQuality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality);
 
@@ -243,17 +243,17 @@ public class RoomClient {
 
         @Override
         public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
-            for (TrtcRoomCallback c : callbacks()) c.onSdkEvent(userId, streamType, width, height);
+            for (TrtcRoomCallback c : callbacks()) c.onFirstVideoFrame(userId, streamType, width, height);
         }
 
         @Override
         public void onUserVideoAvailable(String userId, boolean available) {
-            for (TrtcRoomCallback c : callbacks()) c.onRemoteVideo(userId, available);
+            for (TrtcRoomCallback c : callbacks()) c.onUserVideoAvailable(userId, available);
         }
 
         @Override
         public void onUserSubStreamAvailable(String userId, boolean available) {
-            for (TrtcRoomCallback c : callbacks()) c.onRemoteAudio(userId, available);
+            for (TrtcRoomCallback c : callbacks()) c.onUserSubStreamAvailable(userId, available);
         }
 
         @Override
