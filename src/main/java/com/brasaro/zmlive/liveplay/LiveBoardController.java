@@ -27,17 +27,17 @@ public class LiveBoardController {
     public LivePlayActivity liveActivity;
     public BoardCallback boardCallback;
     public BoardPageHelper pageHelper;
-    public RoomClient cacheHelper;
+    public RoomClient roomClient;
     public TEduBoardController boardController;
 
     public LiveBoardController(LivePlayActivity livePlayActivity) {
         liveActivity = livePlayActivity;
         boardController = null;
         // initBoard later takes the board controller from this SDK instance.
-        cacheHelper = ZMLiveLibraryApp.getSdk();
+        roomClient = ZMLiveLibraryApp.getSdk();
     }
 
-    public void refreshColorPopup() {
+    public void showBrushPopup() {
         // No-op when the popup was never created or is already showing. showToolsPopup and
         // showBoardPopup use the same guard.
         if (colorPopup == null || colorPopup.isShowing()) {
@@ -85,11 +85,11 @@ public class LiveBoardController {
         boardController.prevStep();
     }
 
-    public void setPageIndex(int pageindex) {
-        boardCallback.updateScaleProgress(pageindex);
+    public void updateScaleProgress(int scale) {
+        boardCallback.updateScaleProgress(scale);
     }
 
-    public void hidePermissionUi() {
+    public void updatePageInfo() {
         boardCallback.updatePageInfo(false);
     }
 
@@ -101,14 +101,14 @@ public class LiveBoardController {
         toolsHelper.showPopup(toolsPopup);
     }
 
-    public String[] getColors() {
+    public String[] getBoardPermissions() {
         return BoardCallback.PERMISSIONS;
     }
 
     public void initBoard() {
         // Order matters: the controller must exist before the callback and page helper, and the
         // popup helpers are built from those two.
-        boardController = cacheHelper.getBoardController();
+        boardController = roomClient.getBoardController();
         boardCallback = new BoardCallback(liveActivity, boardController, 1, liveActivity);
         pageHelper = new BoardPageHelper(boardController, liveActivity);
         popupHelper = new BoardPopup(liveActivity, pageHelper, this, boardCallback);
@@ -126,18 +126,18 @@ public class LiveBoardController {
         popupHelper.showPopupAtStatus(boardPopup);
     }
 
-    public void onBoardReady() {
+    public void removeBoardView() {
         // Acts only once initBoard has fetched a controller.
         if (boardController != null) {
             boardCallback.removeBoardView();
         }
     }
 
-    public void onPause() {
+    public void showImagePicker() {
         boardCallback.showImagePicker();
     }
 
-    public void onResume() {
+    public void syncLocalData() {
         boardCallback.syncLocalData();
     }
 

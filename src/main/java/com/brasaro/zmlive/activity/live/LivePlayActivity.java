@@ -263,10 +263,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         if (nickname.length() > 0 && courseLiveState == 1) {
             ToastUtil.showToastOnUiThread(this, board == 1 ? "讲师授权白板给 " + nickname : "讲师取消授权白板给 " + nickname);
         }
-        // Repeats the self and board checks so the permission UI is hidden only after the board
+        // Repeats the self and board checks so the page label is refreshed only after the board
         // has been shown for this user.
         if (target.equals(selfHashId) && boardHelper.boardController != null && board == 1) {
-            boardHelper.hidePermissionUi();
+            boardHelper.updatePageInfo();
         }
     }
 
@@ -572,7 +572,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
             case "boardscale": {
                 // Reads the value just stored in roomStatus above.
-                boardHelper.setPageIndex(JsonUtils.getInt(roomStatus.get("boardscale")));
+                boardHelper.updateScaleProgress(JsonUtils.getInt(roomStatus.get("boardscale")));
                 break;
             }
         }
@@ -844,7 +844,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     @Override
     public void onImConnectionChanged(boolean connected) {
-        if (connected) boardHelper.onResume();
+        if (connected) boardHelper.syncLocalData();
     }
 
     @Override
@@ -930,7 +930,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         } else if (view.getId() == R.id.play_board_status) {
             boardHelper.showBoardPopup();
         } else if (view.getId() == R.id.board_brush_desc) {
-            boardHelper.refreshColorPopup();
+            boardHelper.showBrushPopup();
         } else if (view.getId() == R.id.board_text_desc) {
             boardHelper.showToolsPopup();
         } else if (view.getId() == R.id.board_kuang_desc) {
@@ -957,7 +957,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // presenter, unless a leave is already in progress. Before that, if this user is logged
         // in, onRoomLeft(false) clears the flags and logs out.
         if (classStarted || historySynced) {
-            boardHelper.onBoardReady();
+            boardHelper.removeBoardView();
             if (!leaving && leaver != null) joiner.exitRoom();
         } else {
             if (inRoom && leaver != null && !leaving) onRoomLeft(false);
@@ -1000,9 +1000,9 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
         } else if (requestCode == 121) {
             if (PermissionUtils.allGranted(grantResults)) {
-                boardHelper.onPause();
+                boardHelper.showImagePicker();
             } else {
-                String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getColors());
+                String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getBoardPermissions());
                 permission = permission == null || TextUtils.isEmpty(permission) ? "系统检测到当前应用缺少必要权限" : permission;
                 PermissionUtils.showPermissionDialog(this, permission, true, false);
             }
