@@ -216,7 +216,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void PermissionPeoPleEventBus(SnapshotEvent event) {
+    public void SnapshotEventBus(SnapshotEvent event) {
         Log.i(logTag, "接受到了" + event.values.toString());
         // Removed first so the timeout cannot show a second failure toast after this result.
         handler.removeCallbacks(timeoutRunnable);

@@ -444,8 +444,8 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnlinePeopleEventBus(OnlinePeopleEvent event) {
         Log.e(logTag, "在线人数增加");
-        Map<String, Object> users = event.headers;
-        Map<String, Object> room = event.extras;
+        Map<String, Object> users = event.users;
+        Map<String, Object> room = event.onoff;
         for (String key : room.keySet()) {
             roomStatus.put(key, room.get(key));
         }
@@ -508,7 +508,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
             // Assumes this user is present in onlineHashIds, because the index is used directly to
             // read userInfoList.
-            if (courseLiveState == 1 && event.message.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
+            if (courseLiveState == 1 && event.hashId.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
                 Log.e(logTag, "重新推视频自己视频流~~~~");
                 adapter.refreshBigView();
             }
@@ -790,7 +790,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(RoomInfoEvent event) {
+    public void RoomInfoEventBus(RoomInfoEvent event) {
         JsonObject dataInfo = event.json;
         int code = dataInfo.getAsJsonObject("meta").get("code").getAsInt();
         // 400 closes the screen. 200 and 202 both load the room, and 202 also shows the pre-class
@@ -1058,7 +1058,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void PlatbatchPeopleEventBus(GroupStatusEvent event) {
+    public void GroupStatusEventBus(GroupStatusEvent event) {
         Map<String, Object> userInfo = event.values;
         // Group messages are dropped unless this user is logged in to the room. That also ensures
         // trtcHelper exists before addZanCount runs.
@@ -1115,7 +1115,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(HistoryMessageEvent event) {
+    public void HistoryMessageEventBus(HistoryMessageEvent event) {
         Map<String, Object> data = event.values;
         Log.e(logTag, data.toString());
         // Only a meta code of 200 with a non-null list replaces the chat history. Anything else is

@@ -6,13 +6,13 @@ import java.util.Map;
  * EventBus payload; all three fields are stored as given and may be null.
  */
 public class OnlinePeopleEvent {
-    public Map<String, Object> headers;
-    public Map<String, Object> extras;
-    public String message;
+    public Map<String, Object> users;
+    public Map<String, Object> onoff;
+    public String hashId;
 
-    public OnlinePeopleEvent(Map<String, Object> headers,Map<String, Object> extras,String message){
-        this.headers = headers;
-        this.extras = extras;
-        this.message = message;
+    public OnlinePeopleEvent(Map<String, Object> users,Map<String, Object> onoff,String hashId){
+        this.users = users;
+        this.onoff = onoff;
+        this.hashId = hashId;
     }
 }
