@@ -112,7 +112,7 @@ public class Countdown {
                     while (running) {
                         if (running) {
                             // The sleep comes before the post, so the first decrement shows one
-                            // second after start2.
+                            // second after start.
                             Thread.sleep(1000);
                             Message message = new Message();
                             message.what = 1;
@@ -127,7 +127,7 @@ public class Countdown {
 
     }
 
-    public void start2(long minutes, long seconds, TextView minuteText, TextView secondText) {
+    public void start(long minutes, long seconds, TextView minuteText, TextView secondText) {
         this.seconds = seconds;
         this.minutes = minutes;
         this.minuteText = minuteText;

@@ -159,7 +159,7 @@ public class LivePlayHelper {
      * The post defers enterRoom(1) until the trtc list view's queue runs, after any layout already
      * pending.
      */
-    public void postRecyclerRefresh(TrtcRoomPresenter presenter) {
+    public void postEnterRoom(TrtcRoomPresenter presenter) {
         activity.findViewById(R.id.trtc_recyclerview).post(new Runnable() {
             @Override
             public void run() {
@@ -237,7 +237,7 @@ public class LivePlayHelper {
             Countdown countdown = new Countdown();
             // Only minute and second are passed on. Below 30 minutes, days and hours are always
             // zero.
-            countdown.start2(minute, second, yugao_min, yugao_miao);
+            countdown.start(minute, second, yugao_min, yugao_miao);
         } else {
             yugao_time.setVisibility(View.GONE);
             yugao_desc.setText("请等待老师开课~");

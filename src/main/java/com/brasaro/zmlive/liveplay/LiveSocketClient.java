@@ -108,7 +108,7 @@ public class LiveSocketClient {
     public void setZan(int num) {
         this.loginParams.addProperty("zan",num);
     }
-    public Socket connect2() {
+    public Socket connect() {
         try {
             socket = IO.socket(ApiConfig.baseUrl);
             socket.connect();

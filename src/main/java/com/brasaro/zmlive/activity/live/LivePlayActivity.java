@@ -90,9 +90,9 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      * into this one.
      */
     public static Socket socketClient;
-    private LiveSocketClient trtcHelper;
-    private TrtcRoomPresenter joiner;
-    private TicLoginPresenter leaver;
+    private LiveSocketClient socketHelper;
+    private TrtcRoomPresenter roomPresenter;
+    private TicLoginPresenter loginPresenter;
     private LivePlayHelper exitHelper;
     private PeopleListPanel peopleHelper;
     private ChatPanel chatHelper;
@@ -179,11 +179,11 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     /**
      * Adds one to the zan count held in users.detail and passes the new total to the socket
-     * client. It needs users to be loaded and trtcHelper to be created.
+     * client. It needs users to be loaded and socketHelper to be created.
      */
     private void addZanCount() {
         users.getAsJsonObject("detail").addProperty("zan", (users.getAsJsonObject("detail").get("zan").getAsInt() + 1));
-        trtcHelper.setZan(users.getAsJsonObject("detail").get("zan").getAsInt());
+        socketHelper.setZan(users.getAsJsonObject("detail").get("zan").getAsInt());
     }
 
     private void showBoardUi() {
@@ -235,10 +235,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      */
     private void startRoomClients() {
         boardHelper.initBoard();
-        joiner = new TrtcRoomPresenter(room.get("hash_id").getAsInt(), info.get("hash_id").getAsString(), info.get("id").getAsString(), course.get("id").getAsString(), sdk, this, boardHelper, this);
-        joiner.configureEncoder();
-        leaver = new TicLoginPresenter(info.get("hash_id").getAsString(), info.get("usersig").getAsString(), sdk, this, this);
-        leaver.startLogin();
+        roomPresenter = new TrtcRoomPresenter(room.get("hash_id").getAsInt(), info.get("hash_id").getAsString(), info.get("id").getAsString(), course.get("id").getAsString(), sdk, this, boardHelper, this);
+        roomPresenter.configureEncoder();
+        loginPresenter = new TicLoginPresenter(info.get("hash_id").getAsString(), info.get("usersig").getAsString(), sdk, this, this);
+        loginPresenter.startLogin();
     }
 
     /**
@@ -416,16 +416,16 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     public void onTicLoggedIn(boolean success) {
         Log.e(logTag, "tic登录成功 -- tic返回登录成功");
         inRoom = success;
-        // trtcHelper is created only here, and inRoom becomes true only here. Handlers that need
+        // socketHelper is created only here, and inRoom becomes true only here. Handlers that need
         // the socket are gated on inRoom or classStarted.
-        trtcHelper = new LiveSocketClient(this, new MessageJsonFactory().createUserInfoMessage(info.get("hash_id").getAsString(), room.get("id").getAsInt(), users.get("isteacher").getAsInt(), userRole,
+        socketHelper = new LiveSocketClient(this, new MessageJsonFactory().createUserInfoMessage(info.get("hash_id").getAsString(), room.get("id").getAsInt(), users.get("isteacher").getAsInt(), userRole,
                 course.get("up_top").getAsInt(), info.get("nickname").getAsString(), users.getAsJsonObject("detail").get("zan").getAsInt(), users.getAsJsonObject("detail").get("imgurl").getAsString(), course.get("isplat").getAsInt()), this);
-        socketClient = trtcHelper.connect2();
+        socketClient = socketHelper.connect();
     }
 
     @Override
     public void onSocketReconnected() {
-        if (classStarted && !joiner.isInRoom()) exitHelper.postRecyclerRefresh(joiner);
+        if (classStarted && !roomPresenter.isInRoom()) exitHelper.postEnterRoom(roomPresenter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -433,7 +433,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         teacherHashId = JsonUtils.getString(event.values.get("teacher_hash_id"));
         courseLiveState = 1;
         adapter.notifyDataSetChanged();
-        exitHelper.postRecyclerRefresh(joiner);
+        exitHelper.postEnterRoom(roomPresenter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -527,7 +527,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         synchronized (this) {
             // Retries the room refresh while the course is live but the class has not started here
             // yet.
-            if (!classStarted && courseLiveState == 1) exitHelper.postRecyclerRefresh(joiner);
+            if (!classStarted && courseLiveState == 1) exitHelper.postEnterRoom(roomPresenter);
         }
     }
 
@@ -850,7 +850,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     @Override
     public void onConnectionRecovered() {
         // Requests the user list only while the socket is connected. Otherwise nothing is sent.
-        if (trtcHelper.isConnected()) requestUserList();
+        if (socketHelper.isConnected()) requestUserList();
     }
 
     @Override
@@ -958,11 +958,11 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // in, onRoomLeft(false) clears the flags and logs out.
         if (classStarted || historySynced) {
             boardHelper.removeBoardView();
-            if (!leaving && leaver != null) joiner.exitRoom();
+            if (!leaving && loginPresenter != null) roomPresenter.exitRoom();
         } else {
-            if (inRoom && leaver != null && !leaving) onRoomLeft(false);
+            if (inRoom && loginPresenter != null && !leaving) onRoomLeft(false);
         }
-        if (leaver != null) leaver.stopPolling();
+        if (loginPresenter != null) loginPresenter.stopPolling();
         // room is null when the room detail never arrived. In that case no leave log is posted. It
         // is the same log call as on join, with 4 in place of 3.
         if (room != null)
@@ -1054,14 +1054,14 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // accepted at once.
         inRoom = false;
         classStarted = false;
-        leaver.logout();
+        loginPresenter.logout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void GroupStatusEventBus(GroupStatusEvent event) {
         Map<String, Object> userInfo = event.values;
         // Group messages are dropped unless this user is logged in to the room. That also ensures
-        // trtcHelper exists before addZanCount runs.
+        // socketHelper exists before addZanCount runs.
         if (!inRoom) return;
         String type = JsonUtils.getString(userInfo.get("type"));
         switch (type) {
