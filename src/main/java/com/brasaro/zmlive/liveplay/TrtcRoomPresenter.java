@@ -41,17 +41,15 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
     private RoomEventListener listener;
 
     public TrtcRoomPresenter(int roomId, String logPrefix, String userId, String courseId, RoomClient roomClient,
-                             final LivePlayActivity activity, final LiveBoardController livePlayActivity, RoomEventListener listener) {
-        new ArrayList<>();
+                             final LivePlayActivity activity, final LiveBoardController boardHelper, RoomEventListener listener) {
         this.roomId = roomId;
         this.logPrefix = logPrefix;
         this.userId = userId;
-        TEduBoardController boardController = livePlayActivity.boardController;
         this.courseId = courseId;
         this.activityRef = new WeakReference<LivePlayActivity>(activity);
         this.activity = activity;
         this.roomClient = roomClient;
-        this.roomConfig = livePlayActivity.boardCallback;
+        this.boardCallback = boardHelper.boardCallback;
         this.listener = listener;
         handler = new Handler();
     }
@@ -121,7 +119,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         ebInit.ratio = "9:4";
         RoomEnterParam param = new RoomEnterParam();
         param.roomId = roomId;
-        param.boardCallback = roomConfig;
+        param.boardCallback = boardCallback;
         param.boardInitParam = ebInit;
         param.roomType = 0;
 
@@ -441,7 +439,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             handler.postDelayed(this, 300000);
         }
     };
-    private BoardCallback roomConfig;
+    private BoardCallback boardCallback;
 
     TRTCStatistics statistics;
 
