@@ -43,7 +43,7 @@ public class ChatPanel {
     ArrayList<JsonObject> messages;
     ChatAdapter messageAdapter;
     PopupWindow popupWindow;
-    String hashId;
+    String nickname;
     /**
      * Throttle flag. Each send clears it, and it is restored 5 seconds later by a handler created
      * on the UI thread.
@@ -90,9 +90,8 @@ public class ChatPanel {
                                     canSend = true;
                                 }
                             }, 5000);
-                            // The second id comes from the hashId field, which stays null until
-                            // setHashId is called.
-                            LivePlayActivity.socketClient.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, hashId, msgContent));
+                            // The nickname field stays null until setNickname is called.
+                            LivePlayActivity.socketClient.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, nickname, msgContent));
                             popupWindow.dismiss();
                             // Slides in only when the list was hidden, so an already visible list
                             // does not animate again.
@@ -185,8 +184,8 @@ public class ChatPanel {
         });
     }
 
-    public void setHashId(String hashId) {
-        this.hashId = hashId;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public void showMessageList() {

@@ -10,10 +10,10 @@ import java.util.Map;
  * read, so renaming one changes the payload.
  */
 public class MessageJsonFactory {
-    public JsonObject createTypedMessage(String selfHashId, String hashId, String type, String msg) {
+    public JsonObject createTypedMessage(String selfHashId, String nickname, String type, String msg) {
         JsonObject one = new JsonObject();
         one.addProperty("hash_id", selfHashId);
-        one.addProperty("nickname", hashId);
+        one.addProperty("nickname", nickname);
         one.addProperty("type", type);
         one.addProperty("text", msg);
         return one;
@@ -32,8 +32,8 @@ public class MessageJsonFactory {
     /**
      * ChatPanel emits this on the "im" socket event, always with type TEXT.
      */
-    public JsonObject createTextMessage(String selfHashId, String hashId, String msg) {
-        return createTypedMessage(selfHashId, hashId, "TEXT", msg);
+    public JsonObject createTextMessage(String selfHashId, String nickname, String msg) {
+        return createTypedMessage(selfHashId, nickname, "TEXT", msg);
     }
 
     public JsonObject createBoardScaleMessage(int scale) {
@@ -70,17 +70,17 @@ public class MessageJsonFactory {
         return params;
     }
 
-    public JsonObject createUserInfoMessage(String hashId, int room_id, int isteacher, int platform, int upmic, String nickname, int zan, String imgurl, int ismute) {
+    public JsonObject createUserInfoMessage(String hashId, int room_id, int isteacher, int platform, int upTop, String nickname, int zan, String imgurl, int isplat) {
         JsonObject info = new JsonObject();
         info.addProperty("hash_id", hashId);
         info.addProperty("room_id", room_id);
         info.addProperty("isteacher", isteacher);
         info.addProperty("platform", platform);
-        info.addProperty("up_top", upmic);
+        info.addProperty("up_top", upTop);
         info.addProperty("nickname", nickname);
         info.addProperty("zan", zan);
         info.addProperty("imgurl", imgurl);
-        info.addProperty("isplat", ismute);
+        info.addProperty("isplat", isplat);
         return info;
     }
 }

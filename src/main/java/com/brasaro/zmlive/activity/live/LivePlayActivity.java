@@ -811,7 +811,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             selfHashId = info.get("hash_id").getAsString();
             teacherHash = course.getAsJsonObject("teacherhash");
             teacherHashId = teacherHash.get("hash_id").getAsString();
-            chatHelper.setHashId(info.get("nickname").getAsString());
+            chatHelper.setNickname(info.get("nickname").getAsString());
 
             // The logo is loaded only when the course has a non-empty logo URL and the screen is
             // not in landscape.
