@@ -204,7 +204,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
     }
 
     public void showImagePicker() {
-        DialogUtil.showConfirmDialog(activity, "上传图片到白板",
+        DialogUtil.createConfirmDialog(activity, "上传图片到白板",
                 "部分机型拍照闪退，\n请使用本带相机拍照然后选择图片上传！", "手机相册", "取消", new DialogUtil.DialogCallback() {
                     @Override
                     public void onConfirm(Bundle bundle) {

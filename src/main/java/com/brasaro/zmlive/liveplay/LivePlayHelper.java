@@ -249,7 +249,7 @@ public class LivePlayHelper {
      * Confirming sets userExited with exit code 0. Cancelling changes nothing.
      */
     public void confirmExit() {
-        DialogUtil.showConfirmDialog(activity, "", "是否确认退出直播间", "确定", "取消", new DialogUtil.DialogCallback() {
+        DialogUtil.createConfirmDialog(activity, "", "是否确认退出直播间", "确定", "取消", new DialogUtil.DialogCallback() {
             @Override
             public void onConfirm(Bundle bundle) {
                 LivePlayActivity.userExited = true;

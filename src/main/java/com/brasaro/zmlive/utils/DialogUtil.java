@@ -46,7 +46,7 @@ public class DialogUtil {
 	 * Builds the dialog but does not show it; the caller must call show(). The callback must be
 	 * non-null, since both buttons call it unchecked.
 	 */
-	public static Dialog showConfirmDialog(Activity activity, String title, String text, String ok , String cancelText, final DialogCallback callback) {
+	public static Dialog createConfirmDialog(Activity activity, String title, String text, String ok , String cancelText, final DialogCallback callback) {
 
 		final Dialog dialog = new Dialog(activity, R.style.Dialog);
 

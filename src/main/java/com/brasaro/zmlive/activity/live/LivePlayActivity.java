@@ -313,7 +313,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // The flag is cleared right after the dialog is shown, not on confirm, so the notice
         // appears at most once per install.
         if (firstLogin) {
-            Dialog dialog = DialogUtil.showConfirmDialog(this, "", "为满足精品小班课互动，\n教师需要获取您的视频画面与麦克风授权", "确定", "", new DialogUtil.DialogCallback() {
+            Dialog dialog = DialogUtil.createConfirmDialog(this, "", "为满足精品小班课互动，\n教师需要获取您的视频画面与麦克风授权", "确定", "", new DialogUtil.DialogCallback() {
                 @Override
                 public void onConfirm(Bundle bData) {
                     // An empty course id stops the join and shows an error instead of sending a
