@@ -30,20 +30,16 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
     private ArrayList<Map<String, Object>> items;
     private Activity activity;
     private LiveBoardController toolState;
-    private ToolListener colorListener;
-    /**
-     * The names are crossed: colorListener is the ToolListener that receives shape changes, and
-     * toolListener is the BoardCallback asked to retry permissions.
-     */
-    private BoardCallback toolListener;
+    private ToolListener toolListener;
+    private BoardCallback boardCallback;
     private String TAG = "BoardBrushAdapter liveapp";
     PopupWindow popupWindow;
 
-    public BoardBrushAdapter(Activity activityParam, ArrayList<Map<String, Object>> param, ToolListener param2, BoardCallback toolListener, PopupWindow popupWindow, LiveBoardController toolState) {
-        this.activity = activityParam;
-        this.items = param;
-        this.colorListener = param2;
+    public BoardBrushAdapter(Activity activity, ArrayList<Map<String, Object>> items, ToolListener toolListener, BoardCallback boardCallback, PopupWindow popupWindow, LiveBoardController toolState) {
+        this.activity = activity;
+        this.items = items;
         this.toolListener = toolListener;
+        this.boardCallback = boardCallback;
         this.popupWindow = popupWindow;
         this.toolState = toolState;
     }
@@ -127,7 +123,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
                 public void onClick(View param) {
                     // Type 31 is kept out of onShapeChanged, so the board keeps its current tool.
                     if (JsonUtils.toInt(items.get(position).get("type")) != 31) {
-                        colorListener.onShapeChanged(JsonUtils.toInt(items.get(position).get("type")));
+                        toolListener.onShapeChanged(JsonUtils.toInt(items.get(position).get("type")));
                     }
 
                     // Redraws the status icon and the description panels outside the popup to
@@ -170,7 +166,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
                         }
                         // Only the type-31 item asks the callback to retry permissions, and it
                         // does so after the status is redrawn.
-                        toolListener.retryPermissions();
+                        boardCallback.retryPermissions();
                     }
                     // Rebinds all rows so the frames are recomputed from the tool type, then
                     // closes the popup.

@@ -79,7 +79,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
                 @Override
                 public void onClick(View v) {
                     if (boardState.boardController.getToolType() == 11) {
-                        listener.onColorChanged(JsonUtils.asInt(items.get(position).get("color")));
+                        listener.onTextColorChanged(JsonUtils.asInt(items.get(position).get("color")));
                         TextView show = activity.findViewById(R.id.board_text_desc_text);
                         show.setTextColor(JsonUtils.asInt(items.get(position).get("color")));
                     } else {

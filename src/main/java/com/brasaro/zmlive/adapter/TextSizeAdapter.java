@@ -35,10 +35,10 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
     private String TAG = "BoardBrushAdapter liveapp";
     PopupWindow popupWindow;
 
-    public TextSizeAdapter(Activity activityParam, ArrayList<Map<String, Object>> param, ToolListener param2, PopupWindow popupWindow, LiveBoardController toolState) {
-        this.activity = activityParam;
-        this.items = param;
-        this.sizeListener = param2;
+    public TextSizeAdapter(Activity activity, ArrayList<Map<String, Object>> items, ToolListener sizeListener, PopupWindow popupWindow, LiveBoardController toolState) {
+        this.activity = activity;
+        this.items = items;
+        this.sizeListener = sizeListener;
         this.popupWindow = popupWindow;
         this.toolState = toolState;
     }
@@ -78,9 +78,7 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
                     TextView descText = ((TextView) activity.findViewById(R.id.board_text_desc_text));
                     descText.setText(JsonUtils.toStr(items.get(position).get("name")));
 
-                    // The text size is passed through onPenTypeChanged. That listener method
-                    // carries the size here.
-                    sizeListener.onPenTypeChanged(JsonUtils.toInt(items.get(position).get("size")));
+                    sizeListener.onTextSizeChanged(JsonUtils.toInt(items.get(position).get("size")));
                     // Rebinds so the white highlight follows getTextSize after the change.
                     notifyDataSetChanged();
                     popupWindow.dismiss();

@@ -28,7 +28,7 @@ public class BoardPageHelper implements ToolListener {
      * 文字颜色
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onTextColorChanged(int color) {
         boardController.setTextColor(toBoardColor(color));
     }
 
@@ -46,8 +46,8 @@ public class BoardPageHelper implements ToolListener {
      * 文字大小
      */
     @Override
-    public void onPenTypeChanged(int penType) {
-        boardController.setTextSize(penType);
+    public void onTextSizeChanged(int textSize) {
+        boardController.setTextSize(textSize);
     }
 
     @Override

@@ -5,10 +5,10 @@ package com.brasaro.zmlive.board;
  */
 public interface ToolListener {
     void onToolSelected(int toolId);
-    void onColorChanged(int color);
+    void onTextColorChanged(int color);
     void onBrushColorChanged(int color);
     void onThicknessChanged(int thickness);
-    void onPenTypeChanged(int penType);
+    void onTextSizeChanged(int textSize);
 
     void onShapeChanged(int shapeType);
 }
