@@ -47,20 +47,19 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
     @Override
     public BoardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_main, parent, false);
-        BoardViewHolder holder = new BoardViewHolder(view);
-        return holder;
+        return new BoardViewHolder(view);
     }
 
     class BoardViewHolder extends RecyclerView.ViewHolder {
         RelativeLayout outsideLayout;
         ImageView image;
         RelativeLayout layout;
-        BoardViewHolder(View param) {
-            super(param);
+        BoardViewHolder(View itemView) {
+            super(itemView);
 
-            outsideLayout = ((RelativeLayout) param.findViewById(R.id.board_main_image_outside));
-            image = ((ImageView) param.findViewById(R.id.board_main_image));
-            layout = ((RelativeLayout) param.findViewById(R.id.board_main_layout));
+            outsideLayout = itemView.findViewById(R.id.board_main_image_outside);
+            image = itemView.findViewById(R.id.board_main_image);
+            layout = itemView.findViewById(R.id.board_main_layout);
         }
     }
 
@@ -120,7 +119,7 @@ public class BoardBrushAdapter extends RecyclerView.Adapter<BoardBrushAdapter.Bo
             // bind.
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param) {
+                public void onClick(View v) {
                     // Type 31 is kept out of onShapeChanged, so the board keeps its current tool.
                     if (JsonUtils.toInt(items.get(position).get("type")) != 31) {
                         toolListener.onShapeChanged(JsonUtils.toInt(items.get(position).get("type")));

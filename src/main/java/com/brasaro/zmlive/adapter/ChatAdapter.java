@@ -32,9 +32,9 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     RecyclerView recyclerView;
     private String lastNickname;
 
-    public ChatAdapter(Activity activityParam, ArrayList<JsonObject> param, RecyclerView recyclerView) {
-        this.activity = activityParam;
-        this.messages = param;
+    public ChatAdapter(Activity activity, ArrayList<JsonObject> messages, RecyclerView recyclerView) {
+        this.activity = activity;
+        this.messages = messages;
         this.recyclerView = recyclerView;
     }
 
@@ -43,8 +43,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * the last item. With 3 existing and 2 added, the new ones sit at 0 and 1, and the scroll
      * target is 4.
      */
-    public void addMessages(ArrayList<JsonObject> param) {
-        messages.addAll(0, param);
+    public void addMessages(ArrayList<JsonObject> history) {
+        messages.addAll(0, history);
         notifyDataSetChanged();
         // The list is made visible whenever a batch arrives.
         recyclerView.setVisibility(View.VISIBLE);
@@ -54,8 +54,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     @Override
     public ChatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_txim, parent, false);
-        ChatViewHolder holder = new ChatViewHolder(view);
-        return holder;
+        return new ChatViewHolder(view);
     }
 
     class ChatViewHolder extends RecyclerView.ViewHolder {
@@ -63,12 +62,12 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
         TextView nicknameView;
         LinearLayout itemLayout;
 
-        ChatViewHolder(View param) {
-            super(param);
+        ChatViewHolder(View itemView) {
+            super(itemView);
 
-            itemLayout = (LinearLayout) param.findViewById(R.id.im_item_layout);
-            messageView = (TextView) param.findViewById(R.id.im_item_msg);
-            nicknameView = (TextView) param.findViewById(R.id.im_item_nickname);
+            itemLayout = itemView.findViewById(R.id.im_item_layout);
+            messageView = itemView.findViewById(R.id.im_item_msg);
+            nicknameView = itemView.findViewById(R.id.im_item_nickname);
         }
     }
 
@@ -99,7 +98,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             }
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param) {
+                public void onClick(View v) {
                     // A row click sets a leftward out-animation on the whole list, not on the row.
                     recyclerView.setAnimation(AnimationUtils.makeOutAnimation(activity, false));
                 }

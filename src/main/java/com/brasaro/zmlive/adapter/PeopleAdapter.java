@@ -32,16 +32,15 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
     private ArrayList<Map<String, Object>> items;
     private String TAG = "PeopleAdapter liveapp";
 
-    public PeopleAdapter(Activity activityParam, ArrayList<Map<String, Object>> param) {
-        this.activity = activityParam;
-        this.items = param;
+    public PeopleAdapter(Activity activity, ArrayList<Map<String, Object>> items) {
+        this.activity = activity;
+        this.items = items;
     }
 
     @Override
     public PeopleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_people, parent, false);
-        PeopleViewHolder holder = new PeopleViewHolder(view);
-        return holder;
+        return new PeopleViewHolder(view);
     }
 
     public class PeopleViewHolder extends RecyclerView.ViewHolder {
@@ -51,13 +50,13 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
         private LinearLayout meLayout;
         LinearLayout speakStatus;
 
-        public PeopleViewHolder(View param) {
-            super(param);
-            this.nicknameText = (TextView) param.findViewById(R.id.people_item_nickname);
-            this.teacherLayout = (LinearLayout) param.findViewById(R.id.people_item_layout_teacher);
-            this.meLayout = (LinearLayout) param.findViewById(R.id.people_item_layout_me);
-            this.avatar = (ImageView) param.findViewById(R.id.people_item_user);
-            this.speakStatus = (LinearLayout) param.findViewById(R.id.people_item_speak_status);
+        public PeopleViewHolder(View itemView) {
+            super(itemView);
+            this.nicknameText = itemView.findViewById(R.id.people_item_nickname);
+            this.teacherLayout = itemView.findViewById(R.id.people_item_layout_teacher);
+            this.meLayout = itemView.findViewById(R.id.people_item_layout_me);
+            this.avatar = itemView.findViewById(R.id.people_item_user);
+            this.speakStatus = itemView.findViewById(R.id.people_item_speak_status);
         }
     }
 

@@ -46,16 +46,15 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
     @Override
     public TextSizeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_board_text_size, parent, false);
-        TextSizeViewHolder holder = new TextSizeViewHolder(view);
-        return holder;
+        return new TextSizeViewHolder(view);
     }
 
     class TextSizeViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
-        TextSizeViewHolder(View param) {
-            super(param);
-            textView = ((TextView) param.findViewById(R.id.board_text));
+        TextSizeViewHolder(View itemView) {
+            super(itemView);
+            textView = itemView.findViewById(R.id.board_text);
         }
     }
 
@@ -71,11 +70,11 @@ public class TextSizeAdapter extends RecyclerView.Adapter<TextSizeAdapter.TextSi
 
             holder.textView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param) {
+                public void onClick(View v) {
                     Log.i(TAG, "文字颜色" + JsonUtils.toStr(items.get(position).get("name")));
                     // The description label outside the popup takes the chosen name before the
                     // size is sent on.
-                    TextView descText = ((TextView) activity.findViewById(R.id.board_text_desc_text));
+                    TextView descText = activity.findViewById(R.id.board_text_desc_text);
                     descText.setText(JsonUtils.toStr(items.get(position).get("name")));
 
                     sizeListener.onTextSizeChanged(JsonUtils.toInt(items.get(position).get("size")));
