@@ -980,7 +980,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      */
     private void showRemoteVideo(final String userHashId, final int receiveType) {
         if (receiveType != 702) {
-            startRemoteRender(userHashId, receiveType, ((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)));
+            startRemoteRender(userHashId, receiveType, activity.findViewById(R.id.trtc_big_view));
         } else {
             recyclerView.post(new Runnable() {
                 @Override

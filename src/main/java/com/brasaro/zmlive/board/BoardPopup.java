@@ -121,10 +121,7 @@ public class BoardPopup {
             // Logs the item list at error level each time the popup is built.
             Log.e(logTag, "数据" + items.toString());
 
-            PopupWindow finalPopupWindow = popupWindow;
-
-
-            adapter = new BoardBrushAdapter(activity, items, toolListener, popupCallback, finalPopupWindow, host);
+            adapter = new BoardBrushAdapter(activity, items, toolListener, popupCallback, popupWindow, host);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(linearLayoutManager);
@@ -206,7 +203,6 @@ public class BoardPopup {
      */
     public void showPopupAtStatus(PopupWindow popupWindow) {
 
-        ScreenUtil.getStatusHeight(activity.getApplicationContext());
         int statusBarHeight = ScreenUtil.getStatusHeight(activity);
         popupWindow.showAtLocation((View) activity.findViewById(R.id.play_board_status), Gravity.END, 0, statusBarHeight);
 

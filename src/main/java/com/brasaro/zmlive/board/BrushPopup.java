@@ -225,7 +225,7 @@ public class BrushPopup {
             PopupWindow finalPopupWindow = popupWindow;
 /////////////画笔类型
 
-            brushView = (RecyclerView) popupView.findViewById(R.id.brush_recyclerview);
+            brushView = popupView.findViewById(R.id.brush_recyclerview);
 
             brushItems = new ArrayList<>();
             fillBrushItems();
@@ -236,7 +236,7 @@ public class BrushPopup {
             brushView.setLayoutManager(linearLayoutManager);
             brushView.setAdapter(brushAdapter);
 /////////////线条粗细
-            thinView = (RecyclerView) popupView.findViewById(R.id.brush_thin_recyclerview);
+            thinView = popupView.findViewById(R.id.brush_thin_recyclerview);
 
             thinItems = new ArrayList<>();
             fillThinItems();
@@ -249,7 +249,7 @@ public class BrushPopup {
 
 ////////////////颜色
 
-            colorView = (RecyclerView) popupView.findViewById(R.id.color_recyclerview);
+            colorView = popupView.findViewById(R.id.color_recyclerview);
 
             colorItems = new ArrayList<>();
             fillColorItems();

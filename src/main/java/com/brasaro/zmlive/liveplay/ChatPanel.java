@@ -121,7 +121,7 @@ public class ChatPanel {
         // rebuild the popup content.
         if (messageAdapter == null) {
             messages = new ArrayList<JsonObject>();
-            messageList = (RecyclerView) activity.findViewById(R.id.im_recyclerview);
+            messageList = activity.findViewById(R.id.im_recyclerview);
             messageList.setLayoutManager(new LinearLayoutManager(activity));
             messageAdapter = new ChatAdapter(activity, messages, messageList);
             messageList.setAdapter(messageAdapter);

@@ -127,7 +127,7 @@ public class LivePlayHelper {
                                         return false;
                                     }
                                     //四舍五入取10的倍数
-                                    int d = (int) Math.round(scale / 10f);
+                                    int d = Math.round(scale / 10f);
                                     d = d * 10;
                                     holder.boardController.setBoardScale(d);
                                     LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(d));
@@ -191,10 +191,10 @@ public class LivePlayHelper {
      * strips. Only ParseException is caught, so a string shorter than two characters throws.
      */
     public void updateCountdown(String time) {
-        LinearLayout yugao_time = (LinearLayout) activity.findViewById(R.id.yugao_time);
-        TextView yugao_miao = (TextView) activity.findViewById(R.id.yugao_miao);
-        TextView yugao_min = (TextView) activity.findViewById(R.id.yugao_min);
-        TextView yugao_desc = (TextView) activity.findViewById(R.id.yugao_desc);
+        LinearLayout yugao_time = activity.findViewById(R.id.yugao_time);
+        TextView yugao_miao = activity.findViewById(R.id.yugao_miao);
+        TextView yugao_min = activity.findViewById(R.id.yugao_min);
+        TextView yugao_desc = activity.findViewById(R.id.yugao_desc);
         SimpleDateFormat df;
         Date start = null;
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -69,11 +69,11 @@ public class DialogUtil {
 			lp.width = (int) (getScreenWidth(activity) * 0.9);
 		}
 
-		TextView textView = (TextView) dialog.findViewById(R.id.text);
+		TextView textView = dialog.findViewById(R.id.text);
 
 		textView.setText(text);
 
-		Button cancelButton = (Button) dialog.findViewById(R.id.cancel_bt);
+		Button cancelButton = dialog.findViewById(R.id.cancel_bt);
 
 		cancelButton.setText(cancelText);
 
@@ -90,7 +90,7 @@ public class DialogUtil {
 		// A null or empty title hides the title view.
 		if (TextUtils.isEmpty(title)) {
 
-			((TextView) dialog.findViewById(R.id.title)).setVisibility(View.GONE);
+			dialog.findViewById(R.id.title).setVisibility(View.GONE);
 
 		} else {
 
@@ -98,7 +98,7 @@ public class DialogUtil {
 		}
 
 
-		Button okButton = (Button) dialog.findViewById(R.id.ok_bt);
+		Button okButton = dialog.findViewById(R.id.ok_bt);
 
 		okButton.setText(ok);
 

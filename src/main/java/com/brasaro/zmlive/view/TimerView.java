@@ -31,9 +31,9 @@ public class TimerView extends RelativeLayout{
     }
 
     private  void bindViews(){
-        minutesTextView = (TextView) findViewById(R.id.minutes_text);
-        secondTextView = (TextView) findViewById(R.id.second_text);
-        tipTextView = (TextView) findViewById(R.id.tip_text);
+        minutesTextView = findViewById(R.id.minutes_text);
+        secondTextView = findViewById(R.id.second_text);
+        tipTextView = findViewById(R.id.tip_text);
     }
 
     public void setMinutesText(String text){

@@ -373,7 +373,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
         findViewById(R.id.hand_show_btn).setOnClickListener(this);
         ((HandCircleProgressBar) findViewById(R.id.hand_progressbar)).setCircleWidth(2);
-        handProgress = new CircleProgressHandler((HandCircleProgressBar) findViewById(R.id.hand_progressbar));
+        handProgress = new CircleProgressHandler(findViewById(R.id.hand_progressbar));
         findViewById(R.id.people_show_btn).setOnClickListener(this);
         findViewById(R.id.capture_show_btn).setOnClickListener(this);
         findViewById(R.id.exit_show_btn).setOnClickListener(this);

@@ -22,7 +22,6 @@ public class BaseUrlInterceptor implements Interceptor {
         List<String> headerValues = request.headers("base_url");
         if (headerValues.size() > 0) {
             builder.removeHeader("base_url");
-            String headerValue = headerValues.get(0);
             HttpUrl newBaseUrl = HttpUrl.parse(ApiConfig.baseUrl);
             HttpUrl.Builder newUrlBuilder = request.url().newBuilder();
             newUrlBuilder.scheme(newBaseUrl.scheme());
