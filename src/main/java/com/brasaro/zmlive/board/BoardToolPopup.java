@@ -2,6 +2,7 @@ package com.brasaro.zmlive.board;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -136,7 +137,7 @@ public class BoardToolPopup {
             popup.setFocusable(true);
             // A non-null background is what lets outside touches and the back key dismiss the
             // window on older platform versions. Color 0 keeps it fully transparent.
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // 防止虚拟软键盘被弹出菜单遮住
             sizeRecyclerView = liveBoardText.findViewById(R.id.board_text_recyclerview);

@@ -127,7 +127,7 @@ public class ChatPanel {
             messageList.setAdapter(messageAdapter);
         }
 
-        View messageView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.layout_live_msg_view, null);
+        View messageView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_live_msg_view, null);
         if (messagePopupWindow == null) {
             messagePopupWindow = new PopupWindow(messageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             messagePopupWindow.setOutsideTouchable(true);

@@ -1,6 +1,7 @@
 package com.brasaro.zmlive.liveplay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class PeopleListPanel {
     }
 
     public PopupWindow createPopup(PopupWindow peoplePopupWindow) {
-        View numberView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.layout_live_people_list, null);
+        View numberView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_live_people_list, null);
         // Views are looked up only when a new popup is created, from that popup's own content.
         if (peoplePopupWindow == null) {
             peoplePopupWindow = new PopupWindow(numberView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, true);

@@ -121,7 +121,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         param.roomId = roomId;
         param.boardCallback = boardCallback;
         param.boardInitParam = ebInit;
-        param.roomType = 0;
+        param.roomType = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
 
         roomClient.enterRoom(param, new ResultCallback() {
             @Override

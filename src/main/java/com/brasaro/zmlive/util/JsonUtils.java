@@ -96,12 +96,12 @@ public class JsonUtils {
             return true;
         } else if (obj instanceof SparseIntArray && ((SparseIntArray)obj).size() == 0) {
             return true;
-        } else if (android.os.Build.VERSION.SDK_INT >= 18 && obj instanceof SparseLongArray && ((SparseLongArray)obj).size() == 0) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 && obj instanceof SparseLongArray && ((SparseLongArray)obj).size() == 0) {
             return true;
         } else if (obj instanceof LongSparseArray && ((LongSparseArray)obj).size() == 0) {
             return true;
         } else {
-            return android.os.Build.VERSION.SDK_INT >= 16 && obj instanceof LongSparseArray && ((LongSparseArray)obj).size() == 0;
+            return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN && obj instanceof LongSparseArray && ((LongSparseArray)obj).size() == 0;
         }
     }
 

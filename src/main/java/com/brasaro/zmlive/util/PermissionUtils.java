@@ -39,7 +39,7 @@ public final class PermissionUtils {
      */
     public static boolean checkPermissions(Activity activity, int requestCode,String...permissions) {
         // 6.0以下不需要动态申请权限
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Only permissions not granted yet are requested.

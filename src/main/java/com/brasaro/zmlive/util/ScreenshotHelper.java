@@ -19,6 +19,7 @@ import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.tencent.teduboard.TEduBoardController;
+import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -148,10 +149,10 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
             // A null user id makes TRTC snapshotVideo capture the local stream.
             if (LivePlayActivity.onStageHashIds.get(snapshotIndex).equals(LivePlayActivity.selfHashId)) {
 
-                LivePlayActivity.trtcCloud.snapshotVideo(null, 0, this);
+                LivePlayActivity.trtcCloud.snapshotVideo(null, TRTCCloudDef.TRTCVideoStreamTypeBig, this);
             } else {
 
-                LivePlayActivity.trtcCloud.snapshotVideo(LivePlayActivity.onStageHashIds.get(snapshotIndex), 0, this);
+                LivePlayActivity.trtcCloud.snapshotVideo(LivePlayActivity.onStageHashIds.get(snapshotIndex), TRTCCloudDef.TRTCVideoStreamTypeBig, this);
             }
         } else {
             ToastUtil.showCenteredToast("截图失败");
