@@ -32,7 +32,7 @@ import java.util.Map;
 /**
  * This adapter drives a grid of per-user video cells plus a separate big view in the activity.
  * Rows are counted from items, while most updates walk LivePlayActivity.userList and index
- * userIdList and items by the same position. All of them must hold the same users in the same
+ * onStageHashIds and items by the same position. All of them must hold the same users in the same
  * order.
  */
 public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolder> {
@@ -149,7 +149,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                 holder.volumeImage.setImageDrawable(activity.getResources().getDrawable(R.drawable.trtc_mic_hui));
 
                 // In the preparing state, the teacher's cell, matched by hash_id against
-                // teacherUserId, gets its own notice text.
+                // teacherHashId, gets its own notice text.
                 if (JsonUtils.getString(items.get(position).get("hash_id")).equals(LivePlayActivity.teacherHashId)) {
                     holder.noticeText.setText("老师上课准备中");
                 } else {
@@ -196,7 +196,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * This runs on a worker thread. An empty local userId stands for this device and is replaced
-     * by selfUserId.
+     * by selfHashId.
      */
     public void onNetworkQuality(final TRTCCloudDef.TRTCQuality localQuality, final ArrayList<TRTCCloudDef.TRTCQuality> remoteQuality) {
         new Thread(new Runnable() {
@@ -237,7 +237,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * This shows a user's sub stream (703) in the big view. Room type 1 always reveals the big
-     * layout, and type 2 does so only when roomInfo "max" names someone.
+     * layout, and type 2 does so only when roomStatus "max" names someone.
      */
     public void showRoomVideo(String userId) {
         if (JsonUtils.getInt(LivePlayActivity.roomStatus.get("roomtype")) == 1) {
@@ -255,7 +255,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     }
 
     /**
-     * Only the teacher's screen-share id, teacherUserId + "screen", is acted on; any other id is
+     * Only the teacher's screen-share id, teacherHashId + "screen", is acted on; any other id is
      * ignored.
      */
     public void showScreenShare(String userId) {
@@ -266,7 +266,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     }
 
     /**
-     * This only runs during live interaction. If roomInfo "max" is this user, self moves into the
+     * This only runs during live interaction. If roomStatus "max" is this user, self moves into the
      * big view. Otherwise self's preview is stopped and returned to its own cell after the delay
      * in refreshSelfView.
      */
@@ -285,7 +285,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * Unknown field names are ignored. "plat" updates only the model, while "board" and "voice"
-     * also change the visible cell. The voice cell changes only in liveState 1, as in
+     * also change the visible cell. The voice cell changes only in courseLiveState 1, as in
      * onBindViewHolder.
      */
     public void updateUserField(Map<String, Object> jsonMap, String hash_id, String updateFiled) {
@@ -387,7 +387,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * Every entry with this hash_id is updated. While live, the teacher's like views are left
-     * untouched, and in liveState 0 likes are hidden for everyone.
+     * untouched, and in courseLiveState 0 likes are hidden for everyone.
      */
     public void updateUserInfo(Map<String, Object> jsonMap) {
         String hash_id = JsonUtils.getString(jsonMap.get("hash_id"));
@@ -575,7 +575,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * This is posted so it runs on the UI thread, and the cell is looked up by the user's
-     * userIdList index. Nothing happens when the user is not listed or the cell is not attached.
+     * onStageHashIds index. Nothing happens when the user is not listed or the cell is not attached.
      */
     public void hideLoading(final String hash_id) {
         recyclerView.post(new Runnable() {
@@ -599,7 +599,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     }
 
     /**
-     * Only the first matching entry is removed. hash_id leaves userIdList by value and userList by
+     * Only the first matching entry is removed. hash_id leaves onStageHashIds by value and userList by
      * index, keeping the two parallel.
      */
     public void removeVideoLayout(String hash_id) {
@@ -613,7 +613,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
                     LivePlayActivity.onStageHashIds.remove(hash_id);
                     LivePlayActivity.userList.remove(i);
 
-                    // If the big view shows this user or their screen share, roomInfo "max" is
+                    // If the big view shows this user or their screen share, roomStatus "max" is
                     // cleared and the big layout is hidden.
                     if (activity.findViewById(R.id.trtc_big_view_layout).getVisibility() == View.VISIBLE) {
                         if (((TXCloudVideoView) activity.findViewById(R.id.trtc_big_view)).getUserId().equals(hash_id)
@@ -675,7 +675,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /*********************************************************************/
     public boolean hasVoice(String hash_id) {
-        // The user's userIdList index is used to read userList. Any exception in the lookup is
+        // The user's onStageHashIds index is used to read userList. Any exception in the lookup is
         // reported as false.
         try {
             if (LivePlayActivity.onStageHashIds != null && LivePlayActivity.userList != null && LivePlayActivity.onStageHashIds.indexOf(hash_id) != -1) {
@@ -726,7 +726,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     }
 
     /**
-     * This acts only while the big layout is visible. The occupant comes from currentBigUserId, or
+     * This acts only while the big layout is visible. The occupant comes from lastSocketId, or
      * from the big view's tag when that is empty, and a null id ends the call. If the occupant
      * differs from userHashId, it is sent back to its own cell.
      */
@@ -1014,7 +1014,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * Any value but 702 starts self's preview in the big view while the screen exists. For 702, the preview starts in
-     * self's cell only when self has video on and that cell is not already tagged with selfUserId.
+     * self's cell only when self has video on and that cell is not already tagged with selfHashId.
      */
     private void restoreBigView(int what) {  //恢复成显示其他 颠倒
         if (what != 702) {   //大画布苏醒
