@@ -37,12 +37,12 @@ public class BoardToolPopup {
     private ArrayList<Map<String, Object>> sizes,colors;
     private TextSizeAdapter sizeAdapter;
     private ColorAdapter colorAdapter;
-    private LiveBoardController boardSelectListener;
+    private LiveBoardController boardHelper;
 
     public BoardToolPopup(Activity activity, LiveBoardController controller, ToolListener itemListener){
         this.activity = activity;
         this.itemListener = itemListener;
-        this.boardSelectListener = controller;
+        this.boardHelper = controller;
     }
 
     /**
@@ -145,7 +145,7 @@ public class BoardToolPopup {
             // reference.
             sizes = new ArrayList<>();
             fillSizes();
-            sizeAdapter = new TextSizeAdapter(activity,sizes,itemListener,popup, boardSelectListener);
+            sizeAdapter = new TextSizeAdapter(activity,sizes,itemListener,popup, boardHelper);
             LinearLayoutManager m = new LinearLayoutManager(activity);
             m.setOrientation(LinearLayoutManager.HORIZONTAL);
             sizeRecyclerView.setLayoutManager(m);
@@ -155,7 +155,7 @@ public class BoardToolPopup {
             colorRecyclerView = liveBoardText.findViewById(R.id.color_recyclerview);
             colors = new ArrayList<>();
             fillColors();
-            colorAdapter = new ColorAdapter(activity,colors,itemListener,popup, boardSelectListener);
+            colorAdapter = new ColorAdapter(activity,colors,itemListener,popup, boardHelper);
             // Four columns, so the twelve colors lay out as 3 rows of 4.
             GridLayoutManager m2 = new GridLayoutManager(activity,4);
             colorRecyclerView.setLayoutManager(m2);

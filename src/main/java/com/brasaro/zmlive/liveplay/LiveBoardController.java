@@ -19,10 +19,10 @@ import com.tencent.teduboard.TEduBoardController;
 public class LiveBoardController {
 
     public PopupWindow boardPopup;
-    public PopupWindow colorPopup;
+    public PopupWindow brushPopup;
     public PopupWindow toolsPopup;
     public BoardPopup popupHelper;
-    public BrushPopup colorHelper;
+    public BrushPopup brushHelper;
     public BoardToolPopup toolsHelper;
     public LivePlayActivity liveActivity;
     public BoardCallback boardCallback;
@@ -40,11 +40,11 @@ public class LiveBoardController {
     public void showBrushPopup() {
         // No-op when the popup was never created or is already showing. showToolsPopup and
         // showBoardPopup use the same guard.
-        if (colorPopup == null || colorPopup.isShowing()) {
+        if (brushPopup == null || brushPopup.isShowing()) {
             return;
         }
 
-        colorHelper.showPopupAtStatus(colorPopup);
+        brushHelper.showPopupAtStatus(brushPopup);
     }
 
     public void hideAllPopups() {
@@ -56,8 +56,8 @@ public class LiveBoardController {
             boardPopup.dismiss();
         }
 
-        if (colorPopup.isShowing()) {
-            colorPopup.dismiss();
+        if (brushPopup.isShowing()) {
+            brushPopup.dismiss();
         }
 
         if (toolsPopup.isShowing()) {
@@ -113,8 +113,8 @@ public class LiveBoardController {
         pageHelper = new BoardPageHelper(boardController, liveActivity);
         popupHelper = new BoardPopup(liveActivity, pageHelper, this, boardCallback);
         boardPopup = popupHelper.showPopup(boardPopup);
-        colorHelper = new BrushPopup(liveActivity, this, pageHelper);
-        colorPopup = colorHelper.showPopup(colorPopup);
+        brushHelper = new BrushPopup(liveActivity, this, pageHelper);
+        brushPopup = brushHelper.showPopup(brushPopup);
         toolsHelper = new BoardToolPopup(liveActivity, this, pageHelper);
         toolsPopup = toolsHelper.createPopup(toolsPopup);
     }

@@ -49,9 +49,9 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
     private boolean needBoard = false;
     Handler handler;
     private Runnable timeoutRunnable = null;
-    private LiveBoardController liveView;
+    private LiveBoardController boardHelper;
 
-    public ScreenshotHelper(Activity act, LiveBoardController liveview) {
+    public ScreenshotHelper(Activity act, LiveBoardController boardHelper) {
         activity = act;
         // Registered here, so release() must run to unregister from EventBus.
         EventBus.getDefault().register(this);
@@ -59,7 +59,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         // A Handler built with no Looper binds to the constructing thread's Looper, so the
         // constructor must run on a Looper thread.
         handler = new Handler();
-        liveView = liveview;
+        this.boardHelper = boardHelper;
     }
 
     /**
@@ -114,7 +114,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         String fullPath = files.getAbsolutePath();
         TEduBoardController.TEduBoardSnapshotInfo info = new TEduBoardController.TEduBoardSnapshotInfo();
         info.path = fullPath + path;
-        liveView.boardController.snapshot(info);
+        boardHelper.boardController.snapshot(info);
         Log.i(logTag, "白板截图开始");
         // Arms a 5000 ms timeout on the UI thread. The SnapshotEvent handler removes it when a
         // result arrives.
