@@ -208,7 +208,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
                 "部分机型拍照闪退，\n请使用本带相机拍照然后选择图片上传！", "手机相册", "取消", new DialogUtil.DialogCallback() {
                     @Override
                     public void onConfirm(Bundle bundle) {
-                        String oppoType = Build.MODEL;
+                        String model = Build.MODEL;
                         PictureParameterStyle mPictureParameterStyle = new PictureParameterStyle();
                         mPictureParameterStyle.isChangeStatusBarFontColor = false;// 是否改变状态栏字体颜色(黑白切换)
                         mPictureParameterStyle.pictureStatusBarColor = Color.parseColor("#393a3e");// 状态栏背景色
@@ -216,7 +216,7 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
                         mPictureParameterStyle.pictureCompleteText = "上传";
                         Boolean supportCamera = true;
                         // The camera button is hidden only for the one model matched here.
-                        if ("MI 9 SE".equalsIgnoreCase(oppoType)) {
+                        if ("MI 9 SE".equalsIgnoreCase(model)) {
                             supportCamera = false;
                         }
                         PictureSelector.create(activity)
@@ -341,12 +341,12 @@ public class BoardCallback implements TEduBoardController.TEduBoardCallback {
     }
 
     @Override
-    public void onTEBFileUploadProgress(String sres, int pagecount, int index, int status, float uploadStatus) {
+    public void onTEBFileUploadProgress(String path, int currentBytes, int totalBytes, int uploadSpeed, float percent) {
         Log.e(logTag, "上传文件的回调1");
-        Log.e(logTag, "onTEBFileUploadProgress:" + sres + " percent:" + uploadStatus);
-        // uploadStatus is a 0–1 fraction and the cast truncates: 0.456 gives 45. Both 0 and 100
+        Log.e(logTag, "onTEBFileUploadProgress:" + path + " percent:" + percent);
+        // percent is a 0–1 fraction and the cast truncates: 0.456 gives 45. Both 0 and 100
         // hide the bar.
-        int progress = (int) (uploadStatus * 100);
+        int progress = (int) (percent * 100);
         if (progress == 100 || progress == 0) {
             LivePlayActivity.fileProgressBar.setVisibility(View.GONE);
             LivePlayActivity.fileProgressBar.setProgress(0);
