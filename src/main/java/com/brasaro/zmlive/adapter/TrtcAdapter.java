@@ -169,14 +169,14 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
     private TRTCStatistics statistics = null;
     /**
      * This handler is created with no explicit Looper, so it delivers on the looper of the thread
-     * that constructs the adapter. sendDelayedMessage relies on it to bring restoreBigView back
+     * that constructs the adapter. sendDelayedMessage relies on it to bring restoreSelfPreview back
      * from its sleeping worker thread.
      */
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            restoreBigView(msg.what);
+            restoreSelfPreview(msg.what);
         }
     };
 
@@ -949,7 +949,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
 
     /**
      * When isStop is set, self's preview is stopped now. 500 ms later uiHandler runs
-     * restoreBigView with what, which restarts the preview in the big view for any value but 702,
+     * restoreSelfPreview with what, which restarts the preview in the big view for any value but 702,
      * or in self's own cell for 702.
      */
     private void refreshSelfView(final boolean isStop, final int what) {
@@ -1016,7 +1016,7 @@ public class TrtcAdapter extends RecyclerView.Adapter<TrtcAdapter.VideoViewHolde
      * Any value but 702 starts self's preview in the big view while the screen exists. For 702, the preview starts in
      * self's cell only when self has video on and that cell is not already tagged with selfHashId.
      */
-    private void restoreBigView(int what) {  //恢复成显示其他 颠倒
+    private void restoreSelfPreview(int what) {  //恢复成显示其他 颠倒
         if (what != 702) {   //大画布苏醒
             if (!ScreenUtil.isDestroyed(activity)) startLocalPreview(activity.findViewById(R.id.trtc_big_view));
         } else if (!ScreenUtil.isDestroyed(activity)) {  //界面是否销毁
