@@ -38,13 +38,13 @@ public interface ApiService
      * 网络质量上报
      */
     @POST("/api/live/report/packets")
-    Observable<Map<String, Object>> getLostPackets(@QueryMap Map<String, Object> params);
+    Observable<Map<String, Object>> reportLostPackets(@QueryMap Map<String, Object> params);
 
     /**
      * 错误信息上报
      */
     @POST("/api/live/report/errors")
-    Observable<Map<String, Object>> getCourseErrors(@QueryMap Map<String, Object> params);
+    Observable<Map<String, Object>> reportCourseErrors(@QueryMap Map<String, Object> params);
 
     @POST("/api/live/token/refresh")
     Observable<JsonObject> refreshToken();

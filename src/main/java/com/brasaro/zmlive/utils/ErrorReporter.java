@@ -23,7 +23,7 @@ public class ErrorReporter {
 	 * Offline errors whose HTTP message contains "95" are dropped, and so is every error while
 	 * LivePlayActivity.exitType is 5. httpErrMsg must be non-null when offline.
 	 */
-	public static void reportError(int form,String httpErrMsg,String playerErrMsg,int playCode){
+	public static void reportError(int type,String httpErrMsg,String playerErrMsg,int playCode){
 		Log.e("liveapp","error_index"+LivePlayActivity.exitType+"error_msg"+LivePlayActivity.exitReason);
 		boolean isNetConnected = NetworkUtils2.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
 		boolean bfMsg = false;
@@ -58,7 +58,7 @@ public class ErrorReporter {
 
 					params.put("platform", platform);
 
-					params.put("type", form);
+					params.put("type", type);
 
 					params.put("contents", httpErrMsg + " --- " + playerErrMsg);
 

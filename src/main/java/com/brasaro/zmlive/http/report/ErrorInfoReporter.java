@@ -35,7 +35,7 @@ public class ErrorInfoReporter extends RequestScheduler implements RetryListener
     public void saveErrorInfo(Map<String, Object> data) {
         errorInfo = data;
         Log.e(logTag,"发送错误信息 " + data.toString());
-        Observable<Map<String, Object>> req = api.getCourseErrors(data);
+        Observable<Map<String, Object>> req = api.reportCourseErrors(data);
         applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
             @Override

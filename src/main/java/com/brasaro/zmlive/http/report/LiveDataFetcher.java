@@ -108,7 +108,7 @@ public class LiveDataFetcher extends RequestScheduler implements RetryListener {
 
     public void postRoomData(Map<String, Object> data ) {
 
-        Observable<Map<String, Object>> req = api.getLostPackets(data);
+        Observable<Map<String, Object>> req = api.reportLostPackets(data);
 
         applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
