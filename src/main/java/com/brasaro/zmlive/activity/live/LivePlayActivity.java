@@ -582,17 +582,17 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      * 剔除不在线
      */
     public void removeOfflineUsers(Map<String, Object> users) {
-        ArrayList<String> offlineTemp = new ArrayList<>();
-        for (String keyHashId : users.keySet()) offlineTemp.add(keyHashId);
+        ArrayList<String> remainingIds = new ArrayList<>();
+        for (String keyHashId : users.keySet()) remainingIds.add(keyHashId);
         if (onlineHashIds != null && onlineHashIds.size() > 0) {
-            ArrayList<String> temp = onlineHashIds;
-            temp.removeAll(offlineTemp);
+            ArrayList<String> leftIds = onlineHashIds;
+            leftIds.removeAll(remainingIds);
             // From here onlineHashIds holds exactly the keys of the users map passed in, in its
             // iteration order.
-            onlineHashIds = offlineTemp;
-            for (int i = 0; i <= temp.size() - 1; i++) {
-                peopleHelper.getPeopleAdapter().removeUser(temp.get(i));
-                adapter.removeVideoLayout(temp.get(i));
+            onlineHashIds = remainingIds;
+            for (int i = 0; i <= leftIds.size() - 1; i++) {
+                peopleHelper.getPeopleAdapter().removeUser(leftIds.get(i));
+                adapter.removeVideoLayout(leftIds.get(i));
             }
         }
         peopleHelper.getPeopleAdapter().notifyDataSetChanged();
@@ -667,7 +667,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         String keyHashId;
         Map<String, Object> userInfo = event.values;
         String type = JsonUtils.getString(userInfo.get("type"));
-        int bindPlats = JsonUtils.getInt(userInfo.get("status"));
+        int status = JsonUtils.getInt(userInfo.get("status"));
         Map<String, Object> usersMap = JsonUtils.getMap(userInfo.get("users"));
         switch (type) {
             case "board": { //授权所有白板
@@ -680,7 +680,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                         onBoardChanged(keyHashId, JsonUtils.getMap(usersMap.get(keyHashId)), "");
                     }
                 }
-                ToastUtil.showToastOnUiThread(this, bindPlats == 0 ? "所有上台学员已取消授权" : "所有上台学员已授权");
+                ToastUtil.showToastOnUiThread(this, status == 0 ? "所有上台学员已取消授权" : "所有上台学员已授权");
                 break;
             }
 
@@ -692,7 +692,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                         onVoiceChanged(keyHashId, JsonUtils.getMap(usersMap.get(keyHashId)), "");
                     }
                 }
-                ToastUtil.showToastOnUiThread(this, bindPlats == 0 ? "所有上台学员已静音" : "所有上台学员已连麦");
+                ToastUtil.showToastOnUiThread(this, status == 0 ? "所有上台学员已静音" : "所有上台学员已连麦");
                 break;
             }
         }
