@@ -26,12 +26,12 @@ public class ErrorReporter {
 	public static void reportError(int type,String httpErrMsg,String playerErrMsg,int playCode){
 		Log.e("liveapp","error_index"+LivePlayActivity.exitType+"error_msg"+LivePlayActivity.exitReason);
 		boolean isNetConnected = NetworkUtils2.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
-		boolean bfMsg = false;
+		boolean isNetworkError = false;
 		if( isNetConnected == false) {
-			bfMsg = httpErrMsg.contains("95");
+			isNetworkError = httpErrMsg.contains("95");
 		}
 
-		if(!isNetConnected && bfMsg)
+		if(!isNetConnected && isNetworkError)
 		{
 			// 没有网络
 		}else {

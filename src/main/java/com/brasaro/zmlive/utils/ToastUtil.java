@@ -94,14 +94,12 @@ public class ToastUtil {
 	 */
 	public static void showToastOnUiThread(Activity activity, String msg) {
 
-		final String text = msg;
-
 		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 
-				showToast(text);
+				showToast(msg);
 			}
 		});
 
