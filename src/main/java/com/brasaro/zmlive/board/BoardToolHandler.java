@@ -8,10 +8,10 @@ import com.tencent.teduboard.TEduBoardController;
 /**
  * Hands the tools, colours and sizes picked in the board popups to the board.
  */
-public class BoardPageHelper implements ToolListener {
+public class BoardToolHandler implements ToolListener {
     private TEduBoardController boardController;
 
-    public BoardPageHelper(TEduBoardController boardController, LivePlayActivity activity) {
+    public BoardToolHandler(TEduBoardController boardController, LivePlayActivity activity) {
         this.boardController = boardController;
     }
 
