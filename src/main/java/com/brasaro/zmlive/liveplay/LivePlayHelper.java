@@ -25,16 +25,16 @@ import java.util.Date;
 
 /**
  * Touch routing, countdown display and exit flows for the live-play screen. Shared state comes
- * from LivePlayActivity statics, and the board is driven through holder.boardController.
+ * from LivePlayActivity statics, and the board is driven through boardHelper.boardController.
  */
 public class LivePlayHelper {
     private Bitmap boardBitmap = null;
-    private LiveBoardController holder;
+    private LiveBoardController boardHelper;
     private LivePlayActivity activity;
 
-    public LivePlayHelper(LivePlayActivity activity, LiveBoardController holder) {
+    public LivePlayHelper(LivePlayActivity activity, LiveBoardController boardHelper) {
         this.activity = activity;
-        this.holder = holder;
+        this.boardHelper = boardHelper;
     }
 
     /**
@@ -108,8 +108,8 @@ public class LivePlayHelper {
                         // snaps the scale and broadcasts it.
                         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                             case MotionEvent.ACTION_POINTER_DOWN:
-                                if (holder.boardController.getToolType() != 12) {
-                                    holder.boardController.setToolType(12);
+                                if (boardHelper.boardController.getToolType() != 12) {
+                                    boardHelper.boardController.setToolType(12);
                                     ((ImageView) activity.findViewById(R.id.play_board_status)).setImageBitmap(getBoardBitmap());
                                     activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
                                     activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
@@ -117,29 +117,29 @@ public class LivePlayHelper {
                                 }
                                 break;
                             case MotionEvent.ACTION_POINTER_UP:
-                                if (holder.boardController != null && holder.boardController.getToolType() == 12) {
-                                    int scale = holder.boardController.getBoardScale();
+                                if (boardHelper.boardController != null && boardHelper.boardController.getToolType() == 12) {
+                                    int scale = boardHelper.boardController.getBoardScale();
                                     // Scale is capped at 300. The cap is broadcast, stored, and
                                     // the event is reported as consumed with false.
                                     if (scale > 300) {
                                         LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(300));
-                                        holder.boardController.setBoardScale(300);
+                                        boardHelper.boardController.setBoardScale(300);
                                         return false;
                                     }
                                     //四舍五入取10的倍数
                                     int d = Math.round(scale / 10f);
                                     d = d * 10;
-                                    holder.boardController.setBoardScale(d);
+                                    boardHelper.boardController.setBoardScale(d);
                                     LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(d));
                                 }
                                 break;
                         }
                         //缩放过程中限制最大比例为300
                         if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
-                            if (holder.boardController != null && holder.boardController.getToolType() == 12) {
-                                int scale = holder.boardController.getBoardScale();
+                            if (boardHelper.boardController != null && boardHelper.boardController.getToolType() == 12) {
+                                int scale = boardHelper.boardController.getBoardScale();
                                 if (scale > 300) {
-                                    holder.boardController.setBoardScale(300);
+                                    boardHelper.boardController.setBoardScale(300);
                                     return false;
                                 }
                             }

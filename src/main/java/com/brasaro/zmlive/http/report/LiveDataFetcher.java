@@ -145,9 +145,9 @@ public class LiveDataFetcher extends RequestScheduler implements RetryListener {
         });
     }
 
-    public void postServiceClear(int imId) {
-        serviceId = imId;
-        Observable<Map<String, Object>> req = api.clearRoom(imId, LivePlayActivity.selfHashId);
+    public void postServiceClear(int roomId) {
+        serviceId = roomId;
+        Observable<Map<String, Object>> req = api.clearRoom(roomId, LivePlayActivity.selfHashId);
 
         applySchedulers(req).subscribe(new BaseObserver<Map<String, Object>>() {
 
