@@ -54,7 +54,6 @@ public class VolumeRatingBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        getMeasuredWidth();
         // The last pixel row of the view.
         bottomY = getMeasuredHeight() - 1;
     }
