@@ -2,6 +2,7 @@ package com.brasaro.zmlive.board;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,12 +37,12 @@ public class BoardToolPopup {
     private ArrayList<Map<String, Object>> sizes,colors;
     private TextSizeAdapter sizeAdapter;
     private ColorAdapter colorAdapter;
-    private LiveBoardController boardSelectListener;
+    private LiveBoardController boardHelper;
 
     public BoardToolPopup(Activity activity, LiveBoardController controller, ToolListener itemListener){
         this.activity = activity;
         this.itemListener = itemListener;
-        this.boardSelectListener = controller;
+        this.boardHelper = controller;
     }
 
     /**
@@ -136,7 +137,7 @@ public class BoardToolPopup {
             popup.setFocusable(true);
             // A non-null background is what lets outside touches and the back key dismiss the
             // window on older platform versions. Color 0 keeps it fully transparent.
-            popup.setBackgroundDrawable(new ColorDrawable(0));
+            popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // 防止虚拟软键盘被弹出菜单遮住
             sizeRecyclerView = liveBoardText.findViewById(R.id.board_text_recyclerview);
@@ -144,7 +145,7 @@ public class BoardToolPopup {
             // reference.
             sizes = new ArrayList<>();
             fillSizes();
-            sizeAdapter = new TextSizeAdapter(activity,sizes,itemListener,popup, boardSelectListener);
+            sizeAdapter = new TextSizeAdapter(activity,sizes,itemListener,popup, boardHelper);
             LinearLayoutManager m = new LinearLayoutManager(activity);
             m.setOrientation(LinearLayoutManager.HORIZONTAL);
             sizeRecyclerView.setLayoutManager(m);
@@ -154,7 +155,7 @@ public class BoardToolPopup {
             colorRecyclerView = liveBoardText.findViewById(R.id.color_recyclerview);
             colors = new ArrayList<>();
             fillColors();
-            colorAdapter = new ColorAdapter(activity,colors,itemListener,popup, boardSelectListener);
+            colorAdapter = new ColorAdapter(activity,colors,itemListener,popup, boardHelper);
             // Four columns, so the twelve colors lay out as 3 rows of 4.
             GridLayoutManager m2 = new GridLayoutManager(activity,4);
             colorRecyclerView.setLayoutManager(m2);

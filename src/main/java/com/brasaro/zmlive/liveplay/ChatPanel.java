@@ -43,7 +43,7 @@ public class ChatPanel {
     ArrayList<JsonObject> messages;
     ChatAdapter messageAdapter;
     PopupWindow popupWindow;
-    String hashId;
+    String nickname;
     /**
      * Throttle flag. Each send clears it, and it is restored 5 seconds later by a handler created
      * on the UI thread.
@@ -90,9 +90,8 @@ public class ChatPanel {
                                     canSend = true;
                                 }
                             }, 5000);
-                            // The second id comes from the hashId field, which stays null until
-                            // setHashId is called.
-                            LivePlayActivity.socketClient.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, hashId, msgContent));
+                            // The nickname field stays null until setNickname is called.
+                            LivePlayActivity.socketClient.emit("im", new MessageJsonFactory().createTextMessage(LivePlayActivity.selfHashId, nickname, msgContent));
                             popupWindow.dismiss();
                             // Slides in only when the list was hidden, so an already visible list
                             // does not animate again.
@@ -122,13 +121,13 @@ public class ChatPanel {
         // rebuild the popup content.
         if (messageAdapter == null) {
             messages = new ArrayList<JsonObject>();
-            messageList = (RecyclerView) activity.findViewById(R.id.im_recyclerview);
+            messageList = activity.findViewById(R.id.im_recyclerview);
             messageList.setLayoutManager(new LinearLayoutManager(activity));
             messageAdapter = new ChatAdapter(activity, messages, messageList);
             messageList.setAdapter(messageAdapter);
         }
 
-        View messageView = ((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.layout_live_msg_view, null);
+        View messageView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_live_msg_view, null);
         if (messagePopupWindow == null) {
             messagePopupWindow = new PopupWindow(messageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             messagePopupWindow.setOutsideTouchable(true);
@@ -185,8 +184,8 @@ public class ChatPanel {
         });
     }
 
-    public void setHashId(String hashId) {
-        this.hashId = hashId;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     public void showMessageList() {

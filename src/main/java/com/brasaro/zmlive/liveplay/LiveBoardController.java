@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.board.BoardCallback;
-import com.brasaro.zmlive.board.BoardPageHelper;
+import com.brasaro.zmlive.board.BoardToolHandler;
 import com.brasaro.zmlive.board.BoardPopup;
 import com.brasaro.zmlive.board.BoardToolPopup;
 import com.brasaro.zmlive.board.BrushPopup;
@@ -19,32 +19,32 @@ import com.tencent.teduboard.TEduBoardController;
 public class LiveBoardController {
 
     public PopupWindow boardPopup;
-    public PopupWindow colorPopup;
+    public PopupWindow brushPopup;
     public PopupWindow toolsPopup;
     public BoardPopup popupHelper;
-    public BrushPopup colorHelper;
+    public BrushPopup brushHelper;
     public BoardToolPopup toolsHelper;
     public LivePlayActivity liveActivity;
     public BoardCallback boardCallback;
-    public BoardPageHelper pageHelper;
-    public RoomClient cacheHelper;
+    public BoardToolHandler toolHandler;
+    public RoomClient roomClient;
     public TEduBoardController boardController;
 
     public LiveBoardController(LivePlayActivity livePlayActivity) {
         liveActivity = livePlayActivity;
         boardController = null;
         // initBoard later takes the board controller from this SDK instance.
-        cacheHelper = ZMLiveLibraryApp.getSdk();
+        roomClient = ZMLiveLibraryApp.getSdk();
     }
 
-    public void refreshColorPopup() {
+    public void showBrushPopup() {
         // No-op when the popup was never created or is already showing. showToolsPopup and
         // showBoardPopup use the same guard.
-        if (colorPopup == null || colorPopup.isShowing()) {
+        if (brushPopup == null || brushPopup.isShowing()) {
             return;
         }
 
-        colorHelper.showPopupAtStatus(colorPopup);
+        brushHelper.showPopupAtStatus(brushPopup);
     }
 
     public void hideAllPopups() {
@@ -56,8 +56,8 @@ public class LiveBoardController {
             boardPopup.dismiss();
         }
 
-        if (colorPopup.isShowing()) {
-            colorPopup.dismiss();
+        if (brushPopup.isShowing()) {
+            brushPopup.dismiss();
         }
 
         if (toolsPopup.isShowing()) {
@@ -85,11 +85,11 @@ public class LiveBoardController {
         boardController.prevStep();
     }
 
-    public void setPageIndex(int pageindex) {
-        boardCallback.updateScaleProgress(pageindex);
+    public void updateScaleProgress(int scale) {
+        boardCallback.updateScaleProgress(scale);
     }
 
-    public void hidePermissionUi() {
+    public void updatePageInfo() {
         boardCallback.updatePageInfo(false);
     }
 
@@ -101,21 +101,21 @@ public class LiveBoardController {
         toolsHelper.showPopup(toolsPopup);
     }
 
-    public String[] getColors() {
+    public String[] getBoardPermissions() {
         return BoardCallback.PERMISSIONS;
     }
 
     public void initBoard() {
-        // Order matters: the controller must exist before the callback and page helper, and the
+        // Order matters: the controller must exist before the callback and tool handler, and the
         // popup helpers are built from those two.
-        boardController = cacheHelper.getBoardController();
+        boardController = roomClient.getBoardController();
         boardCallback = new BoardCallback(liveActivity, boardController, 1, liveActivity);
-        pageHelper = new BoardPageHelper(boardController, liveActivity);
-        popupHelper = new BoardPopup(liveActivity, pageHelper, this, boardCallback);
+        toolHandler = new BoardToolHandler(boardController, liveActivity);
+        popupHelper = new BoardPopup(liveActivity, toolHandler, this, boardCallback);
         boardPopup = popupHelper.showPopup(boardPopup);
-        colorHelper = new BrushPopup(liveActivity, this, pageHelper);
-        colorPopup = colorHelper.showPopup(colorPopup);
-        toolsHelper = new BoardToolPopup(liveActivity, this, pageHelper);
+        brushHelper = new BrushPopup(liveActivity, this, toolHandler);
+        brushPopup = brushHelper.showPopup(brushPopup);
+        toolsHelper = new BoardToolPopup(liveActivity, this, toolHandler);
         toolsPopup = toolsHelper.createPopup(toolsPopup);
     }
 
@@ -126,18 +126,18 @@ public class LiveBoardController {
         popupHelper.showPopupAtStatus(boardPopup);
     }
 
-    public void onBoardReady() {
+    public void removeBoardView() {
         // Acts only once initBoard has fetched a controller.
         if (boardController != null) {
             boardCallback.removeBoardView();
         }
     }
 
-    public void onPause() {
+    public void showImagePicker() {
         boardCallback.showImagePicker();
     }
 
-    public void onResume() {
+    public void syncLocalData() {
         boardCallback.syncLocalData();
     }
 

@@ -25,16 +25,16 @@ import java.util.Date;
 
 /**
  * Touch routing, countdown display and exit flows for the live-play screen. Shared state comes
- * from LivePlayActivity statics, and the board is driven through holder.boardController.
+ * from LivePlayActivity statics, and the board is driven through boardHelper.boardController.
  */
 public class LivePlayHelper {
     private Bitmap boardBitmap = null;
-    private LiveBoardController holder;
+    private LiveBoardController boardHelper;
     private LivePlayActivity activity;
 
-    public LivePlayHelper(LivePlayActivity activity, LiveBoardController holder) {
+    public LivePlayHelper(LivePlayActivity activity, LiveBoardController boardHelper) {
         this.activity = activity;
-        this.holder = holder;
+        this.boardHelper = boardHelper;
     }
 
     /**
@@ -108,8 +108,8 @@ public class LivePlayHelper {
                         // snaps the scale and broadcasts it.
                         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
                             case MotionEvent.ACTION_POINTER_DOWN:
-                                if (holder.boardController.getToolType() != 12) {
-                                    holder.boardController.setToolType(12);
+                                if (boardHelper.boardController.getToolType() != 12) {
+                                    boardHelper.boardController.setToolType(12);
                                     ((ImageView) activity.findViewById(R.id.play_board_status)).setImageBitmap(getBoardBitmap());
                                     activity.findViewById(R.id.board_text_desc).setVisibility(View.GONE);
                                     activity.findViewById(R.id.board_brush_desc).setVisibility(View.GONE);
@@ -117,29 +117,29 @@ public class LivePlayHelper {
                                 }
                                 break;
                             case MotionEvent.ACTION_POINTER_UP:
-                                if (holder.boardController != null && holder.boardController.getToolType() == 12) {
-                                    int scale = holder.boardController.getBoardScale();
+                                if (boardHelper.boardController != null && boardHelper.boardController.getToolType() == 12) {
+                                    int scale = boardHelper.boardController.getBoardScale();
                                     // Scale is capped at 300. The cap is broadcast, stored, and
                                     // the event is reported as consumed with false.
                                     if (scale > 300) {
                                         LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(300));
-                                        holder.boardController.setBoardScale(300);
+                                        boardHelper.boardController.setBoardScale(300);
                                         return false;
                                     }
                                     //四舍五入取10的倍数
-                                    int d = (int) Math.round(scale / 10f);
+                                    int d = Math.round(scale / 10f);
                                     d = d * 10;
-                                    holder.boardController.setBoardScale(d);
+                                    boardHelper.boardController.setBoardScale(d);
                                     LivePlayActivity.socketClient.emit("onoff", new MessageJsonFactory().createBoardScaleMessage(d));
                                 }
                                 break;
                         }
                         //缩放过程中限制最大比例为300
                         if ((ev.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
-                            if (holder.boardController != null && holder.boardController.getToolType() == 12) {
-                                int scale = holder.boardController.getBoardScale();
+                            if (boardHelper.boardController != null && boardHelper.boardController.getToolType() == 12) {
+                                int scale = boardHelper.boardController.getBoardScale();
                                 if (scale > 300) {
-                                    holder.boardController.setBoardScale(300);
+                                    boardHelper.boardController.setBoardScale(300);
                                     return false;
                                 }
                             }
@@ -159,7 +159,7 @@ public class LivePlayHelper {
      * The post defers enterRoom(1) until the trtc list view's queue runs, after any layout already
      * pending.
      */
-    public void postRecyclerRefresh(TrtcRoomPresenter presenter) {
+    public void postEnterRoom(TrtcRoomPresenter presenter) {
         activity.findViewById(R.id.trtc_recyclerview).post(new Runnable() {
             @Override
             public void run() {
@@ -191,10 +191,10 @@ public class LivePlayHelper {
      * strips. Only ParseException is caught, so a string shorter than two characters throws.
      */
     public void updateCountdown(String time) {
-        LinearLayout yugao_time = (LinearLayout) activity.findViewById(R.id.yugao_time);
-        TextView yugao_miao = (TextView) activity.findViewById(R.id.yugao_miao);
-        TextView yugao_min = (TextView) activity.findViewById(R.id.yugao_min);
-        TextView yugao_desc = (TextView) activity.findViewById(R.id.yugao_desc);
+        LinearLayout yugao_time = activity.findViewById(R.id.yugao_time);
+        TextView yugao_miao = activity.findViewById(R.id.yugao_miao);
+        TextView yugao_min = activity.findViewById(R.id.yugao_min);
+        TextView yugao_desc = activity.findViewById(R.id.yugao_desc);
         SimpleDateFormat df;
         Date start = null;
         df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -237,7 +237,7 @@ public class LivePlayHelper {
             Countdown countdown = new Countdown();
             // Only minute and second are passed on. Below 30 minutes, days and hours are always
             // zero.
-            countdown.start2(minute, second, yugao_min, yugao_miao);
+            countdown.start(minute, second, yugao_min, yugao_miao);
         } else {
             yugao_time.setVisibility(View.GONE);
             yugao_desc.setText("请等待老师开课~");
@@ -249,7 +249,7 @@ public class LivePlayHelper {
      * Confirming sets userExited with exit code 0. Cancelling changes nothing.
      */
     public void confirmExit() {
-        DialogUtil.showConfirmDialog(activity, "", "是否确认退出直播间", "确定", "取消", new DialogUtil.DialogCallback() {
+        DialogUtil.createConfirmDialog(activity, "", "是否确认退出直播间", "确定", "取消", new DialogUtil.DialogCallback() {
             @Override
             public void onConfirm(Bundle bundle) {
                 LivePlayActivity.userExited = true;

@@ -41,17 +41,15 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
     private RoomEventListener listener;
 
     public TrtcRoomPresenter(int roomId, String logPrefix, String userId, String courseId, RoomClient roomClient,
-                             final LivePlayActivity activity, final LiveBoardController livePlayActivity, RoomEventListener listener) {
-        new ArrayList<>();
+                             final LivePlayActivity activity, final LiveBoardController boardHelper, RoomEventListener listener) {
         this.roomId = roomId;
         this.logPrefix = logPrefix;
         this.userId = userId;
-        TEduBoardController boardController = livePlayActivity.boardController;
         this.courseId = courseId;
         this.activityRef = new WeakReference<LivePlayActivity>(activity);
         this.activity = activity;
         this.roomClient = roomClient;
-        this.roomConfig = livePlayActivity.boardCallback;
+        this.boardCallback = boardHelper.boardCallback;
         this.listener = listener;
         handler = new Handler();
     }
@@ -121,9 +119,9 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
         ebInit.ratio = "9:4";
         RoomEnterParam param = new RoomEnterParam();
         param.roomId = roomId;
-        param.boardCallback = roomConfig;
+        param.boardCallback = boardCallback;
         param.boardInitParam = ebInit;
-        param.roomType = 0;
+        param.roomType = TRTCCloudDef.TRTC_APP_SCENE_VIDEOCALL;
 
         roomClient.enterRoom(param, new ResultCallback() {
             @Override
@@ -132,7 +130,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 // SDK events reach this presenter only after a successful enter. Anything the SDK
                 // raises before this point is not forwarded to the listener.
                 roomClient.addCallback(TrtcRoomPresenter.this);
-                listener.onAudioMuteChanged(true);
+                listener.onRoomEntered(true);
                 // The first quality report goes out 5 s after entering. statsRunnable then
                 // reschedules itself every 300000 ms (5 min).
                 handler.removeCallbacks(statsRunnable);
@@ -164,7 +162,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 if (activity == null) {
                     return;
                 }
-                listener.onLocalMuteChanged(true);
+                listener.onRoomLeft(true);
             }
 
             @Override
@@ -174,7 +172,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
                 if (activity == null) {
                     return;
                 }
-                listener.onLocalMuteChanged(false);
+                listener.onRoomLeft(false);
                 ErrorReporter.reportError(5, "退出课堂错误 " + errCode, errMsg, 6);
             }
         });
@@ -183,17 +181,17 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
 
     /******************************* trtc sdk event callback **************************************/
     @Override
-    public void onSdkEvent(String eventName, int code, int video, int audio) {
-        this.listener.onUserJoined(eventName, code, video, audio);
+    public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
+        this.listener.onFirstVideoFrame(userId, streamType, width, height);
     }
 
     @Override
-    public void onRemoteAudio(String userId, boolean enable) {
-        this.listener.onUserAudioChanged(userId, enable);
+    public void onUserSubStreamAvailable(String userId, boolean enable) {
+        this.listener.onUserSubStreamAvailable(userId, enable);
     }
 
     @Override
-    public void onRemoteVideo(String userId, boolean enable) {
+    public void onUserVideoAvailable(String userId, boolean enable) {
         this.listener.onUserVideoChanged(userId, enable);
     }
 
@@ -235,7 +233,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             if (activity == null) {
                 return;
             }
-            listener.onReconnecting();
+            listener.onConnectionRecovered();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -441,7 +439,7 @@ public class TrtcRoomPresenter implements TrtcRoomCallback {
             handler.postDelayed(this, 300000);
         }
     };
-    private BoardCallback roomConfig;
+    private BoardCallback boardCallback;
 
     TRTCStatistics statistics;
 

@@ -19,6 +19,7 @@ import com.brasaro.zmlive.liveplay.LiveBoardController;
 import com.brasaro.zmlive.utils.DensityUtil;
 import com.brasaro.zmlive.utils.ToastUtil;
 import com.tencent.teduboard.TEduBoardController;
+import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,9 +49,9 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
     private boolean needBoard = false;
     Handler handler;
     private Runnable timeoutRunnable = null;
-    private LiveBoardController liveView;
+    private LiveBoardController boardHelper;
 
-    public ScreenshotHelper(Activity act, LiveBoardController liveview) {
+    public ScreenshotHelper(Activity act, LiveBoardController boardHelper) {
         activity = act;
         // Registered here, so release() must run to unregister from EventBus.
         EventBus.getDefault().register(this);
@@ -58,7 +59,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         // A Handler built with no Looper binds to the constructing thread's Looper, so the
         // constructor must run on a Looper thread.
         handler = new Handler();
-        liveView = liveview;
+        this.boardHelper = boardHelper;
     }
 
     /**
@@ -113,7 +114,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
         String fullPath = files.getAbsolutePath();
         TEduBoardController.TEduBoardSnapshotInfo info = new TEduBoardController.TEduBoardSnapshotInfo();
         info.path = fullPath + path;
-        liveView.boardController.snapshot(info);
+        boardHelper.boardController.snapshot(info);
         Log.i(logTag, "白板截图开始");
         // Arms a 5000 ms timeout on the UI thread. The SnapshotEvent handler removes it when a
         // result arrives.
@@ -148,10 +149,10 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
             // A null user id makes TRTC snapshotVideo capture the local stream.
             if (LivePlayActivity.onStageHashIds.get(snapshotIndex).equals(LivePlayActivity.selfHashId)) {
 
-                LivePlayActivity.trtcCloud.snapshotVideo(null, 0, this);
+                LivePlayActivity.trtcCloud.snapshotVideo(null, TRTCCloudDef.TRTCVideoStreamTypeBig, this);
             } else {
 
-                LivePlayActivity.trtcCloud.snapshotVideo(LivePlayActivity.onStageHashIds.get(snapshotIndex), 0, this);
+                LivePlayActivity.trtcCloud.snapshotVideo(LivePlayActivity.onStageHashIds.get(snapshotIndex), TRTCCloudDef.TRTCVideoStreamTypeBig, this);
             }
         } else {
             ToastUtil.showCenteredToast("截图失败");
@@ -216,7 +217,7 @@ public class ScreenshotHelper implements TRTCCloudListener.TRTCSnapshotListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void PermissionPeoPleEventBus(SnapshotEvent event) {
+    public void SnapshotEventBus(SnapshotEvent event) {
         Log.i(logTag, "接受到了" + event.values.toString());
         // Removed first so the timeout cannot show a second failure toast after this result.
         handler.removeCallbacks(timeoutRunnable);

@@ -23,15 +23,15 @@ public class ErrorReporter {
 	 * Offline errors whose HTTP message contains "95" are dropped, and so is every error while
 	 * LivePlayActivity.exitType is 5. httpErrMsg must be non-null when offline.
 	 */
-	public static void reportError(int form,String httpErrMsg,String playerErrMsg,int playCode){
+	public static void reportError(int type,String httpErrMsg,String playerErrMsg,int playCode){
 		Log.e("liveapp","error_index"+LivePlayActivity.exitType+"error_msg"+LivePlayActivity.exitReason);
 		boolean isNetConnected = NetworkUtils.isNetworkConnected(ZMLiveLibraryApp.getInstance().getAppContext());
-		boolean bfMsg = false;
+		boolean isNetworkError = false;
 		if( isNetConnected == false) {
-			bfMsg = httpErrMsg.contains("95");
+			isNetworkError = httpErrMsg.contains("95");
 		}
 
-		if(!isNetConnected && bfMsg)
+		if(!isNetConnected && isNetworkError)
 		{
 			// 没有网络
 		}else {
@@ -58,7 +58,7 @@ public class ErrorReporter {
 
 					params.put("platform", platform);
 
-					params.put("type", form);
+					params.put("type", type);
 
 					params.put("contents", httpErrMsg + " --- " + playerErrMsg);
 

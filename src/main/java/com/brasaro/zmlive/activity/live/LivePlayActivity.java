@@ -90,9 +90,9 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      * into this one.
      */
     public static Socket socketClient;
-    private LiveSocketClient trtcHelper;
-    private TrtcRoomPresenter joiner;
-    private TicLoginPresenter leaver;
+    private LiveSocketClient socketHelper;
+    private TrtcRoomPresenter roomPresenter;
+    private TicLoginPresenter loginPresenter;
     private LivePlayHelper exitHelper;
     private PeopleListPanel peopleHelper;
     private ChatPanel chatHelper;
@@ -179,11 +179,11 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
     /**
      * Adds one to the zan count held in users.detail and passes the new total to the socket
-     * client. It needs users to be loaded and trtcHelper to be created.
+     * client. It needs users to be loaded and socketHelper to be created.
      */
     private void addZanCount() {
         users.getAsJsonObject("detail").addProperty("zan", (users.getAsJsonObject("detail").get("zan").getAsInt() + 1));
-        trtcHelper.setZan(users.getAsJsonObject("detail").get("zan").getAsInt());
+        socketHelper.setZan(users.getAsJsonObject("detail").get("zan").getAsInt());
     }
 
     private void showBoardUi() {
@@ -235,10 +235,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      */
     private void startRoomClients() {
         boardHelper.initBoard();
-        joiner = new TrtcRoomPresenter(room.get("hash_id").getAsInt(), info.get("hash_id").getAsString(), info.get("id").getAsString(), course.get("id").getAsString(), sdk, this, boardHelper, this);
-        joiner.configureEncoder();
-        leaver = new TicLoginPresenter(info.get("hash_id").getAsString(), info.get("usersig").getAsString(), sdk, this, this);
-        leaver.startLogin();
+        roomPresenter = new TrtcRoomPresenter(room.get("hash_id").getAsInt(), info.get("hash_id").getAsString(), info.get("id").getAsString(), course.get("id").getAsString(), sdk, this, boardHelper, this);
+        roomPresenter.configureEncoder();
+        loginPresenter = new TicLoginPresenter(info.get("hash_id").getAsString(), info.get("usersig").getAsString(), sdk, this, this);
+        loginPresenter.startLogin();
     }
 
     /**
@@ -263,10 +263,10 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         if (nickname.length() > 0 && courseLiveState == 1) {
             ToastUtil.showToastOnUiThread(this, board == 1 ? "讲师授权白板给 " + nickname : "讲师取消授权白板给 " + nickname);
         }
-        // Repeats the self and board checks so the permission UI is hidden only after the board
+        // Repeats the self and board checks so the page label is refreshed only after the board
         // has been shown for this user.
         if (target.equals(selfHashId) && boardHelper.boardController != null && board == 1) {
-            boardHelper.hidePermissionUi();
+            boardHelper.updatePageInfo();
         }
     }
 
@@ -278,7 +278,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         int plat = JsonUtils.getInt(userMap.get("plat"));
         if (target.equals(selfHashId)) {
             if (plat == 1) {
-                // Before the class has started there is no stream to pull yet. onAudioMuteChanged
+                // Before the class has started there is no stream to pull yet. onRoomEntered
                 // pulls it once the class starts.
                 if (classStarted) adapter.onPullStream(false, selfHashId);
             } else {
@@ -313,7 +313,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         // The flag is cleared right after the dialog is shown, not on confirm, so the notice
         // appears at most once per install.
         if (firstLogin) {
-            Dialog dialog = DialogUtil.showConfirmDialog(this, "", "为满足精品小班课互动，\n教师需要获取您的视频画面与麦克风授权", "确定", "", new DialogUtil.DialogCallback() {
+            Dialog dialog = DialogUtil.createConfirmDialog(this, "", "为满足精品小班课互动，\n教师需要获取您的视频画面与麦克风授权", "确定", "", new DialogUtil.DialogCallback() {
                 @Override
                 public void onConfirm(Bundle bData) {
                     // An empty course id stops the join and shows an error instead of sending a
@@ -373,7 +373,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
 
         findViewById(R.id.hand_show_btn).setOnClickListener(this);
         ((HandCircleProgressBar) findViewById(R.id.hand_progressbar)).setCircleWidth(2);
-        handProgress = new CircleProgressHandler((HandCircleProgressBar) findViewById(R.id.hand_progressbar));
+        handProgress = new CircleProgressHandler(findViewById(R.id.hand_progressbar));
         findViewById(R.id.people_show_btn).setOnClickListener(this);
         findViewById(R.id.capture_show_btn).setOnClickListener(this);
         findViewById(R.id.exit_show_btn).setOnClickListener(this);
@@ -392,7 +392,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onAudioMuteChanged(boolean success) {
+    public void onRoomEntered(boolean success) {
         Log.e(logTag, "加入课堂成功");
         // From here the class counts as started. The hand, message and capture buttons and
         // onDestroy all branch on this flag.
@@ -413,19 +413,19 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onVideoMuteChanged(boolean success) {
+    public void onTicLoggedIn(boolean success) {
         Log.e(logTag, "tic登录成功 -- tic返回登录成功");
         inRoom = success;
-        // trtcHelper is created only here, and inRoom becomes true only here. Handlers that need
+        // socketHelper is created only here, and inRoom becomes true only here. Handlers that need
         // the socket are gated on inRoom or classStarted.
-        trtcHelper = new LiveSocketClient(this, new MessageJsonFactory().createUserInfoMessage(info.get("hash_id").getAsString(), room.get("id").getAsInt(), users.get("isteacher").getAsInt(), userRole,
+        socketHelper = new LiveSocketClient(this, new MessageJsonFactory().createUserInfoMessage(info.get("hash_id").getAsString(), room.get("id").getAsInt(), users.get("isteacher").getAsInt(), userRole,
                 course.get("up_top").getAsInt(), info.get("nickname").getAsString(), users.getAsJsonObject("detail").get("zan").getAsInt(), users.getAsJsonObject("detail").get("imgurl").getAsString(), course.get("isplat").getAsInt()), this);
-        socketClient = trtcHelper.connect2();
+        socketClient = socketHelper.connect();
     }
 
     @Override
-    public void onRoomExit() {
-        if (classStarted && !joiner.isInRoom()) exitHelper.postRecyclerRefresh(joiner);
+    public void onSocketReconnected() {
+        if (classStarted && !roomPresenter.isInRoom()) exitHelper.postEnterRoom(roomPresenter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -433,7 +433,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         teacherHashId = JsonUtils.getString(event.values.get("teacher_hash_id"));
         courseLiveState = 1;
         adapter.notifyDataSetChanged();
-        exitHelper.postRecyclerRefresh(joiner);
+        exitHelper.postEnterRoom(roomPresenter);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -444,8 +444,8 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void OnlinePeopleEventBus(OnlinePeopleEvent event) {
         Log.e(logTag, "在线人数增加");
-        Map<String, Object> users = event.headers;
-        Map<String, Object> room = event.extras;
+        Map<String, Object> users = event.users;
+        Map<String, Object> room = event.onoff;
         for (String key : room.keySet()) {
             roomStatus.put(key, room.get(key));
         }
@@ -502,13 +502,13 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             removeOfflineUsers(users);
 
             if (courseLiveState == 1 && JsonUtils.getString(room.get("max")).length() > 0 && JsonUtils.getInt(room.get("roomtype")) == 1) {
-                // lastSocketId is the big-view id saved in onHistoryDataSynced. It is cleared
+                // lastSocketId is the big-view id saved in onSocketDisconnected. It is cleared
                 // below, so this runs once per reconnect.
                 if (lastSocketId.length() > 0) adapter.switchBigView(JsonUtils.getString(room.get("max")));
             }
             // Assumes this user is present in onlineHashIds, because the index is used directly to
             // read userInfoList.
-            if (courseLiveState == 1 && event.message.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
+            if (courseLiveState == 1 && event.hashId.equals(selfHashId) && JsonUtils.getInt(JsonUtils.getMap(userInfoList.get(onlineHashIds.indexOf(selfHashId))).get("plat")) == 1) {
                 Log.e(logTag, "重新推视频自己视频流~~~~");
                 adapter.refreshBigView();
             }
@@ -527,7 +527,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         synchronized (this) {
             // Retries the room refresh while the course is live but the class has not started here
             // yet.
-            if (!classStarted && courseLiveState == 1) exitHelper.postRecyclerRefresh(joiner);
+            if (!classStarted && courseLiveState == 1) exitHelper.postEnterRoom(roomPresenter);
         }
     }
 
@@ -572,7 +572,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
             case "boardscale": {
                 // Reads the value just stored in roomStatus above.
-                boardHelper.setPageIndex(JsonUtils.getInt(roomStatus.get("boardscale")));
+                boardHelper.updateScaleProgress(JsonUtils.getInt(roomStatus.get("boardscale")));
                 break;
             }
         }
@@ -582,17 +582,17 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
      * 剔除不在线
      */
     public void removeOfflineUsers(Map<String, Object> users) {
-        ArrayList<String> offlineTemp = new ArrayList<>();
-        for (String keyHashId : users.keySet()) offlineTemp.add(keyHashId);
+        ArrayList<String> remainingIds = new ArrayList<>();
+        for (String keyHashId : users.keySet()) remainingIds.add(keyHashId);
         if (onlineHashIds != null && onlineHashIds.size() > 0) {
-            ArrayList<String> temp = onlineHashIds;
-            temp.removeAll(offlineTemp);
+            ArrayList<String> leftIds = onlineHashIds;
+            leftIds.removeAll(remainingIds);
             // From here onlineHashIds holds exactly the keys of the users map passed in, in its
             // iteration order.
-            onlineHashIds = offlineTemp;
-            for (int i = 0; i <= temp.size() - 1; i++) {
-                peopleHelper.getPeopleAdapter().removeUser(temp.get(i));
-                adapter.removeVideoLayout(temp.get(i));
+            onlineHashIds = remainingIds;
+            for (int i = 0; i <= leftIds.size() - 1; i++) {
+                peopleHelper.getPeopleAdapter().removeUser(leftIds.get(i));
+                adapter.removeVideoLayout(leftIds.get(i));
             }
         }
         peopleHelper.getPeopleAdapter().notifyDataSetChanged();
@@ -667,7 +667,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         String keyHashId;
         Map<String, Object> userInfo = event.values;
         String type = JsonUtils.getString(userInfo.get("type"));
-        int bindPlats = JsonUtils.getInt(userInfo.get("status"));
+        int status = JsonUtils.getInt(userInfo.get("status"));
         Map<String, Object> usersMap = JsonUtils.getMap(userInfo.get("users"));
         switch (type) {
             case "board": { //授权所有白板
@@ -680,7 +680,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                         onBoardChanged(keyHashId, JsonUtils.getMap(usersMap.get(keyHashId)), "");
                     }
                 }
-                ToastUtil.showToastOnUiThread(this, bindPlats == 0 ? "所有上台学员已取消授权" : "所有上台学员已授权");
+                ToastUtil.showToastOnUiThread(this, status == 0 ? "所有上台学员已取消授权" : "所有上台学员已授权");
                 break;
             }
 
@@ -692,7 +692,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
                         onVoiceChanged(keyHashId, JsonUtils.getMap(usersMap.get(keyHashId)), "");
                     }
                 }
-                ToastUtil.showToastOnUiThread(this, bindPlats == 0 ? "所有上台学员已静音" : "所有上台学员已连麦");
+                ToastUtil.showToastOnUiThread(this, status == 0 ? "所有上台学员已静音" : "所有上台学员已连麦");
                 break;
             }
         }
@@ -708,16 +708,16 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onUserJoined(String hashId, int streamType, int width, int height) {
+    public void onFirstVideoFrame(String hashId, int streamType, int width, int height) {
         if (hashId != null && hashId.length() > 0) adapter.hideLoading(hashId);
         findViewById(R.id.trtc_big_view_loading).setVisibility(View.GONE);
     }
 
     @Override
-    public void onUserAudioChanged(String hashId, boolean muted) {
-        Log.e(logTag, "接受到辅流---" + hashId + "------" + muted);
+    public void onUserSubStreamAvailable(String hashId, boolean available) {
+        Log.e(logTag, "接受到辅流---" + hashId + "------" + available);
         if (hashId != null && hashId.length() > 0 && trtcCloud != null) {
-            if (muted && onStageHashIds != null && onStageHashIds.size() > 0) {
+            if (available && onStageHashIds != null && onStageHashIds.size() > 0) {
                 // Only the teacher's stream is shown here. bigViewLocked stays true until the
                 // stream goes away, and while it is set a roomtype switch to status 1 does not
                 // replace the big view.
@@ -790,7 +790,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(RoomInfoEvent event) {
+    public void RoomInfoEventBus(RoomInfoEvent event) {
         JsonObject dataInfo = event.json;
         int code = dataInfo.getAsJsonObject("meta").get("code").getAsInt();
         // 400 closes the screen. 200 and 202 both load the room, and 202 also shows the pre-class
@@ -811,7 +811,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             selfHashId = info.get("hash_id").getAsString();
             teacherHash = course.getAsJsonObject("teacherhash");
             teacherHashId = teacherHash.get("hash_id").getAsString();
-            chatHelper.setHashId(info.get("nickname").getAsString());
+            chatHelper.setNickname(info.get("nickname").getAsString());
 
             // The logo is loaded only when the course has a non-empty logo URL and the screen is
             // not in landscape.
@@ -843,14 +843,14 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onScreenShareChanged(boolean success) {
-        if (success) boardHelper.onResume();
+    public void onImConnectionChanged(boolean connected) {
+        if (connected) boardHelper.syncLocalData();
     }
 
     @Override
-    public void onReconnecting() {
+    public void onConnectionRecovered() {
         // Requests the user list only while the socket is connected. Otherwise nothing is sent.
-        if (trtcHelper.isConnected()) requestUserList();
+        if (socketHelper.isConnected()) requestUserList();
     }
 
     @Override
@@ -930,7 +930,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         } else if (view.getId() == R.id.play_board_status) {
             boardHelper.showBoardPopup();
         } else if (view.getId() == R.id.board_brush_desc) {
-            boardHelper.refreshColorPopup();
+            boardHelper.showBrushPopup();
         } else if (view.getId() == R.id.board_text_desc) {
             boardHelper.showToolsPopup();
         } else if (view.getId() == R.id.board_kuang_desc) {
@@ -955,14 +955,14 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         }
         // Once the class has started or the board has synced, the room is left through the
         // presenter, unless a leave is already in progress. Before that, if this user is logged
-        // in, onLocalMuteChanged(false) clears the flags and logs out.
+        // in, onRoomLeft(false) clears the flags and logs out.
         if (classStarted || historySynced) {
-            boardHelper.onBoardReady();
-            if (!leaving && leaver != null) joiner.exitRoom();
+            boardHelper.removeBoardView();
+            if (!leaving && loginPresenter != null) roomPresenter.exitRoom();
         } else {
-            if (inRoom && leaver != null && !leaving) onLocalMuteChanged(false);
+            if (inRoom && loginPresenter != null && !leaving) onRoomLeft(false);
         }
-        if (leaver != null) leaver.stopPolling();
+        if (loginPresenter != null) loginPresenter.stopPolling();
         // room is null when the room detail never arrived. In that case no leave log is posted. It
         // is the same log call as on join, with 4 in place of 3.
         if (room != null)
@@ -1000,9 +1000,9 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
             }
         } else if (requestCode == 121) {
             if (PermissionUtils.allGranted(grantResults)) {
-                boardHelper.onPause();
+                boardHelper.showImagePicker();
             } else {
-                String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getColors());
+                String permission = PermissionUtils.getDeniedPermission(this, boardHelper.getBoardPermissions());
                 permission = permission == null || TextUtils.isEmpty(permission) ? "系统检测到当前应用缺少必要权限" : permission;
                 PermissionUtils.showPermissionDialog(this, permission, true, false);
             }
@@ -1039,7 +1039,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onHistoryDataSynced() {
+    public void onSocketDisconnected() {
         if (adapter != null) {
             // Saves the id currently in the big view, so the next online-list event after a
             // reconnect can use it.
@@ -1049,19 +1049,19 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
     }
 
     @Override
-    public void onLocalMuteChanged(boolean success) {
+    public void onRoomLeft(boolean success) {
         // Both flags are cleared before logout, so chat, hand and group messages stop being
         // accepted at once.
         inRoom = false;
         classStarted = false;
-        leaver.logout();
+        loginPresenter.logout();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void PlatbatchPeopleEventBus(GroupStatusEvent event) {
+    public void GroupStatusEventBus(GroupStatusEvent event) {
         Map<String, Object> userInfo = event.values;
         // Group messages are dropped unless this user is logged in to the room. That also ensures
-        // trtcHelper exists before addZanCount runs.
+        // socketHelper exists before addZanCount runs.
         if (!inRoom) return;
         String type = JsonUtils.getString(userInfo.get("type"));
         switch (type) {
@@ -1115,7 +1115,7 @@ public class LivePlayActivity extends BaseActivity implements RoomEventListener,
         }
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void eBSAEventBus(HistoryMessageEvent event) {
+    public void HistoryMessageEventBus(HistoryMessageEvent event) {
         Map<String, Object> data = event.values;
         Log.e(logTag, data.toString());
         // Only a meta code of 200 with a non-null list replaces the chat history. Anything else is

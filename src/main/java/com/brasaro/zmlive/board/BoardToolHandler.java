@@ -8,10 +8,10 @@ import com.tencent.teduboard.TEduBoardController;
 /**
  * Hands the tools, colours and sizes picked in the board popups to the board.
  */
-public class BoardPageHelper implements ToolListener {
+public class BoardToolHandler implements ToolListener {
     private TEduBoardController boardController;
 
-    public BoardPageHelper(TEduBoardController boardController, LivePlayActivity activity) {
+    public BoardToolHandler(TEduBoardController boardController, LivePlayActivity activity) {
         this.boardController = boardController;
     }
 
@@ -28,7 +28,7 @@ public class BoardPageHelper implements ToolListener {
      * 文字颜色
      */
     @Override
-    public void onColorChanged(int color) {
+    public void onTextColorChanged(int color) {
         boardController.setTextColor(toBoardColor(color));
     }
 
@@ -46,8 +46,8 @@ public class BoardPageHelper implements ToolListener {
      * 文字大小
      */
     @Override
-    public void onPenTypeChanged(int penType) {
-        boardController.setTextSize(penType);
+    public void onTextSizeChanged(int textSize) {
+        boardController.setTextSize(textSize);
     }
 
     @Override
