@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 import com.brasaro.zmlive.ZMLiveLibraryApp;
 import com.brasaro.zmlive.activity.live.LivePlayActivity;
 import com.brasaro.zmlive.board.BoardCallback;
-import com.brasaro.zmlive.board.BoardToolHandler;
+import com.brasaro.zmlive.board.BoardPageHelper;
 import com.brasaro.zmlive.board.BoardPopup;
 import com.brasaro.zmlive.board.BoardToolPopup;
 import com.brasaro.zmlive.board.BrushPopup;
@@ -26,7 +26,7 @@ public class LiveBoardController {
     public BoardToolPopup toolsHelper;
     public LivePlayActivity liveActivity;
     public BoardCallback boardCallback;
-    public BoardToolHandler toolHandler;
+    public BoardPageHelper pageHelper;
     public RoomClient roomClient;
     public TEduBoardController boardController;
 
@@ -106,16 +106,16 @@ public class LiveBoardController {
     }
 
     public void initBoard() {
-        // Order matters: the controller must exist before the callback and tool handler, and the
+        // Order matters: the controller must exist before the callback and page helper, and the
         // popup helpers are built from those two.
         boardController = roomClient.getBoardController();
         boardCallback = new BoardCallback(liveActivity, boardController, 1, liveActivity);
-        toolHandler = new BoardToolHandler(boardController, liveActivity);
-        popupHelper = new BoardPopup(liveActivity, toolHandler, this, boardCallback);
+        pageHelper = new BoardPageHelper(boardController, liveActivity);
+        popupHelper = new BoardPopup(liveActivity, pageHelper, this, boardCallback);
         boardPopup = popupHelper.showPopup(boardPopup);
-        brushHelper = new BrushPopup(liveActivity, this, toolHandler);
+        brushHelper = new BrushPopup(liveActivity, this, pageHelper);
         brushPopup = brushHelper.showPopup(brushPopup);
-        toolsHelper = new BoardToolPopup(liveActivity, this, toolHandler);
+        toolsHelper = new BoardToolPopup(liveActivity, this, pageHelper);
         toolsPopup = toolsHelper.createPopup(toolsPopup);
     }
 

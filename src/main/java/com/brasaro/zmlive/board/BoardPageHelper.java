@@ -8,10 +8,10 @@ import com.tencent.teduboard.TEduBoardController;
 /**
  * Hands the tools, colours and sizes picked in the board popups to the board.
  */
-public class BoardToolHandler implements ToolListener {
+public class BoardPageHelper implements ToolListener {
     private TEduBoardController boardController;
 
-    public BoardToolHandler(TEduBoardController boardController, LivePlayActivity activity) {
+    public BoardPageHelper(TEduBoardController boardController, LivePlayActivity activity) {
         this.boardController = boardController;
     }
 
