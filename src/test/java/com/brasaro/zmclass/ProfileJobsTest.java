@@ -214,6 +214,10 @@ public class ProfileJobsTest {
         Intent call = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13000000000", call.getDataString());
+
+        // with the permission held, the row opens the popup without asking
+        home.findViewById(R.id.feedback_view).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test

@@ -277,6 +277,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 请求拨打电话的权限
      */
     private void requestCallPermission(int requestCode, String[] permissions) {
-        PermissionUtils.requestPermissions(this, requestCode, permissions);
+        if (PermissionUtils.requestPermissions(this, requestCode, permissions)) showCallDialog();
     }
 }
